@@ -1,0 +1,110 @@
+package com.lorrovia.core.models
+
+import android.os.Parcel
+import android.os.Parcelable
+
+open class Channel : Parcelable {
+
+    var id: Int = 0
+
+    var name: String? = null
+
+    var url: String? = null
+
+    /**
+     * Nullable even though it starts at 0; hashCode treats null as 0.
+     */
+    var order: Int? = 0
+
+    var iconUrl: String? = null
+
+    var packageNameAndroidTv: String? = null
+
+    var packageNameAndroid: String? = null
+
+    var packageNameAmazonFireStick: String? = null
+
+    var quality: String? = null
+
+    var country: String? = null
+
+    var slug: String? = null
+
+    var code: String? = null
+
+    var protocols: List<Protocol>? = ArrayList()
+
+    var recommendedProtocol: Protocol? = null
+
+    var customAttributes: List<CustomAttribute>? = null
+
+    var isFreemium: Boolean = false
+
+    var channelProtocolDns: List<ChannelProtocolDns> = ArrayList()
+
+    var active: Boolean = true
+
+
+    /**
+     * Same value as isFreemium under another name.
+     */
+    val isFree: Boolean
+        get() = isFreemium
+
+    override fun equals(other: Any?): Boolean {
+        // Two channels are equal if either the id or the code matches, so equality is not
+        // transitive. Passing a non-Channel throws ClassCastException instead of returning false.
+        return this.id == (other as Channel).id || this.code == other.code
+    }
+
+    /**
+     * Mixes in every field, so channels that are equal by id or code alone can still hash
+     * differently and miss each other in hash sets and maps.
+     */
+    override fun hashCode(): Int {
+        var result = id
+        result = 31 * result + if (name != null) name.hashCode() else 0
+        result = 31 * result + if (url != null) url.hashCode() else 0
+        result = 31 * result + if (order != null) order.hashCode() else 0
+        result = 31 * result + if (iconUrl != null) iconUrl.hashCode() else 0
+        result = 31 * result + if (packageNameAndroidTv != null) packageNameAndroidTv.hashCode() else 0
+        result = 31 * result + if (packageNameAndroid != null) packageNameAndroid.hashCode() else 0
+        result = 31 * result + if (packageNameAmazonFireStick != null) packageNameAmazonFireStick.hashCode() else 0
+        result = 31 * result + if (quality != null) quality.hashCode() else 0
+        result = 31 * result + if (country != null) country.hashCode() else 0
+        result = 31 * result + if (slug != null) slug.hashCode() else 0
+        result = 31 * result + if (code != null) code.hashCode() else 0
+        result = 31 * result + if (protocols != null) protocols.hashCode() else 0
+        result = 31 * result + if (customAttributes != null) customAttributes.hashCode() else 0
+        result = 31 * result + channelProtocolDns.hashCode()
+        result = 31 * result + active.hashCode()
+        return result
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        // Only a fixed marker int is written; no field crosses the parcel.
+        dest.writeInt(1)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<Channel> = object : Parcelable.Creator<Channel> {
+            override fun createFromParcel(source: Parcel): Channel {
+                // Reads back the single marker int, so a channel from a parcel has only default
+                // field values.
+                source.readInt()
+                return Channel()
+            }
+
+            override fun newArray(size: Int): Array<Channel?> {
+                return arrayOfNulls(size)
+            }
+        }
+    }
+
+
+}

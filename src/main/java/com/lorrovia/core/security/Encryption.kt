@@ -1,0 +1,8 @@
+package com.lorrovia.core.security
+
+/**
+ * Source of the encoded key string consumed by SKs.
+ */
+interface Encryption {
+    fun esk():String
+}

@@ -1,0 +1,6 @@
+package com.lorrovia.sdk.android.data.model
+
+/**
+ * Error code and message pair; ErrorMask is kept internal to the SDK.
+ */
+internal data class ErrorMask(val code: Int, val message: String)

@@ -1,0 +1,6 @@
+package com.obdator.authy;
+
+public final class R {
+    private R() {
+    }
+}

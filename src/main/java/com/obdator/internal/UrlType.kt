@@ -1,0 +1,3 @@
+package com.obdator.internal
+
+public class UrlType(public val format: URL_FORMAT, public val redirect: String? = null)

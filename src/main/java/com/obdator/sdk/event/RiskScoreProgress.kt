@@ -1,0 +1,6 @@
+package com.obdator.sdk.event
+
+/**
+ * Indeterminate by default.
+ */
+class RiskScoreProgress : Event.Progress()

@@ -1,0 +1,7 @@
+package com.obdator.sdk.internal.injection
+
+/**
+ *
+ * Marker interface for classes that receive injected resources
+ **/
+internal interface IComponent

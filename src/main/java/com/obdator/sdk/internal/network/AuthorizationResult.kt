@@ -1,0 +1,6 @@
+package com.obdator.sdk.internal.network
+
+/**
+ * The token defaults to an empty string when none is given.
+ */
+internal class AuthorizationResult(val token : String = "")

@@ -1,0 +1,10 @@
+package com.obdator.sdk.internal.protection.data
+
+import com.obdator.sdk.data.Detection
+
+/**
+ * Holds the detections produced by one protection step; starts as an empty list, never null.
+ */
+internal class DetectionDataOut {
+    var detections = listOf<Detection>()
+}

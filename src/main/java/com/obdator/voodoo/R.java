@@ -1,0 +1,6 @@
+package com.obdator.voodoo;
+
+public final class R {
+
+  private R() {}
+}

@@ -1,0 +1,3 @@
+package com.obdator.voodoo.standard
+
+class Complete<T> (val result : T)

@@ -1,0 +1,95 @@
+package com.obdator.voodoo.structure
+
+import com.obdator.voodoo.structure.registry.IRegistry
+import com.obdator.voodoo.structure.registry.Injector
+import kotlin.reflect.KClass
+
+object Injection {
+
+	/**
+	 * Holds every registered definition for the whole process.
+	 */
+	private val registry: Injector = Injector()
+
+	init {
+		// Registers the defaults so ILogger can always be resolved before any caller registers its
+		// own definitions.
+		register(DefaultInjection())
+	}
+
+	/**
+	 * Register for use
+	 *
+	 * @param registry The [IRegistry] to be registered
+	 */
+	fun register(registry: IRegistry) {
+		this.registry.register(registry)
+	}
+
+	/**
+	 * Number of [Registry]s registered
+	 *
+	 * @return [Int] the number of [Registered] items
+	 */
+	fun registered(): Int = this.registry.size()
+
+	/**
+	 * Throws IllegalStateException when the class is not registered.
+	 */
+	fun autoGenerate(clazz: KClass<*>): Any? = this.registry.generate(clazz)
+
+	/**
+	 * Unload the definitions registered
+	 */
+	fun unload() {
+		// Clears kept instances too, so the next lookup builds new ones.
+		this.registry.unload()
+		// Registers the defaults again so ILogger still resolves after an unload.
+		register(DefaultInjection())
+	}
+
+	/**
+	 * Unloads a [IRegistry] and all of it's Injectors
+	 *
+	 * @param registry The [IRegistry] to unload
+	 * @return true if unloaded
+	 */
+	fun unloadRegistry(registry: IRegistry): Boolean = this.registry.unloadRegistry(registry)
+
+	/**
+	 * Unloads a Registered [Injector]
+	 *
+	 * @param clazz The class of the [Injector] to unload
+	 * @return true if unloaded
+	 */
+	fun unloadInjector(clazz: KClass<*>): Boolean = this.registry.unloadInjector(clazz)
+
+	class Registry {
+		companion object {
+			/**
+			 * Generates an instance of [T] using an existing Registry
+			 *
+			 * @return The generated [T], or a plain object cast to [T] when nothing is registered
+			 */
+			@Suppress("UNCHECKED_CAST")
+			fun <T : Any> get(clazz: KClass<T>): T {
+				// The contains check looks up the simple name, while generate looks up className,
+				// so both must give the same key for a hit.
+				return when {
+					Injection.registry.contains(clazz) -> Injection.registry.generate(clazz) as T
+					else -> Any() as T
+				}
+			}
+
+			/**
+			 * Gets an instance of [T] lazily using an existing Registry
+			 *
+			 * @return A new instance [Lazy]<[T]>
+			 */
+			fun <T : Any> inject(clazz: KClass<T>): Lazy<T?> {
+				// Nothing is resolved until the first access.
+				return lazy { get(clazz) }
+			}
+		}
+	}
+}

@@ -1,0 +1,1 @@
+package com.obdator.voodoo.structure.workflow

@@ -1,0 +1,6 @@
+package com.obdator.voodoo.ui
+
+/**
+ * Marker type for the property bag a model carries.
+ */
+interface IProperty {}

@@ -1,0 +1,3 @@
+package com.obdator.voodoo.ui
+
+open class Property: IProperty {}

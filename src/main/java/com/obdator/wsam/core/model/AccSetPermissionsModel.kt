@@ -1,0 +1,8 @@
+package com.obdator.wsam.core.model
+
+/**
+ * Adds no behaviour of its own; skip and agree handling comes from BasePermissionsModel.
+ */
+class AccSetPermissionsModel :
+    BasePermissionsModel(),
+    IAccSetPermissionsModel<PromptState, PromptAction, PromptProperty>

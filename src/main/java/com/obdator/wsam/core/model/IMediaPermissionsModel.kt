@@ -1,0 +1,9 @@
+package com.obdator.wsam.core.model
+
+import com.obdator.voodoo.ui.IModel
+
+/**
+ * The supertype uses the shared prompt state, action and property types.
+ */
+interface IMediaPermissionsModel<MediaPermsState, MediaPermsAction, MediaPermsPrompt> :
+    IModel<PromptState, PromptAction, PromptProperty>

@@ -1,0 +1,4 @@
+package com.obdator.wsam.core.model
+
+class WtsInstructionModel : BasePermissionsModel(),
+    IWtsInstructionModel<PromptState, PromptAction, PromptProperty>

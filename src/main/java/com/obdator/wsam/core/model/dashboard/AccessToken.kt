@@ -1,0 +1,3 @@
+package com.obdator.wsam.core.model.dashboard
+
+data class AccessToken(val access_token: String)

@@ -1,0 +1,7 @@
+package com.obdator.wsam.core.model.dashboard
+
+enum class OptionStatus {
+    CONNECTED,
+    DISCONNECTED,
+    HIDDEN
+}

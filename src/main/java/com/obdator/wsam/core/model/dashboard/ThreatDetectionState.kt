@@ -1,0 +1,6 @@
+package com.obdator.wsam.core.model.dashboard
+
+enum class ThreatDetectionState{
+    SAFE,
+    UNSAFE
+}

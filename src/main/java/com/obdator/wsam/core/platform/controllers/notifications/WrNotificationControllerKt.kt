@@ -1,0 +1,1 @@
+package com.obdator.wsam.core.platform.controllers.notifications

@@ -1,0 +1,16 @@
+package com.obdator.wsam.core.views.fragments.dashboard.breachMonitorViews
+
+import androidx.fragment.app.Fragment
+
+/**
+ * Class that allows to supply the fragment as owner
+ */
+class ViewModelsFragmentSource(
+    private val fragment: Fragment,
+) : () -> Fragment {
+
+    /**
+     * Every call returns the same fragment instance passed at construction.
+     */
+    override fun invoke() = fragment
+}
