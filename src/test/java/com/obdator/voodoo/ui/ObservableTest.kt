@@ -1,0 +1,29 @@
+package com.obdator.voodoo.ui
+
+import android.app.Application
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ObservableTest {
+
+    @Test
+    fun subscribersSeeTheCurrentValueThenEachChangeUntilTheyLeave() {
+        val observable = Observable(1, preventSetEqualValue = true)
+        val seen = mutableListOf<Pair<Int?, Int?>>()
+        val caller = Any()
+        observable.subscribe(caller) { old, new -> seen += old to new }
+
+        observable.set(2)
+        observable.set(2) // an equal value is skipped
+        observable.unSubscribe(caller)
+        observable.set(3)
+
+        assertEquals(listOf<Pair<Int?, Int?>>(1 to 1, 1 to 2), seen)
+        assertEquals(3, observable.get())
+    }
+}
