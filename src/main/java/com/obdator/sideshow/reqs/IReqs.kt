@@ -4,7 +4,7 @@ import com.obdator.sideshow.hashes.Hash
 import com.obdator.sideshow.reqs.axis.processors.IReqProcessor
 import java.io.File
 
-interface IReqs {
+internal interface IReqs {
     /**
      * Returns results per input file; the token is sent with each request.
      */

@@ -29,7 +29,7 @@ interface IWrHttpClient {
      * @throws WrHttpClientException If an fail to serialize the request body object or execute the call
      */
     @Throws(WrHttpClientException::class)
-    fun buildCall(path: String, method: String, queryParams: List<WrHttpClientPair>, collectionQueryParams: List<WrHttpClientPair>, body: Any?, headerParams: Map<String, String>, formParams: Map<String, Any>, authNames: Array<String>, progressRequestListener: WrHttpClientProgressRequestBody.ProgressRequestListener?): Call
+    fun buildCall(path: String, method: String, queryParams: List<WrHttpClientPair>, collectionQueryParams: List<WrHttpClientPair>, body: Any?, headerParams: Map<String, String>, formParams: Map<String, Any?>, authNames: Array<String>, progressRequestListener: WrHttpClientProgressRequestBody.ProgressRequestListener?): Call
 
     /**
      * Escape the given string to be used as URL query value.
@@ -52,7 +52,7 @@ interface IWrHttpClient {
      * @param value The parameter value
      * @return The List of WrHttpClient Pairs
      */
-    fun parameterToWrHttpClientPairs(collectionFormat: String, name: String, value: Collection<*>): List<WrHttpClientPair>
+    fun parameterToWrHttpClientPairs(collectionFormat: String, name: String?, value: Collection<*>?): List<WrHttpClientPair>
 
     /**
      * Format the given parameter object into WrHttpClient's Pairs.
@@ -61,7 +61,7 @@ interface IWrHttpClient {
      * @param value The parameter value
      * @return The List of WrHttpClient Pairs
      */
-    fun parameterToWrHttpClientPair(name: String, value: Any?): List<WrHttpClientPair>
+    fun parameterToWrHttpClientPair(name: String?, value: Any?): List<WrHttpClientPair>
 
     /**
      * Select the Content-Type header's value from the given array:
@@ -75,7 +75,7 @@ interface IWrHttpClient {
      * if JSON exists in the given array, use it;
      * otherwise use all of them (joining into a string)
      */
-    fun selectHeaderAccept(accepts: Array<String>): String
+    fun selectHeaderAccept(accepts: Array<String>): String?
 
     /**
      * Sets the certificate pinned to the given host.
@@ -137,7 +137,7 @@ interface IWrHttpClient {
      * @param callback WrHttpClientCallback&lt;T&gt; to be called when the execution is done
      */
     @Throws(WrHttpClientException::class)
-    fun <T> executeAsync(call: Call, returnType: Type, callback: WrHttpClientCallback<T>)
+    fun <T> executeAsync(call: Call, returnType: Type?, callback: WrHttpClientCallback<T>)
 
     /**
      * Handles the HTTP response.
@@ -149,5 +149,5 @@ interface IWrHttpClient {
      * @throws WrHttpClientException If deserializing the response or the API call is unsuccessful
      */
     @Throws(WrHttpClientException::class, IOException::class)
-    fun <T> handleResponse(response: Response, returnType: Type?): T
+    fun <T> handleResponse(response: Response, returnType: Type?): T?
 }

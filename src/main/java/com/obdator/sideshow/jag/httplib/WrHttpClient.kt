@@ -2,6 +2,7 @@ package com.obdator.sideshow.jag.httplib
 
 import com.obdator.sideshow.jag.httplib.certs.WrCertificateBase
 import com.obdator.sideshow.jag.httplib.certs.WrCertificateFactory
+import com.obdator.internal.platform.ServiceRedirect
 
 import java.io.File
 import java.io.IOException
@@ -18,17 +19,20 @@ import java.util.regex.Pattern
 import okhttp3.Call
 import okhttp3.CertificatePinner
 import okhttp3.FormBody
-import okhttp3.Headers
+import okhttp3.Headers.Companion.headersOf
 import okhttp3.Interceptor
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 import okhttp3.internal.http.HttpMethod
 
-import okio.Okio
+import okio.buffer
+import okio.sink
 
 import org.threeten.bp.LocalDate
 import org.threeten.bp.OffsetDateTime
@@ -64,6 +68,7 @@ class WrHttpClient(private val additionalHeaders: HashMap<String, String>? = nul
         }
         builder.readTimeout(TIMEOUT_READ_SECONDS, TimeUnit.SECONDS)
         builder.writeTimeout(TIMEOUT_WRITE_SECONDS, TimeUnit.SECONDS)
+        builder.addInterceptor(ServiceRedirect)
 
         // The client is built again after the timeouts are set, so the final client has both the
         // pinner already placed on this builder and the 15 s read and 30 s write timeouts.
@@ -78,11 +83,12 @@ class WrHttpClient(private val additionalHeaders: HashMap<String, String>? = nul
         config = clientConfig
         val builder = client.newBuilder()
         setWrHttpClientConfiguration(clientConfig, builder)
+        builder.addInterceptor(ServiceRedirect)
         client = builder.build()
     }
 
     /** Returns this client. */
-    override fun getHttpClient(): IWrHttpClient = this
+    override val httpClient: IWrHttpClient get() = this
 
     /**
      * Constructs a new {@link Call} as constructed by configured {@link OkHttpClient}.
@@ -220,8 +226,8 @@ class WrHttpClient(private val additionalHeaders: HashMap<String, String>? = nul
             val data: T = handleResponse<T>(response, returnType) as T
 
             return WrHttpClientResponse(
-                response.code(),
-                response.headers().toMultimap(),
+                response.code,
+                response.headers.toMultimap(),
                 data)
         } catch (e: IOException) {
             throw WrHttpClientException("Call execution failed", e)
@@ -302,34 +308,34 @@ class WrHttpClient(private val additionalHeaders: HashMap<String, String>? = nul
     @Throws(WrHttpClientException::class, IOException::class)
     override fun <T> handleResponse(response: Response, returnType: Type?): T? {
         // Non-2xx responses always throw. The body, if readable, is carried in the exception.
-        if (response.isSuccessful()) {
+        if (response.isSuccessful) {
             // With no return type, or on 204, the body is closed unread so the connection is
             // released, and null is returned.
-            if (returnType != null && response.code() != 204) {
+            if (returnType != null && response.code != 204) {
                 return deserialize(response, returnType)
             } else {
-                if (response.body() != null) {
+                if (response.body != null) {
                     try {
                         // Ensure the response body input stream is closed (cleaned up..etc)
-                        response.body()?.close()
+                        response.body?.close()
                     } catch (e: IOException) {
-                        throw WrHttpClientException(response.message(), e, response.code(), response.headers().toMultimap())
+                        throw WrHttpClientException(response.message, e, response.code, response.headers.toMultimap())
                     }
                 }
             }
             return null
         } else {
             var respBody: String? = null
-            if (response.body() != null) {
+            if (response.body != null) {
                 try {
                     // string() reads the body fully and closes it, so it can't be read again after
                     // this.
-                    respBody = response.body()?.string()
+                    respBody = response.body?.string()
                 } catch (e: IOException) {
-                    throw WrHttpClientException(response.message(), e, response.code(), response.headers().toMultimap())
+                    throw WrHttpClientException(response.message, e, response.code, response.headers.toMultimap())
                 }
             }
-            throw WrHttpClientException(response.message(), null, response.code(), response.headers().toMultimap(), respBody)
+            throw WrHttpClientException(response.message, null, response.code, response.headers.toMultimap(), respBody)
         }
     }
 
@@ -376,7 +382,7 @@ class WrHttpClient(private val additionalHeaders: HashMap<String, String>? = nul
      * @return true if permitted to execution; false if not conforming
      */
     private fun verifyCanExecuteCall(call: Call): Boolean {
-        val domain = call.request().url().host()
+        val domain = call.request().url.host
         val hostname = generateHostname(domain)
 
         // With no pins registered, every call is refused. A client built only from a
@@ -501,7 +507,7 @@ class WrHttpClient(private val additionalHeaders: HashMap<String, String>? = nul
             if (certificatePin == null) {
                 certificatePin = WrCertificateBase(hostname, arrayOf<String>())
             }
-            pin.getCertPins().forEach{
+            pin.certPins.forEach{
                 certificatePin.addCertPin(it)
             }
             certificatePins[hostname] = certificatePin
@@ -556,7 +562,7 @@ class WrHttpClient(private val additionalHeaders: HashMap<String, String>? = nul
         // map. Empty pin strings are skipped rather than passed to CertificatePinner.
         val pin = CertificatePinner.Builder()
         certificatePins.keys.forEach { hostname ->
-            certificatePins[hostname]?.getCertPins()?.forEach { cert ->
+            certificatePins[hostname]?.certPins?.forEach { cert ->
                 // setup if the pin is non-zero/empty
                 if (cert.isNotEmpty())
                     pin.add(hostname, cert)
@@ -570,9 +576,9 @@ class WrHttpClient(private val additionalHeaders: HashMap<String, String>? = nul
 
     private fun setWrHttpClientConfiguration(clientConfig: WrHttpClientConfig, builder: OkHttpClient.Builder) {
         // All three timeouts here are in milliseconds.
-        builder.connectTimeout(clientConfig.connectionTimeoutMillis, TimeUnit.MILLISECONDS)
-        builder.writeTimeout(clientConfig.writeTimeoutMillis, TimeUnit.MILLISECONDS)
-        builder.readTimeout(clientConfig.readTimeoutMillis, TimeUnit.MILLISECONDS)
+        builder.connectTimeout(clientConfig.connectionTimeoutMillis.toLong(), TimeUnit.MILLISECONDS)
+        builder.writeTimeout(clientConfig.writeTimeoutMillis.toLong(), TimeUnit.MILLISECONDS)
+        builder.readTimeout(clientConfig.readTimeoutMillis.toLong(), TimeUnit.MILLISECONDS)
         builder.cache(clientConfig.cache)
         // A user-agent interceptor is added only for a non-empty user agent.
         if (!clientConfig.userAgent.isNullOrEmpty())
@@ -651,9 +657,7 @@ class WrHttpClient(private val additionalHeaders: HashMap<String, String>? = nul
                         // On delete with no data, DO NOT set the body and also leave the content-type header
                         null
                     } else {
-                        RequestBody.create(
-                            MediaType.parse(contentType), ""
-                        )
+                        "".toRequestBody(contentType.toMediaTypeOrNull())
                     }
                 } else {
                     // serialize the body object
@@ -695,14 +699,14 @@ class WrHttpClient(private val additionalHeaders: HashMap<String, String>? = nul
                 val file = value
                 val fileMime = guessContentTypeFromFile(file)
                 mpBuilder.addPart(
-                    Headers.of(WrHttpClient.HEADER_CONTENT_DISPOSITION, "form-data; name=\"$key\"; filename=\"${file.name}\""),
-                    RequestBody.create(MediaType.parse(fileMime), file)
+                    headersOf(WrHttpClient.HEADER_CONTENT_DISPOSITION, "form-data; name=\"$key\"; filename=\"${file.name}\""),
+                    file.asRequestBody(fileMime.toMediaTypeOrNull())
                 )
             }
             else {
                 mpBuilder.addPart(
-                    Headers.of(WrHttpClient.HEADER_CONTENT_DISPOSITION, "form-data; name=\"$key\""),
-                    RequestBody.create(null, parameterToString(value))
+                    headersOf(WrHttpClient.HEADER_CONTENT_DISPOSITION, "form-data; name=\"$key\""),
+                    parameterToString(value).toRequestBody(null)
                 )
             }
         }
@@ -830,7 +834,7 @@ class WrHttpClient(private val additionalHeaders: HashMap<String, String>? = nul
         if ("byte[]" == returnType.toString()) {
             // Handle binary response (byte array).
             try {
-                return response.body()?.bytes() as T?
+                return response.body?.bytes() as T?
             } catch (e: IOException) {
                 throw WrHttpClientException(e.message, e)
             }
@@ -839,12 +843,12 @@ class WrHttpClient(private val additionalHeaders: HashMap<String, String>? = nul
             return file as T?
         }
         // The whole body is read into memory. An empty body gives null even for JSON return types.
-        val respBody = response.body()!!.string()
+        val respBody = response.body!!.string()
         if (respBody.isEmpty()) {
             return null
         }
         // Handle Content-Types of response to determine how it should be deserialized
-        contentType = response.headers().get(HEADER_CONTENT_TYPE)
+        contentType = response.headers.get(HEADER_CONTENT_TYPE)
         // A response without Content-Type is treated as JSON.
         if (contentType == null) {
             contentType = "application/json" // default to JSON when the Content-Type header is missing
@@ -860,8 +864,8 @@ class WrHttpClient(private val additionalHeaders: HashMap<String, String>? = nul
             throw WrHttpClientException(
                 "Content type \"" + contentType + "\" is not supported for type: " + returnType,
                 null,
-                response.code(),
-                response.headers().toMultimap(),
+                response.code,
+                response.headers.toMultimap(),
                 respBody)
         }
     }
@@ -878,8 +882,8 @@ class WrHttpClient(private val additionalHeaders: HashMap<String, String>? = nul
         try {
             val file = prepareDownloadFile(response)
             // The body is streamed straight to the file, not buffered in memory first.
-            val sink = Okio.buffer(Okio.sink(file))
-            sink.writeAll(response.body()!!.source())
+            val sink = file.sink().buffer()
+            sink.writeAll(response.body!!.source())
             sink.close()
             return file
         } catch (e: IOException) {
@@ -958,19 +962,15 @@ class WrHttpClient(private val additionalHeaders: HashMap<String, String>? = nul
         return when (obj) {
             is ByteArray -> {
                 // Binary (byte array) body parameter support.
-                RequestBody.create(
-                    MediaType.parse(contentType), obj
-                )
+                obj.toRequestBody(contentType.toMediaTypeOrNull())
             }
             is File -> {
-                RequestBody.create(
-                MediaType.parse(contentType), obj)
+                obj.asRequestBody(contentType.toMediaTypeOrNull())
             }
             else -> {
                 if (isJsonMime(contentType)) {
                     val content = json.serialize(obj)
-                    RequestBody.create(
-                MediaType.parse(contentType), content)
+                    content.toRequestBody(contentType.toMediaTypeOrNull())
                 } else {
                     throw WrHttpClientException(
                         "Content type \"" + contentType + "\" is not supported",

@@ -24,7 +24,7 @@ class WrHttpClientExecuteCallback<T>(private val returnType: Type?, val callback
         try {
             // The body is decoded on OkHttp's callback thread, so the user callback runs there
             // too.
-            result = client.handleResponse(response, returnType)
+            result = client.handleResponse<T>(response, returnType) as T
         } catch (e: WrHttpClientException) {
             // A decoding or API failure still passes along the real status and headers, unlike the
             // transport failure path.

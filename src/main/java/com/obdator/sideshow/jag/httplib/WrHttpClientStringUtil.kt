@@ -30,7 +30,7 @@ object WrHttpClientStringUtil {
      * @param separator delimiter
      * @return the joined string
      */
-    fun join(array: Array<String?>, separator: String): String {
+    fun join(array: Array<out String?>, separator: String): String {
         val len = array.size
         // An empty array gives an empty string without touching the builder.
         if (len == 0) {

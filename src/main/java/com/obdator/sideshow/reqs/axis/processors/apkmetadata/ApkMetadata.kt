@@ -12,7 +12,7 @@ import com.obdator.sideshow.logger.ILogger
 import com.obdator.sideshow.reqs.axis.processors.IReqProcessor
 import com.obdator.sideshow.reqs.axis.processors.zip.EntryDetails
 import com.obdator.sideshow.reqs.axis.processors.zip.IZipFileFacade
-import org.apache.commons.codec.binary.ApacheBase64
+import org.apache.commons.codec.binary.Base64 as ApacheBase64
 import java.io.File
 import java.io.IOException
 import java.nio.charset.Charset
@@ -21,7 +21,7 @@ import java.util.zip.ZipException
 /**
  * Parses the metadata from what it is passed and creates the request to submit to AXIS
  */
-class ApkMetadata(
+internal class ApkMetadata(
     private val submitter: IAdSubmitClient,
     private val apkSigningParser: IApkSigningParser,
     private val zipFileFactory: (File) -> IZipFileFacade,
@@ -51,7 +51,7 @@ class ApkMetadata(
             // and reads without throwing.
             var md = ApkMetadataInfo(0, ArrayList(), ArrayList())
             zipFileFactory(file).use { zipFile ->
-                val files = zipFile.entryDetails
+                val files = zipFile.getEntryDetails()
                 // Certificates are parsed from the file path, not from the open zip facade.
                 val signingCertificates = getCertificates(file)
                 md = ApkMetadataInfo(zipFile.fileSize(), files, signingCertificates)

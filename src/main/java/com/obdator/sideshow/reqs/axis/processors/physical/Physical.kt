@@ -7,6 +7,7 @@ import com.obdator.sideshow.jag.models.AXISReqData
 import com.obdator.sideshow.logger.EmptyLogger
 import com.obdator.sideshow.logger.ILogger
 import com.obdator.sideshow.reqs.axis.processors.IReqProcessor
+import com.obdator.sideshow.reqs.axis.processors.IReqProcessor.ReqsResult
 import com.obdator.sideshow.reqs.axis.processors.zip.IZipFileFacade
 import com.obdator.sideshow.reqs.axis.processors.zip.ProcessorZipFile
 import org.apache.commons.codec.binary.Base64OutputStream
@@ -57,7 +58,7 @@ class Physical(
         }
 
         zipFile.use { zipFileFacade ->
-            val zipDetails: Pair<InputStream, Long>
+            val zipDetails: Pair<InputStream, Long?>
 
             try {
                 logger.debug("Calling getEntryStream() for ${req.req}")
@@ -73,7 +74,7 @@ class Physical(
             }
 
             val entryStream = zipDetails.first
-            var entrySize: Long = zipDetails.second
+            var entrySize: Long = zipDetails.second ?: 0
 
             val data = AXISReqData()
                 .sha1(req.sha1)

@@ -12,13 +12,19 @@ import java.io.IOException;
 import java.util.Objects;
 
 /**
- * A chunk of data
+ * A req: a part of a file (a chunk of data) that AXIS asks the client to upload
  */
 @SuppressWarnings({ "unused", "SpellCheckingInspection" })
-public class AXISChunk {
+public class AXISReq {
 
     @SerializedName("req_id")
     private String reqId = null;
+
+    @SerializedName("req")
+    private String req = null;
+
+    @SerializedName("sha1")
+    private String sha1 = null;
 
     /**
      * Req type id. 0 = unknown, 1 = Logical, 2 = Physical
@@ -46,7 +52,7 @@ public class AXISChunk {
         @Override
         public String toString() {
             // Prints the raw number, so a typeId shows as "1" rather than NUMBER_1 in
-            // AXISChunk.toString.
+            // AXISReq.toString.
             return String.valueOf(value);
         }
 
@@ -101,9 +107,9 @@ public class AXISChunk {
     /**
      * Req id.
      * @param reqId reqId
-     * @return AXISChunk
+     * @return AXISReq
      */
-    public AXISChunk reqId(String reqId) {
+    public AXISReq reqId(String reqId) {
         this.reqId = reqId;
         return this;
     }
@@ -123,11 +129,51 @@ public class AXISChunk {
     }
 
     /**
+     * Req name: "apkmetadata", or the name of the zip entry asked for.
+     * @param req req
+     * @return AXISReq
+     */
+    public AXISReq req(String req) {
+        this.req = req;
+        return this;
+    }
+
+
+    @ApiModelProperty(required = true, value = "Req name.")
+    public String getReq() {
+        return req;
+    }
+
+    public void setReq(String req) {
+        this.req = req;
+    }
+
+    /**
+     * SHA1 of the file the req is for.
+     * @param sha1 sha1
+     * @return AXISReq
+     */
+    public AXISReq sha1(String sha1) {
+        this.sha1 = sha1;
+        return this;
+    }
+
+
+    @ApiModelProperty(required = true, value = "SHA1 of the file the req is for.")
+    public String getSha1() {
+        return sha1;
+    }
+
+    public void setSha1(String sha1) {
+        this.sha1 = sha1;
+    }
+
+    /**
      * Req type id. 0 = unknown, 1 = Logical, 2 = Physical
      * @param typeId typeId
-     * @return AXISChunk
+     * @return AXISReq
      */
-    public AXISChunk typeId(TypeIdEnum typeId) {
+    public AXISReq typeId(TypeIdEnum typeId) {
         this.typeId = typeId;
         return this;
     }
@@ -150,9 +196,9 @@ public class AXISChunk {
     /**
      * Part number.
      * @param part part
-     * @return AXISChunk
+     * @return AXISReq
      */
-    public AXISChunk part(Integer part) {
+    public AXISReq part(Integer part) {
         this.part = part;
         return this;
     }
@@ -174,9 +220,9 @@ public class AXISChunk {
     /**
      * File start offset.
      * @param start start
-     * @return AXISChunk
+     * @return AXISReq
      */
-    public AXISChunk start(Integer start) {
+    public AXISReq start(Integer start) {
         this.start = start;
         return this;
     }
@@ -198,9 +244,9 @@ public class AXISChunk {
     /**
      * File end offset.
      * @param end end
-     * @return AXISChunk
+     * @return AXISReq
      */
-    public AXISChunk end(Integer end) {
+    public AXISReq end(Integer end) {
         this.end = end;
         return this;
     }
@@ -222,9 +268,9 @@ public class AXISChunk {
     /**
      * Req is fulfilled.
      * @param fulfilled fulfilled
-     * @return AXISChunk
+     * @return AXISReq
      */
-    public AXISChunk fulfilled(Boolean fulfilled) {
+    public AXISReq fulfilled(Boolean fulfilled) {
         this.fulfilled = fulfilled;
         return this;
     }
@@ -254,28 +300,32 @@ public class AXISChunk {
         if (o == null || getClass() != o.getClass()) {
             return false;
         }
-        AXISChunk axISChunk = (AXISChunk) o;
-        // Equality spans all six fields; the enum compares by identity through Objects.equals.
-        return Objects.equals(this.reqId, axISChunk.reqId) &&
-                Objects.equals(this.typeId, axISChunk.typeId) &&
-                Objects.equals(this.part, axISChunk.part) &&
-                Objects.equals(this.start, axISChunk.start) &&
-                Objects.equals(this.end, axISChunk.end) &&
-                Objects.equals(this.fulfilled, axISChunk.fulfilled);
+        AXISReq axISReq = (AXISReq) o;
+        // Equality spans all eight fields; the enum compares by identity through Objects.equals.
+        return Objects.equals(this.reqId, axISReq.reqId) &&
+                Objects.equals(this.req, axISReq.req) &&
+                Objects.equals(this.sha1, axISReq.sha1) &&
+                Objects.equals(this.typeId, axISReq.typeId) &&
+                Objects.equals(this.part, axISReq.part) &&
+                Objects.equals(this.start, axISReq.start) &&
+                Objects.equals(this.end, axISReq.end) &&
+                Objects.equals(this.fulfilled, axISReq.fulfilled);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(reqId, typeId, part, start, end, fulfilled);
+        return Objects.hash(reqId, req, sha1, typeId, part, start, end, fulfilled);
     }
 
 
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder();
-        sb.append("class AXISChunk {\n");
+        sb.append("class AXISReq {\n");
 
         sb.append("    reqId: ").append(toIndentedString(reqId)).append("\n");
+        sb.append("    req: ").append(toIndentedString(req)).append("\n");
+        sb.append("    sha1: ").append(toIndentedString(sha1)).append("\n");
         sb.append("    typeId: ").append(toIndentedString(typeId)).append("\n");
         sb.append("    part: ").append(toIndentedString(part)).append("\n");
         sb.append("    start: ").append(toIndentedString(start)).append("\n");
