@@ -52,7 +52,7 @@ class JAGTest {
         var failure: WrHttpClientException? = null
         var status = -1
 
-        override fun onSuccess(result: T, statusCode: Int, responseHeaders: Map<String, List<String>>) {
+        override fun onSuccess(result: T?, statusCode: Int, responseHeaders: Map<String, List<String>>) {
             this.result = result; status = statusCode; done.countDown()
         }
 

@@ -17,11 +17,11 @@ interface WrHttpClientCallback<T> {
     /**
      * This method is called when a response is correctly handled.
      *
-     * @param result - Object the deserialized response body.
+     * @param result - Object the deserialized response body; null for an empty body.
      * @param statusCode - Int the response HTTP status code.
      * @param responseHeaders - Map<String, List<String>> the response headers.
      */
-    fun onSuccess(result: T, statusCode: Int, responseHeaders: Map<String, List<String>>)
+    fun onSuccess(result: T?, statusCode: Int, responseHeaders: Map<String, List<String>>)
 
     /**
      * This method is called to notify a download progress.
