@@ -14,7 +14,9 @@ import com.obdator.voodoo.standard.Failure
 import com.obdator.voodoo.standard.Success
 import com.obdator.voodoo.structure.Injection
 
+import com.obdator.internal.platform.ServiceRedirect
 import io.ktor.client.HttpClient
+import io.ktor.client.engine.okhttp.OkHttp
 import io.ktor.client.call.body
 import io.ktor.client.plugins.RedirectResponseException
 import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
@@ -183,7 +185,8 @@ internal class APIClient :
      * Creates a custom Ktor HttpClient
      */
     private fun customSerializedClient() =
-        HttpClient {
+        HttpClient(OkHttp) {
+            engine { addInterceptor(ServiceRedirect) }
             install(ContentNegotiation) {
                 // Every client decodes with the shared JSON_SERIALIZER, so changing it affects all
                 // five request types.

@@ -2,8 +2,22 @@ package com.obdator.internal.platform
 
 import android.content.ContentProvider
 import android.content.ContentValues
+import android.content.Context
 import android.database.Cursor
 import android.net.Uri
+
+/**
+ * The context captured by [AppContextProvider] when the process starts.
+ */
+internal var appContext: Context? = null
+
+/**
+ * The application context of this process.
+ */
+val application: Context
+    @JvmName("application") get() = appContext!!.applicationContext
+
+fun getApplication(): Context = application
 
 /**
  * Registered as a content provider only so the system calls onCreate at process start, before

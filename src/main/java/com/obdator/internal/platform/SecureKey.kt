@@ -38,7 +38,7 @@ internal class SecureKey constructor(
     /**
      * Always returns the decrypted plain key; the first call generates and saves one.
      */
-    fun getSecureKey(): CharArray {
+    val secureKey: CharArray get() {
         val secureKey = preferences.getString(SECURE_KEY)
 
         return if (secureKey.isNullOrEmpty()) {

@@ -16,29 +16,29 @@ interface ILogger {
 
     /**
      * Set logging level
-     * @param type - [LOGGING_TYPE.DEBUG] [LOGGING_TYPE.INFO] [LOGGING_TYPE.WARNING]
+     * @param logLevel - [LOGGING_TYPE.DEBUG] [LOGGING_TYPE.INFO] [LOGGING_TYPE.WARNING]
      *              [LOGGING_TYPE.ERROR]
-     * @param enabled - whether the [type] is enabled for logging or not.
+     * @param isEnable - whether the [logLevel] is enabled for logging or not.
      */
-    fun setLoggingLevel(type: LOGGING_TYPE, enabled: Boolean)
+    fun setLoggingLevel(logLevel: LOGGING_TYPE, isEnable: Boolean)
 
     /**
      * Messages are lambdas so text is built only when the level is enabled.
      */
-    fun debug(msg: () -> Any)
+    fun debug(msg: () -> Any?)
 
-    fun info( msg: () -> Any)
+    fun info( msg: () -> Any?)
 
-    fun warn(msg: () -> Any)
+    fun warn(msg: () -> Any?)
     /**
      * The throwable is logged alongside the lazily built message.
      */
-    fun warn(t: Throwable, msg: () -> Any)
+    fun warn(t: Throwable, msg: () -> Any?)
 
-    fun error( msg: () -> Any)
-    fun error(t: Throwable, msg: () -> Any)
-    fun debug(t: Throwable, msg: () -> Any)
-    fun info(t: Throwable, msg: () -> Any)
+    fun error( msg: () -> Any?)
+    fun error(t: Throwable, msg: () -> Any?)
+    fun debug(t: Throwable, msg: () -> Any?)
+    fun info(t: Throwable, msg: () -> Any?)
 
     /**
      * Records an error

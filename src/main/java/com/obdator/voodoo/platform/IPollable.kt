@@ -17,7 +17,7 @@ interface IPollable {
     /**
      * Dispatcher the poll work runs on.
      */
-    fun getDispatcher(): CoroutineDispatcher
+    val dispatcher: CoroutineDispatcher
 
     /**
      * Stops further polling.

@@ -14,7 +14,7 @@ internal class Timer : ITimer {
          * Conversions to larger units use integer division and truncate. For example, 1999 ms is 1
          * s, and 119 s is 1 min.
          */
-        fun convert(time: Long, timeFrom: ITimer.CONVERSION, timeTo: ITimer.CONVERSION): Long =
+        fun convert(time: Long, timeFrom: ITimer.CONVERSION, timeTo: ITimer.CONVERSION): Long {
             when (timeTo) {
                 ITimer.CONVERSION.MILLISECOND ->
                     when (timeFrom) {
@@ -38,6 +38,7 @@ internal class Timer : ITimer {
                         ITimer.CONVERSION.MINUTE -> return time
                     }
             }
+        }
     }
 
     private val platformTimer = PlatformTimer()

@@ -5,7 +5,7 @@ package com.obdator.voodoo.standard
  * without calling its lambda.
  */
 data class FailureAsync<Success, Failure>(
-    override val value: Failure,
+    val value: Failure,
 ): EitherAsync<Success, Failure>() {
     override suspend fun <New> then(mapping: suspend (Success) -> New): EitherAsync<New, Failure> = FailureAsync(value)
 

@@ -4,7 +4,7 @@ package com.obdator.voodoo.standard
  * Successful side of Either. Failure-side operations keep the value and never call their lambda.
  */
 data class Success<Success, Failure>(
-    override val value: Success
+    val value: Success
 ): Either<Success, Failure>() {
     override fun <New> then(mapping: Success.() -> New): Either<New, Failure> =
         value.mapping().toSuccess()

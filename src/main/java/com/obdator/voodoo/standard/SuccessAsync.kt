@@ -5,7 +5,7 @@ package com.obdator.voodoo.standard
  * without running their lambda.
  */
 data class SuccessAsync<Success, Failure>(
-    override val value: Success
+    val value: Success
 ): EitherAsync<Success, Failure>() {
     override suspend fun <New> then(mapping: suspend (Success) -> New): EitherAsync<New, Failure> =
         SuccessAsync(mapping(value))

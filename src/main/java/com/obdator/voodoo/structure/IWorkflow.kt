@@ -6,7 +6,7 @@ import com.obdator.voodoo.standard.Either
  * The contract for a unit of work that can be started, reset and stopped, and that gives back
  * either an output or an error.
  */
-interface IWorkflow<out Out, Error> {
+interface IWorkflow<Out, Error> {
 	/**
 	 * This is an async operation responsible for initiating the [IWorkflow]
 	 *

@@ -3,6 +3,7 @@ package com.obdator.voodoo.structure
 import com.obdator.voodoo.structure.registry.IRegistry
 import com.obdator.voodoo.structure.registry.Injector
 import kotlin.reflect.KClass
+import kotlin.reflect.KProperty
 
 object Injection {
 
@@ -64,6 +65,18 @@ object Injection {
 	 */
 	fun unloadInjector(clazz: KClass<*>): Boolean = this.registry.unloadInjector(clazz)
 
+	inline fun <reified T : Any> get(): T = Registry.get(T::class)
+
+	inline fun <reified T : Any> resolve(): T = Registry.get(T::class)
+
+	inline fun <reified T : Any> inject(): Lazy<T> = Registry.inject(T::class)
+
+	/**
+	 * Lets a property name its type only: `val logger: ILogger by Injection`.
+	 */
+	inline operator fun <reified T : Any> provideDelegate(thisRef: Any?, property: KProperty<*>): Lazy<T> =
+		Registry.inject(T::class)
+
 	class Registry {
 		companion object {
 			/**
@@ -72,9 +85,8 @@ object Injection {
 			 * @return The generated [T], or a plain object cast to [T] when nothing is registered
 			 */
 			@Suppress("UNCHECKED_CAST")
-			fun <T : Any> get(clazz: KClass<T>): T {
-				// The contains check looks up the simple name, while generate looks up className,
-				// so both must give the same key for a hit.
+			operator fun <T : Any> get(clazz: KClass<in T>): T {
+				// contains and generate both look up the className key.
 				return when {
 					Injection.registry.contains(clazz) -> Injection.registry.generate(clazz) as T
 					else -> Any() as T
@@ -86,10 +98,14 @@ object Injection {
 			 *
 			 * @return A new instance [Lazy]<[T]>
 			 */
-			fun <T : Any> inject(clazz: KClass<T>): Lazy<T?> {
+			fun <T : Any> inject(clazz: KClass<in T>): Lazy<T> {
 				// Nothing is resolved until the first access.
 				return lazy { get(clazz) }
 			}
+
+			inline fun <reified T : Any> get(): T = get(T::class)
+
+			inline fun <reified T : Any> inject(): Lazy<T> = inject(T::class)
 		}
 	}
 }

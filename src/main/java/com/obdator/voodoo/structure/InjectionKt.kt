@@ -14,4 +14,4 @@ inline fun <reified T : Any> get(): T = Injection.Registry.get(T::class)
  *
  * @return A new instance [Lazy]<[T]>
  */
-inline fun <reified T : Any> inject(): Lazy<T?> = Injection.Registry.inject(T::class)
+inline fun <reified T : Any> inject(): Lazy<T> = Injection.Registry.inject(T::class)

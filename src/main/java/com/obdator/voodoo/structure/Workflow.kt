@@ -54,23 +54,23 @@ class Workflow<Out>(
 		onTransition = cb
 	}
 
-	override suspend fun start(dataIn: Any?): Either<Out, Fail> {
+	override suspend fun start(dataIn: Any): Either<Out, Fail> {
 		// Only one run at a time; a second start() while processing fails at once instead of
 		// waiting.
-		return if (manager.isProcessing) {
+		return if (manager.isProcessing()) {
 			Failure(
 					Fail(
 							Fail.CODE.EXCEPTION_WORKFLOW_IS_RUNNING
 					)
 			)
 		} else {
-			manager.isProcessing = true
+			manager.setIsProcessing(true)
 			val workflowReadiness = prepareWorkflow()
 			when (workflowReadiness) {
 				is Failure -> {
 					// The processing flag is cleared when preparation fails, so start() can be
 					// called again.
-					manager.isProcessing = false
+					manager.setIsProcessing(false)
 					Failure(workflowReadiness.value)
 				}
 				else -> beginProcessing(dataIn)
@@ -92,7 +92,7 @@ class Workflow<Out>(
 			}
 
 	@Suppress("ExceptionRaised")
-	private suspend fun beginProcessing(dataIn: Any?): Either<Out, Fail> =
+	private suspend fun beginProcessing(dataIn: Any): Either<Out, Fail> =
 			try {
 				processFeatures(dataIn)
 			} catch (workflowControl: WorkflowControl) {
@@ -100,7 +100,7 @@ class Workflow<Out>(
 			}
 
 	/* Runs features one after another, passing each feature's output on, until no further transition applies */
-	private suspend fun processFeatures(dataIn: Any?): Either<Out, Fail> = withContext(processJob) {
+	private suspend fun processFeatures(dataIn: Any): Either<Out, Fail> = withContext(processJob) {
 		var isProcessing = true
 		var data = dataIn
 		do {
@@ -115,7 +115,7 @@ class Workflow<Out>(
 					if (isProcessing) {
 						manager.onFeatureTransition()
 					}else{
-						manager.isProcessing = false
+						manager.setIsProcessing(false)
 					}
 
 				}
@@ -142,7 +142,7 @@ class Workflow<Out>(
 					if (isProcessing) {
 						manager.onFeatureTransition()
 					}else{
-						manager.isProcessing = false
+						manager.setIsProcessing(false)
 						// With no further transition, the deny's failure ends the run;
 						// isProcessing is cleared first so a later start() is accepted.
 						return@withContext raiseFail(deny.failure)
@@ -157,7 +157,7 @@ class Workflow<Out>(
 
 	private fun handleWorkflowControl(workflowControl: WorkflowControl): Either<Out, Fail> {
 		return when(workflowControl){
-			is WorkflowControl.ManualComplete -> Success(workflowControl.data)
+			is WorkflowControl.ManualComplete -> @Suppress("UNCHECKED_CAST") Success(workflowControl.data as Out)
 			is WorkflowControl.ManualFail -> Failure(workflowControl.data)
 			is WorkflowControl.ManualRetry -> Failure(workflowControl.data)
 		}
@@ -205,8 +205,8 @@ class Workflow<Out>(
 		override fun buildCollection() {
 			// Transitions are added only when the collection does not already hold this list, so
 			// repeated builds do not duplicate them.
-			if (!workflowCollection.isFeatureList(registry.transitions)) {
-				registry.transitions.forEach { featureList ->
+			if (!workflowCollection.isFeatureList(registry.getTransitions())) {
+				registry.getTransitions().forEach { featureList ->
 					workflowCollection.addTransition(
 							featureList.first,
 							featureList.second,

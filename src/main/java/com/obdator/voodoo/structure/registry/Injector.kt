@@ -204,5 +204,5 @@ class Injector {
      * @return [Boolean] true if exists
      */
     fun <T : Any> contains(clazz: KClass<T>): Boolean =
-        this.memory[clazz.simpleName] != null || this.instances[clazz.simpleName] != null
+        className(clazz).let { key -> this.memory[key] != null || this.instances[key] != null }
 }

@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collectLatest
 
 // TODO - feature is stateful - this needs to be documented.  Same goes with transitions.
-abstract class Feature<in In, Out, Error : Fail> : IFeature<In, Out, Error> {
+abstract class Feature<In, Out, Error : Fail> : IFeature<In, Out, Error> {
 
     companion object {
         const val DEFAULT_RETRY_COUNT = 3
@@ -102,6 +102,11 @@ abstract class Feature<in In, Out, Error : Fail> : IFeature<In, Out, Error> {
     }
 
     val tag = className(this::class)
+
+    /**
+     * Reads a plain Either as a status, the way [Status.standard] does.
+     */
+    protected fun <O, E> Either<O, E>.standard(): Either<Comply<O>, Deny<E>> = Status.standard(this)
 
     enum class TRANSITION {
         NOT_STARTED,

@@ -14,11 +14,8 @@ interface IWorkflowManager {
 
     suspend fun transitionTo(transition: TRANSITION): Boolean
     suspend fun transitionCurrentFeature(
-        feature: Feature<Any?, Any?, Fail>
+        feature: Feature<Any, Any, Fail>
     )
 
-    /**
-     * The result is nullable, so there may be no feature to process.
-     */
-    suspend fun processNext(dataIn: Any?): Either<Comply<Any?>, Deny<Fail>>?
+    suspend fun processNext(dataIn: Any): Either<Comply<Any>, Deny<Fail>>
 }

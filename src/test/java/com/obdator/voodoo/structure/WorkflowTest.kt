@@ -1,0 +1,68 @@
+package com.obdator.voodoo.structure
+
+import com.obdator.voodoo.standard.Either
+import com.obdator.voodoo.standard.Fail
+import com.obdator.voodoo.standard.Success
+import com.obdator.voodoo.structure.registry.WorkflowRegistry
+import com.obdator.voodoo.structure.workflow.Feature
+import com.obdator.voodoo.structure.workflow.Feature.TRANSITION
+import com.obdator.voodoo.structure.workflow.Status
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import kotlin.reflect.KClass
+
+class WorkflowTest {
+
+    /** Adds one. */
+    class Count : Feature<Any, Any, Fail>() {
+        override suspend fun onStart(dataIn: Either<Any, Fail>) =
+            Status.complete<Any, Fail>(dataIn.succeeds(0) as Int + 1)
+    }
+
+    /** Asks for a retry the first time, then multiplies by ten. */
+    class Flaky : Feature<Any, Any, Fail>() {
+        private var calls = 0
+        override suspend fun onStart(dataIn: Either<Any, Fail>) =
+            if (++calls == 1) Status.retry(Fail())
+            else Status.complete<Any, Fail>(dataIn.succeeds(0) as Int * 10)
+    }
+
+    class Failing : Feature<Any, Any, Fail>() {
+        override suspend fun onStart(dataIn: Either<Any, Fail>) =
+            Status.fail<Any, Fail>(Fail(Fail.CODE.ERROR_400))
+    }
+
+    /** Adds one and ends the workflow. */
+    class Recover : Feature<Any, Any, Fail>() {
+        override suspend fun onStart(dataIn: Either<Any, Fail>) =
+            Status.completeWorkflow<Any, Fail>(dataIn.succeeds(0) as Int + 1)
+    }
+
+    class Flow : WorkflowRegistry() {
+        init {
+            transition<Count, Flaky> { TRANSITION.COMPLETE }
+            transition<Flaky, Failing> { TRANSITION.COMPLETE }
+            transition<Failing, Recover> { TRANSITION.FAILED }
+        }
+
+        override fun generate(cast: KClass<*>): Any? = when (cast) {
+            Count::class -> Count()
+            Flaky::class -> Flaky()
+            Failing::class -> Failing()
+            Recover::class -> Recover()
+            else -> null
+        }
+    }
+
+    @Test
+    fun aRunFollowsCompleteRetryAndFailedTransitionsToTheWorkflowEnd() {
+        val workflow = Workflow<Int>(Flow())
+
+        // 1 -> Count 2 -> Flaky (retried) 20 -> Failing, whose failure leads on -> Recover 21
+        val result = runBlocking { workflow.start(1) }
+        workflow.stop()
+
+        assertEquals(Success<Int, Fail>(21), result)
+    }
+}
