@@ -7,12 +7,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.obdator.internal.platform.ServiceRedirect
+import org.junit.AfterClass
 import org.junit.Assert.fail
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.StubServer
@@ -38,27 +39,39 @@ class ProgramStart {
     }
 
     /** The device's part: the app and its first screen. */
-    @RunWith(RobolectricTestRunner::class)
+    @RunWith(DeviceRunner::class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     class Screen {
         @Test
         fun show() {
-            val server = StubServer.startAll(0)
-            System.setProperty(ServiceRedirect.PROPERTY, server.url())
-            try {
-                @Suppress("UNCHECKED_CAST")
-                val launcher = Class.forName(LAUNCHER) as Class<out Activity>
-                val activity = Robolectric.buildActivity(launcher).setup().get()
-                ShadowLooper.idleMainLooper()
-                val root = activity.window.decorView
-                println("=== the screen (${activity.javaClass.simpleName}) shows:")
-                texts(root).forEach { println("  $it") }
-                val shot = File("target/start-screen.png")
-                val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-                root.draw(Canvas(bitmap))
-                shot.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-                println("=== screenshot: ${shot.absolutePath}")
-            } finally {
+            @Suppress("UNCHECKED_CAST")
+            val launcher = Class.forName(LAUNCHER) as Class<out Activity>
+            val activity = Robolectric.buildActivity(launcher).setup().get()
+            ShadowLooper.idleMainLooper()
+            val root = activity.window.decorView
+            println("=== the screen (${activity.javaClass.simpleName}) shows:")
+            texts(root).forEach { println("  $it") }
+            val shot = File("target/start-screen.png")
+            val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+            root.draw(Canvas(bitmap))
+            shot.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            println("=== screenshot: ${shot.absolutePath}")
+        }
+
+        companion object {
+            private lateinit var server: StubServer
+
+            /** The stand-ins run before the device creates the app, whose start already calls them. */
+            @BeforeClass
+            @JvmStatic
+            fun startServers() {
+                server = StubServer.startAll(0)
+                System.setProperty(ServiceRedirect.PROPERTY, server.url())
+            }
+
+            @AfterClass
+            @JvmStatic
+            fun stopServers() {
                 System.clearProperty(ServiceRedirect.PROPERTY)
                 server.stop()
             }

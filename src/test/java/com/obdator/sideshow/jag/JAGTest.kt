@@ -1,5 +1,9 @@
 package com.obdator.sideshow.jag
 
+import android.app.Application
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import com.obdator.internal.platform.ServiceRedirect
 import com.obdator.sideshow.hashes.HashCalculator
 import com.obdator.sideshow.hashes.HashType
@@ -25,6 +29,8 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 /** JAG against the AXIS stand-in, called the way the AV SDK calls it (async, production, extra headers). */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class JAGTest {
     @get:Rule
     val folder = TemporaryFolder()

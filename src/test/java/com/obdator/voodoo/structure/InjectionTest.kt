@@ -1,5 +1,9 @@
 package com.obdator.voodoo.structure
 
+import android.app.Application
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import com.obdator.sideshow.logger.EmptyLogger
 import com.obdator.voodoo.platform.ILogger
 import com.obdator.voodoo.structure.registry.MEMORY_MODEL
@@ -15,6 +19,8 @@ import kotlin.reflect.KClass
  * The locator rules every lookup of the app rests on (Injection is one per process, so each case
  * uses its own types and registries).
  */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class InjectionTest {
 
     interface IKept

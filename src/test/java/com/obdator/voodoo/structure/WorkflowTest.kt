@@ -1,5 +1,9 @@
 package com.obdator.voodoo.structure
 
+import android.app.Application
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import com.obdator.voodoo.standard.Either
 import com.obdator.voodoo.standard.Fail
 import com.obdator.voodoo.standard.Success
@@ -12,6 +16,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import kotlin.reflect.KClass
 
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class WorkflowTest {
 
     /** Adds one. */

@@ -1,5 +1,9 @@
 package com.obdator.sideshow.reqs.axis
 
+import android.app.Application
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import com.obdator.internal.platform.ServiceRedirect
 import com.obdator.sideshow.certificates.ApkSigning
 import com.obdator.sideshow.certificates.IApkSigningParser
@@ -27,6 +31,8 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
 /** The reqs upload: against the AXIS stand-in, and the processors on real zip files. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class AxisReqsTest {
     @get:Rule
     val folder = TemporaryFolder()
