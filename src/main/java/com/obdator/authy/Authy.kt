@@ -211,7 +211,7 @@ object Authy : IAuthy,
                     // returns.
                     val info = SubscriptionInfo(
                         keycodeStatus = it.keycodeStatus,
-                        expires = it.expires,
+                        epochDate = it.expires,
                         keycode = it.keycode,
                         features = it.features,
                         category = it.category,

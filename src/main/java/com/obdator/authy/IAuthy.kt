@@ -30,7 +30,7 @@ interface IAuthy {
      * redirect is the URL returned after authorization, from which tokens are obtained.
      */
     fun exchangeToken(
-        redirect: String?,
+        redirect: String,
         complete: (TokenResponse) -> Unit,
         fail: (Fail) -> Unit,
     )

@@ -20,7 +20,7 @@ interface IAuthorizationFacade {
     val logger: ILogger
     val service: IOauthService
 
-    fun isAuthorized() = stateManager.isAuthorized()
+    fun isAuthorized() = stateManager.isAuthorized
 
     fun resetAuthorizationFlow() = stateManager.reset()
 

@@ -37,7 +37,7 @@ open class RefreshFeature : Feature<Any, IRefreshResponse, Fail>() {
         val refresh = stateManager.refresh()
         // A cached refresh response is reused only while the token is unexpired; otherwise a new
         // refresh is requested even when a cached one exists.
-        if (!stateManager.isTokenExpired() && refresh != null) {
+        if (!stateManager.isTokenExpired && refresh != null) {
             return Status.complete(refresh)
         }
         val request = RefreshRequest.Builder {

@@ -134,8 +134,8 @@ internal open class TokenFeature : Feature<String, ITokenResponse, Fail>() {
 
         // Only the code and verifier go into the request; the checked ids are not passed on.
         return raise(TokenRequest.Builder {
-            setCode(code)
-            setCodeVerifier(verify)
+            this.code = code
+            codeVerifier = verify
         }.build())
     }
 }

@@ -49,7 +49,7 @@ internal class UpgradeFeature : Feature<ISubscriptionResponse, IUpgradeResponse,
             clientId = config.clientId(),
             deviceId = config.deviceId,
             redirectUri = attachRedirectContext(config.redirectURI()),
-            tokenResponse = token
+            token = token
         ).let { request ->
             service.upgradeAsync( request ).await().standard()
         }

@@ -27,15 +27,15 @@ internal class UpgradeTrialFeature : Feature<IAuthorizationResponse, IUpgradeRes
     }
 
     /**
-     * Never calls a service: the authorization URL is returned as the slug with isTrialSlug set,
+     * Never calls a service: the authorization URL is returned as redirectTo with hasBeenReset set (the state was reset),
      * and it always completes.
      */
     fun processTrial(authorizationResponse: IAuthorizationResponse): Either<Status.Comply<IUpgradeResponse>, Status.Deny<Fail>> = authorizationResponse.let {
 
         // generate the response...
         Status.complete(UpgradeResponse(
-            slug = authorizationResponse.authorizationURL,
-            isTrialSlug = true
+            redirectTo = authorizationResponse.authorizationURL,
+            hasBeenReset = true
         ))
     }
 }

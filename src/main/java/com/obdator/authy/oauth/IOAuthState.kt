@@ -10,13 +10,13 @@ interface IOAuthState {
      * The config and state fields together describe a single point in the OAuth flow.
      */
     val state: Oauth.STATE
-    val keycode: String
-    val data: String
-    val tokenResponse: ITokenResponse
-    val refreshResponse: IRefreshResponse
-    val authorizationResponse: IAuthorizationResponse
+    val keycode: String?
+    val data: String?
+    val tokenResponse: ITokenResponse?
+    val refreshResponse: IRefreshResponse?
+    val authorizationResponse: IAuthorizationResponse?
     /**
      * Scope is a plain string, not split into separate entries.
      */
-    val scope: String
+    val scope: String?
 }

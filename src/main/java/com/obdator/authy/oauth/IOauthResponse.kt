@@ -8,10 +8,10 @@ interface IOauthResponse<in REQUEST, out RESPONSE> {
     /**
      * Verify response from given request.
      */
-    fun verify(response: String, request: REQUEST): Error
+    fun verify(response: String, request: REQUEST): Error?
 
     /**
      * Transform json string to response object.
      */
-    fun decodeFromString(response: String, request: REQUEST): RESPONSE
+    fun decodeFromString(response: String, request: REQUEST): RESPONSE?
 }

@@ -14,11 +14,11 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class OAuthConfig(
-    val client: CLIENT,
-    val deviceId: String,
-    val environment: ENVIRONMENT,
-    val isVm: Boolean = false,
-    val hostname: String = ""
+    override val client: CLIENT,
+    override val deviceId: String,
+    override val environment: ENVIRONMENT,
+    override val isVm: Boolean = false,
+    override val hostname: String = ""
 ) : IServiceConfig {
     /**
      * Lazy so the mapping runs only on first use; the `when` covers every ENVIRONMENT, so adding a
@@ -86,11 +86,17 @@ data class OAuthConfig(
      * @property isvm Whether or not running inside virtual machine
      */
     class Builder(valuesBlock: Builder.() -> Unit = {}) {
-        lateinit var client: CLIENT
-        lateinit var deviceId: String
-        lateinit var environment: ENVIRONMENT
-        lateinit var hostname: String
-        var isvm: Boolean = false
+        private lateinit var client: CLIENT
+        private lateinit var deviceId: String
+        private lateinit var environment: ENVIRONMENT
+        private lateinit var hostname: String
+        private var isvm: Boolean = false
+
+        fun setClient(client: CLIENT) = apply { this.client = client }
+        fun setDeviceId(deviceId: String) = apply { this.deviceId = deviceId }
+        fun setEnvironment(environment: ENVIRONMENT) = apply { this.environment = environment }
+        fun setHostname(hostname: String) = apply { this.hostname = hostname }
+        fun setIsvm(isvm: Boolean) = apply { this.isvm = isvm }
 
         // Runs the caller's block on construction, so fields set there are in place before
         // build().

@@ -33,14 +33,21 @@ sealed class OAuthState: IOAuthState {
 
         // This is the only value build() requires. Leaving it unset makes build() throw
         // UninitializedPropertyAccessException.
-        lateinit var authConfig: OAuthConfig
-        lateinit var authorizationResponse: AuthorizationResponse
-        lateinit var tokenResponse: TokenResponse
-        lateinit var refreshResponse: RefreshResponse
+        private lateinit var authConfig: OAuthConfig
+        private lateinit var authorizationResponse: AuthorizationResponse
+        private lateinit var tokenResponse: TokenResponse
+        private lateinit var refreshResponse: RefreshResponse
         lateinit var state: Oauth.STATE
-        lateinit var scope: String
-        lateinit var data: String
+        private lateinit var scope: String
+        private lateinit var data: String
         lateinit var keycode: String
+
+        fun setAuthConfig(authConfig: OAuthConfig) { this.authConfig = authConfig }
+        fun setAuthorizationResponse(response: AuthorizationResponse) { this.authorizationResponse = response }
+        fun setTokenResponse(response: TokenResponse) { this.tokenResponse = response }
+        fun setRefreshResponse(response: RefreshResponse) { this.refreshResponse = response }
+        fun setScope(scope: String) { this.scope = scope }
+        fun setData(data: String) { this.data = data }
 
         // Optional values that were never set are passed on as null; state and keycode are left at their defaults.
         fun build(): OAuthState {

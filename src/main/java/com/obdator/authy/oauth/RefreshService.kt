@@ -23,7 +23,7 @@ internal interface RefreshService : IOauthService {
      */
     override fun refreshTokenAsync(request: IRefreshRequest): Deferred<Either<IRefreshResponse, Fail>> =
         CoroutineScope(Dispatchers.Default).async {
-            client.requestTokenRefresh(request.generate()).then {
+            client.requestTokenRefresh(request.generate()).then<IRefreshResponse> {
                 // The refresh token is stored only on success, before the response is returned.
                 stateManager.updateRefreshToken(it)
                 it

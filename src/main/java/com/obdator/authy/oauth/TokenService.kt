@@ -23,7 +23,7 @@ internal interface TokenService : IOauthService {
      */
     override fun exchangeTokenAsync(request: ITokenRequest): Deferred<Either<ITokenResponse, Fail>> =
         CoroutineScope(Dispatchers.Default).async {
-            client.requestTokenExchange(request.generate()).then {
+            client.requestTokenExchange(request.generate()).then<ITokenResponse> {
                 // The token is stored only on success, before the response is returned.
                 stateManager.updateToken(it)
                 it

@@ -22,15 +22,14 @@ public interface ISubscriptionFacade {
         return when (refreshResult) {
             is Success -> {
                 // Now let's get the subscription info
-                val refreshResponse = (refreshResult as Success<Status.Comply>).value.data as IRefreshResponse
+                val refreshResponse = refreshResult.value.data as IRefreshResponse
                 processSubscription(refreshResponse)
             }
             is Failure -> {
                 // Yikes, return the error
-                val failedRefreshResult = refreshResult as Failure<Status.Deny>
                 // The refresh failure is passed through unchanged, and the subscription lookup is
                 // never attempted.
-                failedRefreshResult.value.failure.raiseFail()
+                refreshResult.value.failure.raiseFail()
             }
         }
     }
@@ -43,11 +42,10 @@ public interface ISubscriptionFacade {
         val subLoadResult = SubscriptionFeature().start(refreshResponse)
         return when (subLoadResult) {
             is Success -> {
-                (subLoadResult as Success<Status.Comply>).value.data.raise()
+                subLoadResult.value.data.raise()
             }
             is Failure -> {
-                val failedSubLoadResult = subLoadResult as Failure<Status.Deny>
-                failedSubLoadResult.value.failure.raiseFail()
+                subLoadResult.value.failure.raiseFail()
             }
         }
     }

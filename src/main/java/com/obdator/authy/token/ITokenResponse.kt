@@ -9,7 +9,7 @@ interface ITokenResponse {
 
   val expires_in: Long
 
-  val refresh_token: String
+  val refresh_token: String?
 
   val token_type: String
 }

@@ -4,6 +4,7 @@ import com.obdator.authy.oauth.IServiceConfig
 import com.obdator.voodoo.structure.Injection
 
 import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.setBody
 import io.ktor.http.ContentType
 import io.ktor.http.HttpMethod
 import io.ktor.http.URLProtocol
@@ -59,7 +60,7 @@ data class RefreshRequest(
       }.run {
         RefreshRequest(
           clientId = config.clientId(),
-          deviceId = config.getDeviceId(),
+          deviceId = config.deviceId,
           grantType = DEFAULT_GRANT_TYPE,
           refreshToken = refreshToken
         )
@@ -86,10 +87,10 @@ data class RefreshRequest(
       method = HttpMethod.Post
       contentType(ContentType.Application.Json)
       // The body is pre-encoded JSON text; only these four fields are sent.
-      body = Json.encodeToString(
+      setBody(Json.encodeToString(
         value = RefreshTokenRequestBody(clientId, deviceId, grantType, refreshToken),
         serializer = RefreshTokenRequestBody.serializer()
-      )
+      ))
     }
   }
 }

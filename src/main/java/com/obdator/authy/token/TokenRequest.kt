@@ -5,6 +5,7 @@ import com.obdator.authy.oauth.IServiceConfig
 import com.obdator.voodoo.platform.ILogger
 import com.obdator.voodoo.structure.Injection
 import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.setBody
 import io.ktor.http.HttpMethod
 import io.ktor.http.URLProtocol
 import io.ktor.http.path
@@ -42,16 +43,16 @@ data class TokenRequest(
 
             method = HttpMethod.Post
             TokenRequestBody(
-                clientId = clientId,
-                deviceId = deviceId,
-                grantType = grantType,
-                authorizationVerifier = authorizationVerifier,
-                authorizationCode = authorizationCode,
-                redirectUri = redirectUri
+                client_id = clientId,
+                device_id = deviceId,
+                grant_type = grantType,
+                code_verifier = authorizationVerifier,
+                code = authorizationCode,
+                redirect_uri = redirectUri
             ).also {
                 // The body is a JSON string encoded from TokenRequestBody, not from this class, so
                 // the JSON field names come from that type.
-                body = Json.encodeToString(TokenRequestBody.serializer(), it)
+                setBody(Json.encodeToString(TokenRequestBody.serializer(), it))
                 // The authorization code and verifier are kept out of the log
                 logger.debug { "Token Body: clientId=$clientId, deviceId=$deviceId, grantType=$grantType, redirectUri=$redirectUri" }
             }
@@ -79,7 +80,7 @@ data class TokenRequest(
             validate()
             return TokenRequest(
                 clientId = Injection.Registry.get<IRedBullAuthParser>().getClientIdBasedOnRedBullFlag(config.clientId()),
-                deviceId = config.getDeviceId(),
+                deviceId = config.deviceId,
                 grantType = DEFAULT_GRANT_TYPE,
                 authorizationVerifier = codeVerifier,
                 authorizationCode = code,

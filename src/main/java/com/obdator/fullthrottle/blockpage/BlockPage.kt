@@ -1,6 +1,8 @@
 package com.obdator.fullthrottle.blockpage
 
 import com.obdator.fullthrottle.bcti.BCTIReputation
+import com.obdator.fullthrottle.blockpage.IBlockPage.BLOCK_PAGE_SOURCE
+import com.obdator.fullthrottle.blockpage.IBlockPage.ISO_639_2T
 import com.obdator.internal.platform.Environment
 
 import io.ktor.http.URLBuilder

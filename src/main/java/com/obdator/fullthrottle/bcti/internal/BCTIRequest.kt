@@ -1,6 +1,7 @@
 package com.obdator.fullthrottle.bcti.internal
 
 import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.setBody
 import io.ktor.http.HttpMethod
 import io.ktor.http.URLProtocol
 import io.ktor.http.path
@@ -9,7 +10,7 @@ import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 
 @Serializable
-internal sealed class BCTIRequest : IBCTIRequest {
+sealed class BCTIRequest : IBCTIRequest {
 
     override fun generate(): HttpRequestBuilder {
         return HttpRequestBuilder().apply {

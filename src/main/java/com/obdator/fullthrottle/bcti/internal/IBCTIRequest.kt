@@ -5,7 +5,7 @@ import io.ktor.client.request.HttpRequestBuilder
 /**
  * A BCTI Reputation Lookup Request
  */
-internal interface IBCTIRequest {
+interface IBCTIRequest {
   val deviceId: String
   val oemId: String
   val queries: List<String>

@@ -10,7 +10,7 @@ import kotlinx.coroutines.Deferred
 /**
  * BrightCloud Reputation API.
  */
-internal interface IBrightCloud {
+interface IBrightCloud {
   /**
    * The API client that reputation requests are sent through.
    */

@@ -1,0 +1,178 @@
+package com.obdator.authy
+
+import android.app.Application
+import com.obdator.authy.core.AuthyStateManager
+import com.obdator.authy.oauth.CLIENT
+import com.obdator.authy.oauth.ENVIRONMENT
+import com.obdator.authy.oauth.OAuthConfig
+import com.obdator.authy.subscription.SubscriptionInfo
+import com.obdator.authy.token.RefreshResponse
+import com.obdator.authy.token.TokenResponse
+import com.obdator.authy.upgrade.UpgradeResponse
+import com.obdator.internal.IPersistence
+import com.obdator.internal.platform.AppContextProvider
+import com.obdator.internal.platform.ServiceRedirect
+import com.obdator.voodoo.standard.Fail
+import com.obdator.voodoo.standard.Success
+import com.obdator.voodoo.structure.Injection
+import okhttp3.FormBody
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import stubs.server.StubServer
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+
+/**
+ * Authy's public API against the account server stand-in: PKCE sign-in, token refresh and the licence calls.
+ * The test plays the browser that the app opens on the authorize URL (the host's part).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class AuthyTest {
+
+    private class Outcome<T>(val value: T?, val fail: Fail?)
+
+    /** Runs one Authy call and waits for whichever of its callbacks answers. */
+    private fun <T> outcome(call: ((T) -> Unit, (Fail) -> Unit) -> Unit): Outcome<T> {
+        val done = CountDownLatch(1)
+        var value: T? = null
+        var fail: Fail? = null
+        call({ value = it; done.countDown() }, { fail = it; done.countDown() })
+        assertTrue("no answer", done.await(30, TimeUnit.SECONDS))
+        return Outcome(value, fail)
+    }
+
+    /** The browser: opens the authorize URL, fills in the sign-in page, returns where it redirects the app. */
+    private fun signInPage(authorizationURL: String, email: String, password: String): String {
+        val browser = OkHttpClient.Builder().addInterceptor(ServiceRedirect).followRedirects(false).build()
+        val page = browser.newCall(Request.Builder().url(authorizationURL).build()).execute()
+        assertTrue(page.body!!.string().contains("name=\"password\""))
+        val url = authorizationURL.toHttpUrl()
+        val form = FormBody.Builder().apply {
+            url.queryParameterNames.forEach { add(it, url.queryParameter(it)!!) }
+            add("email", email)
+            add("password", password)
+        }.build()
+        val answer = browser.newCall(Request.Builder().url(url.newBuilder().query(null).build()).post(form).build()).execute()
+        assertEquals(302, answer.code)
+        return answer.header("Location")!!
+    }
+
+    private fun authorizationURL(): String =
+        outcome { ok, ko -> Authy.authenticate(null, { ok(it.authorizationURL) }, ko) }.value!!
+
+    private fun signIn(email: String, password: String): TokenResponse {
+        val redirect = signInPage(authorizationURL(), email, password)
+        return outcome<TokenResponse> { ok, ko -> Authy.exchangeToken(redirect, ok, ko) }.value!!
+    }
+
+    @Before
+    fun configure() {
+        Robolectric.setupContentProvider(AppContextProvider::class.java, "com.obdator.wms.appcontextprovider")
+        // the form CoreApplication.setupAuthentication uses
+        Authy.configure(
+            OAuthConfig.Builder().setClient(CLIENT.CONSUMER).setDeviceId(DEVICE).setEnvironment(ENVIRONMENT.PRODUCTION)
+                .setIsvm(false).setHostname("test-host").build()
+        )
+        Authy.resetAuthorizationFlow()
+    }
+
+    @After
+    fun signOut() {
+        Authy.resetAuthorizationFlow()
+    }
+
+    @Test
+    fun pkceSignInExchangesTheCodeAndStoresTheToken() {
+        val authorizationURL = authorizationURL().toHttpUrl()
+        assertEquals("S256", authorizationURL.queryParameter("code_challenge_method"))
+        assertEquals(DEVICE, authorizationURL.queryParameter("device_id"))
+        assertFalse(Authy.isAuthorized())
+
+        val redirect = signInPage(authorizationURL.toString(), "user@example.com", "correct-horse")
+        assertTrue(redirect.startsWith("wsam://com.obdator.authy.authorization.receiver?code="))
+        val token = outcome<TokenResponse> { ok, ko -> Authy.exchangeToken(redirect, ok, ko) }.value!!
+
+        assertTrue(Authy.isAuthorized())
+        assertEquals(token.access_token, Authy.stateManager.token()!!.access_token)
+        // kept through the app's store (encrypted with the key from the device keystore)
+        val stored = Injection.Registry.get(IPersistence::class).get(AuthyStateManager.STATE_KEY)
+        assertTrue((stored as Success).value.contains(token.access_token))
+    }
+
+    @Test
+    fun aCodeExchangedWithAnotherSignInsVerifierIsRefused() {
+        val redirect = signInPage(authorizationURL(), "user@example.com", "correct-horse")
+        // a new sign-in started meanwhile keeps a new PKCE verifier, which does not match the first code's challenge
+        authorizationURL()
+
+        val exchange = outcome<TokenResponse> { ok, ko -> Authy.exchangeToken(redirect, ok, ko) }
+        assertNull(exchange.value)
+        assertEquals(400, exchange.fail!!.code.code)
+        assertTrue(exchange.fail.message.contains("code_verifier"))
+        assertFalse(Authy.isAuthorized())
+    }
+
+    @Test
+    fun refreshKeepsTheTokenUntilItExpiresThenRenewsIt() {
+        val lasting = signIn("user@example.com", "correct-horse")
+        val cached = outcome<RefreshResponse> { ok, ko -> Authy.refreshToken(ok, ko) }.value!!
+        assertEquals(lasting.access_token, cached.access_token)
+
+        Authy.resetAuthorizationFlow()
+        val brief = signIn("brief@example.com", "battery-staple") // its tokens last one second
+        Thread.sleep(1200)
+        val renewed = outcome<RefreshResponse> { ok, ko -> Authy.refreshToken(ok, ko) }.value!!
+        assertNotEquals(brief.access_token, renewed.access_token)
+        assertNotEquals(brief.refresh_token, renewed.refresh_token)
+        assertEquals(renewed.access_token, Authy.stateManager.token()!!.access_token)
+    }
+
+    @Test
+    fun theLicenceServerLeavesTheSubscriptionExpiredAndRefusesTheUpgrade() {
+        signIn("user@example.com", "correct-horse")
+
+        val info = outcome<SubscriptionInfo> { ok, ko -> Authy.subscriptionStatus(ok, ko) }.value!!
+        assertEquals("Expired", info.keycodeStatus)
+        assertEquals(SubscriptionInfo.EXPIRED, info.expires)
+        assertEquals(emptyList<String>(), info.features)
+
+        val upgrade = outcome<UpgradeResponse> { ok, ko -> Authy.upgradeAccount(ok, ko) }
+        assertNull(upgrade.value)
+        assertEquals(403, upgrade.fail!!.code.code)
+    }
+
+    companion object {
+        private const val DEVICE = "8c6f1d2e-4b7a-3c90-a1e5-0f2d3b4c5a69"
+        private lateinit var server: StubServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startStandIns() {
+            server = StubServer.startAll(0)
+            System.setProperty(ServiceRedirect.PROPERTY, server.url())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopStandIns() {
+            System.clearProperty(ServiceRedirect.PROPERTY)
+            server.stop()
+        }
+    }
+}
