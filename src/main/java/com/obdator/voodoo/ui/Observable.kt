@@ -11,15 +11,17 @@ open class Observable<T>(underlying: T, private val preventSetEqualValue: Boolea
     private var underlying: T = underlying
 
     /**
-     * Listeners see the old value because underlying is assigned only after they all run.
+     * Listeners see the old value and the new one. The new value is stored before they run, and
+     * they run over a copy of the lists, so a listener may set a value or unsubscribe.
      */
     private fun setUnderlying(value: T) {
-        listener.values.forEach { items ->
-            items.forEach { function ->
-                function(underlying, value)
+        val oldValue = underlying
+        underlying = value
+        listener.values.toList().forEach { items ->
+            items.toList().forEach { function ->
+                function(oldValue, value)
             }
         }
-        underlying = value
     }
 
     fun subscribe(caller: Any, onChange: ((oldValue: T?, newValue: T?) -> Unit)) {

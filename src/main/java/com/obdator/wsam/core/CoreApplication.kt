@@ -64,7 +64,7 @@ open class CoreApplication: Application(), IMitigationNotification {
     
     // Everything in this branch runs only in the main process; any other process gets the registry
     // built but skips authentication, receivers, analytics and SDK setup, and only logs its name.
-    if (serviceLocator.processor.isMainProcess()) {
+    if (serviceLocator.processor.isMainProcess) {
       // setupAuthentication must run before setupApplicationInteraction, since its result is
       // passed in there.
       val androidId: String = setupAuthentication()

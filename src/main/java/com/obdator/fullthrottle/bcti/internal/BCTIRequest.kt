@@ -41,8 +41,8 @@ sealed class BCTIRequest : IBCTIRequest {
     }
 
     companion object {
-        private const val BTCI_HOST = "api.bcti.brightcloud.com"
-        private const val BTCI_API_VERSION = "1.0"
+        internal const val BTCI_HOST = "api.bcti.brightcloud.com"
+        internal const val BTCI_API_VERSION = "1.0"
         private const val BTCI_LOOKUP_URL_PATH = "url"
 
         private const val BTCI_UID = "WebrootMobileCloudInterfaces"

@@ -18,9 +18,7 @@ class AppConfigs(val context: Context) : IAppConfigs {
 
     companion object {
         const val KEY_USER_CONTROLLED = "KEY_USER_CONTROLLED"
-        // Same string as KEY_USER_CONTROLLED, so app-setup completion and userControlled() read
-        // and write one shared preference entry.
-        private const val APP_SETUP_COMPLETE = "KEY_USER_CONTROLLED"
+        private const val APP_SETUP_COMPLETE = "KEY_APP_SETUP_COMPLETE"
         private const val SCANNING_COMPLETE = "KEY_INITIAL_SCAN"
         private const val SMS_DETERMINATION = "SMS_DETERMINATION"
         private const val FEATURE_DISCOVERED_SUFFIX = "_feature_discovered"
@@ -46,9 +44,6 @@ class AppConfigs(val context: Context) : IAppConfigs {
         const val UPGRADE_EULA_ACCEPTED: String = "eula.accepted.2"
     }
 
-    /**
-     * Reads the same entry as userControlled(), so marking either one changes both.
-     */
     override fun appSetupComplete(): Boolean {
         return prefs.getBoolean(APP_SETUP_COMPLETE, false)
     }

@@ -23,9 +23,7 @@ object CommonDialog : ICommonDialog {
      * press is lost if no collector is active.
      */
     private val _buttonPressed = MutableSharedFlow<Boolean>()
-    private val buttonPressed: SharedFlow<Boolean> = _buttonPressed // Read-only SharedFlow
-
-    override fun getButtonPressed(): SharedFlow<Boolean> = buttonPressed
+    override val buttonPressed: SharedFlow<Boolean> = _buttonPressed // Read-only SharedFlow
 
 
     // Dynamically passing title and messages to display the dialog

@@ -14,10 +14,10 @@ interface IIntegrityCheck {
      */
     fun checkPlayService(): Int
     fun initIntegrityDialogs(context: Context)
-    fun getTamperAppAlert(): TamperAppAlert
-    fun getPlayServiceDialog(): AlertDialog
+    val tamperAppAlert: TamperAppAlert
+    val playServiceDialog: AlertDialog
     fun handleIntegrityCheckResponse()
-    fun getCurrentState(): Observable<IntegrityState>
+    val currentState: Observable<IntegrityState>
     /**
      * Reports whether the integrity check has completed, as opposed to what it found.
      */

@@ -7,8 +7,8 @@ import com.obdator.wsam.core.platform.licensePicker.KeycodeModel
 
 interface IKeycodeInfo {
     /**
-     * The list itself may be null, distinct from an empty list.
+     * Starts a request for the account's keycodes; the LiveData gets the list when it arrives.
      */
-    val keyCode: LiveData<List<KeycodeModel>?>
+    fun getKeyCode(): LiveData<List<KeycodeModel>>
     val apiStatus: Observable<Boolean>
 }

@@ -4,10 +4,8 @@ import android.content.Context
 
 interface IProcessor {
     /**
-     * The context is set once here and handed out again by getContext.
+     * The context is set once here and handed out again on each read.
      */
-    fun setContext(context: Context)
-    fun getContext(): Context
-    fun isMainProcess(): Boolean
-    fun setMainProcess(value: Boolean)
+    var context: Context
+    var isMainProcess: Boolean
 }

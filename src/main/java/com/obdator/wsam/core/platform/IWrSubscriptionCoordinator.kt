@@ -20,8 +20,8 @@ interface IWrSubscriptionCoordinator {
     fun logoutUser()
     fun isAccountTypeTrial(): Boolean
 
-    fun getKeycode(): LiveData<String>
-    fun getSubscriptionStatusObservable(): Observable<WrSubscriptionCoordinator.SubscriptionStatus>
+    val keycode: LiveData<String>
+    val subscriptionStatusObservable: Observable<WrSubscriptionCoordinator.SubscriptionStatus>
     fun getSubscriptionExpiryTime(): Long
 
     fun notifyExpirationStatus(): Boolean

@@ -37,7 +37,7 @@ open class KeycodeInfo(val context: Context) : IKeycodeInfo {
         CoroutineScope(Dispatchers.IO).launch {
             // Being offline throws inside the retry block, so the backoff retries instead of
             // calling the API.
-            backOff.retry(exception = context.getString(R.string.keycode_api_failed), tryBlock = {
+            backOff.retry(failLogMessage = context.getString(R.string.keycode_api_failed), block = {
                 if(!connChecker.isNetworkConnected(context)) {
                     throw Exception(context.getString(R.string.offlineAlertTitle))
                 }else{
@@ -61,10 +61,10 @@ open class KeycodeInfo(val context: Context) : IKeycodeInfo {
         // On refresh failure only an error is logged: the LiveData gets no value and apiStatus is
         // never set true.
         authy.refreshToken(
-            onRefreshSuccess = { session ->
+            complete = { session ->
                 getKeyCodeFromAPI(session.access_token, keycodeModelList)
                 },
-            onRefreshFailure = {
+            fail = {
                 logger.error{it.message}
             }
             )

@@ -4,8 +4,8 @@ import com.obdator.wsam.core.model.dashboard.OptionSelection
 
 class SandboxAppConfig: IAppConfigs {
 
-    override fun licenseCategory(): String? {
-        return null
+    override fun licenseCategory(): String {
+        return ""
     }
 
     override fun markLicenseCategory(value: String) {
@@ -54,12 +54,12 @@ class SandboxAppConfig: IAppConfigs {
     override fun markChromeSecurityValue(value: Boolean) {
     }
 
-    override var analyticsUserId: String
-        get() {
-            return ""
-        }
-        set(_) {
-        }
+    override fun getAnalyticsUserId(): String {
+        return ""
+    }
+
+    override fun setAnalyticsUserId(id: String) {
+    }
 
     override fun featureFlag(): Boolean {
         return false
@@ -79,13 +79,13 @@ class SandboxAppConfig: IAppConfigs {
         return null
     }
 
-    override var smsEnabledState: Boolean
-        get() {
-            return false
-        }
-        set(value) {
+    override fun getSmsEnabledState(): Boolean {
+        return false
+    }
 
-        }
+    override fun setSmsEnabledState(value: Boolean) {
+
+    }
 
     override fun deviceRooted(): Boolean {
         return false
@@ -98,12 +98,12 @@ class SandboxAppConfig: IAppConfigs {
     override fun markBadSMSDetected(value: Boolean) {
     }
 
-    override var vpnConnectionStartTime: Long
-        get() {
-            return 0L
-        }
-        set(_) {
-        }
+    override fun getVpnConnectionStartTime(): Long {
+        return 0L
+    }
+
+    override fun setVpnConnectionStartTime(time: Long) {
+    }
     override fun clearVpnConnectionStartTime() {
     }
     override fun markAppSetupCompletion(value: Boolean) {
@@ -138,25 +138,26 @@ class SandboxAppConfig: IAppConfigs {
     override fun markPermissionDisplayed(value: Boolean) {
     }
 
-    override var deeplinkData: String
-        get() {
-            return ""
-        }
-        set(_) {
-        }
-    override var keycodeAddedDeeplinkData: String
-        get() {
-            return ""
-        }
-        set(_) {
-        }
+    override fun getDeeplinkData(): String {
+        return ""
+    }
 
-    override var redBullFlag: Boolean
-        get() {
-            return false
-        }
-        set(_) {
-        }
+    override fun setDeeplinkData(deeplinkKeycode: String) {
+    }
+
+    override fun getKeycodeAddedDeeplinkData(): String {
+        return ""
+    }
+
+    override fun setKeycodeAddedDeeplinkData(value: String) {
+    }
+
+    override fun getRedBullFlag(): Boolean {
+        return false
+    }
+
+    override fun setRedBullFlag(flag: Boolean) {
+    }
     override fun userControlled(): Boolean {
         return false
     }

@@ -53,7 +53,7 @@ internal class SecureDataStore(context: Context) : ISecureDataStore {
             keyWriter.init(Cipher.ENCRYPT_MODE, key)
             isEncryptionAvailable = true
         } catch (catchFailure: Exception) {
-            logger.debug(throwable = catchFailure) { "Unable to encrypt: ${catchFailure.message}" }
+            logger.debug(t = catchFailure) { "Unable to encrypt: ${catchFailure.message}" }
         }
     }
 
@@ -142,7 +142,7 @@ internal class SecureDataStore(context: Context) : ISecureDataStore {
         return Base64.encodeToString(try {
             if (isEncryptionAvailable) writer.doFinal(value.toByteArray(StandardCharsets.UTF_8)) else value.toByteArray(StandardCharsets.UTF_8)
         }catch (catchCryptoFailure: UnsupportedEncodingException) {
-            logger.debug(throwable = catchCryptoFailure) { "error encrypting value" }
+            logger.debug(t = catchCryptoFailure) { "error encrypting value" }
             value.toByteArray(StandardCharsets.UTF_8)
         }, Base64.NO_WRAP)
     }
@@ -161,7 +161,7 @@ internal class SecureDataStore(context: Context) : ISecureDataStore {
         val decryptedData =  try {
             if (isEncryptionAvailable) reader.doFinal(bytesToDecrypt) else null
         } catch(catchCryptoFailure: Exception) {
-            logger.debug(throwable = catchCryptoFailure) { "error decryption value" }
+            logger.debug(t = catchCryptoFailure) { "error decryption value" }
             null
         }
         return (decryptedData ?: bytesToDecrypt).toString(Charset.forName(CHARACTER_SET))

@@ -100,7 +100,7 @@ class ThreatNotifier : IThreatNotifier {
         return WrNotification.BadSMSGroupNotification(context, title, message, BAD_SMS_GROUP_TAG)
     }
 
-    private fun notificationQueue() = notificationController.getNotifyQueue()
+    private fun notificationQueue() = notificationController.notifyQueue
 
     private fun filterSMSNotifications(it: IWrNotification) = it.channel == 3 && it.isSent
 

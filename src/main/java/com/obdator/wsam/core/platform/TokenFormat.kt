@@ -5,7 +5,7 @@ internal object TokenFormat {
     /**
      * Prefixes the token for an Authorization header, e.g. "abc" becomes "Bearer abc".
      */
-    fun String.formatToken() : String {
-        return "Bearer $this"
+    fun formatToken(token: String) : String {
+        return "Bearer $token"
     }
 }

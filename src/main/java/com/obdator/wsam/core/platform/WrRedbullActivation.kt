@@ -47,8 +47,8 @@ open class WrRedbullActivation(
 
     private fun getAccessToken() {
         authy.refreshToken(
-            onSuccess = { activateRedbullKeycodeAPI(it.access_token) },
-            onError = { logger.error { it.message } }
+            complete = { activateRedbullKeycodeAPI(it.access_token) },
+            fail = { logger.error { it.message } }
         )
     }
 
@@ -67,7 +67,7 @@ open class WrRedbullActivation(
                 )
 
                 if (statusResponse.code() == HttpStatusCode.OK.value) {
-                    delay(timeMillis = RemoteConfigManager.redbullActivationDelayMs)
+                    delay(timeMillis = RemoteConfigManager.getRedbullActivationDelayMs())
                     verifySubscriptionStatus()
                 } else if (statusResponse.code() == HttpStatusCode.Forbidden.value) {
                     redbullActivationStatus.set(RedbullActivationStatus.EMAIL_VERIFICATION_NEEDED)
@@ -92,8 +92,8 @@ open class WrRedbullActivation(
     }
 
     private suspend fun verifySubscriptionStatus() {
-        val maxAttempts = RemoteConfigManager.subscriptionVerifyMaxAttempts.toInt()
-        val delayMs = RemoteConfigManager.subscriptionVerifyDelayMs
+        val maxAttempts = RemoteConfigManager.getSubscriptionVerifyMaxAttempts().toInt()
+        val delayMs = RemoteConfigManager.getSubscriptionVerifyDelayMs()
 
         repeat(maxAttempts) { attempt ->
             val subInfo = fetchSubscriptionInfo()
@@ -113,11 +113,11 @@ open class WrRedbullActivation(
 
     private suspend fun fetchSubscriptionInfo(): SubscriptionInfo? = suspendCancellableCoroutine<SubscriptionInfo?> { continuation ->
         authy.subscriptionStatus(
-            onSuccess = {
+            complete = {
                 logger.debug { "fetchSubscriptionInfo: keycodeStatus=${it.keycodeStatus}, exp=${it.expires}" }
                 continuation.resume(it)
             },
-            onError = {
+            fail = {
                 logger.debug { "fetchSubscriptionInfo failed: ${it.message}" }
                 continuation.resume(null)
             },

@@ -56,7 +56,7 @@ open class WrSubscriptionCoordinator(val context: Context) : IWrSubscriptionCoor
 
     override val keycode: MutableLiveData<String> = MutableLiveData<String>()
 
-    private val accountStatus = WrObservable(-20)
+    private val accountStatus = WrObservable(UNINITIALIZED_DAYS)
     private val lastSubscriptionDays: Int get() = localPreferences.getInt(KEY_SUBSCRIPTION_DAYS_LEFT, DEFAULT_DAYS_LEFT)
 
     override fun checkAccountStatus() {
@@ -140,9 +140,10 @@ open class WrSubscriptionCoordinator(val context: Context) : IWrSubscriptionCoor
         handleWsamChromeBlocking(true)
     }
 
-    private fun setSubscription(days: Int) = accountStatus.setValue(days)
-    override fun subscribeToAccountStatus(identifier: Any, onUpdate: (Int?, Int?) -> Unit) =
-        accountStatus.addObserver(identifier, onUpdate)
+    private fun setSubscription(days: Int) { accountStatus.value = days }
+    // The status is not known before the first check, so an observer hears of it from then on.
+    override fun subscribeToAccountStatus(identifier: Any, onUpdate: (Int, Int) -> Unit) =
+        accountStatus.addObserver(identifier) { old, new -> if (new != UNINITIALIZED_DAYS) onUpdate(old, new) }
 
     override fun unsubscribeToAccountStatus(identifier: Any) = accountStatus.removeObserver(identifier)
 
@@ -184,9 +185,9 @@ open class WrSubscriptionCoordinator(val context: Context) : IWrSubscriptionCoor
         logger.debug { "***DebugWrSubscriptionCoordinator::launchAccountUpgrade" }
 
         authy.upgradeAccount(
-            onSuccess = { upgrade ->
+            complete = { upgrade ->
                 processUpgrade(upgrade)
-            }, onFail = { fail ->
+            }, fail = { fail ->
                 logger.error { "launchAccountUpgrade Error: ${fail.code.description}" }
             }
         )
@@ -304,9 +305,9 @@ open class WrSubscriptionCoordinator(val context: Context) : IWrSubscriptionCoor
         logger.debug { "***DebugWrSubscriptionCoordinator::makeSubscriptionRequest" }
         val lastSubscriptionDays: Int = lastSubscriptionDays
 
-        authy.subscriptionStatus(onSuccess = { info ->
+        authy.subscriptionStatus(complete = { info ->
             recordSubscriptionCheckSuccess(info)
-        }, onFail = { fail ->
+        }, fail = { fail ->
             logger.debug { "***DebugWrSubscriptionCoordinator::makeSubscriptionRequest::authy.subscriptionStatus::onFail::${fail.code.code}" }
 
             subscriptionStatusObservable.set(SubscriptionStatus.COMPLETE)
@@ -352,9 +353,9 @@ open class WrSubscriptionCoordinator(val context: Context) : IWrSubscriptionCoor
     private fun retrySubscriptionStatus() {
         markSubscriptionStatusRetried(true)
 
-        authy.subscriptionStatus(onSuccess = { info ->
+        authy.subscriptionStatus(complete = { info ->
             recordSubscriptionCheckSuccess(info)
-        }, onFail = { fail ->
+        }, fail = { fail ->
             handleSubscriptionStatusFailure(fail, lastSubscriptionDays)
         })
     }
@@ -377,7 +378,7 @@ open class WrSubscriptionCoordinator(val context: Context) : IWrSubscriptionCoor
         logger.debug { "Expiration was called from: Unauthorized with $DEFAULT_DAYS_LEFT days" }
         handleExpirationStatus(DEFAULT_DAYS_LEFT)
 
-        val authorizationResponse: AuthorizationResponse? = authorize(appConfig.legacyKeycode())
+        val authorizationResponse: AuthorizationResponse? = authorize(appConfig.legacyKeycode().orEmpty())
         if (authorizationResponse != null)
             formLaunch.launchUrlInCustomTab(context, authorizationResponse.authorizationURL)
         else
@@ -392,7 +393,7 @@ open class WrSubscriptionCoordinator(val context: Context) : IWrSubscriptionCoor
     private fun recordSubscriptionCheckSuccess(info: SubscriptionInfo) {
         val status: String = info.keycodeStatus
         var days = DEFAULT_DAYS_LEFT
-        var subFeaturesMap: Map<String, Boolean> = mapOf()
+        var subFeaturesMap: Map<String, Boolean>? = mapOf()
         var cat: String? = null
         if (status == KEYCODE_STATUS_ACTIVE) {
             days = info.expires.toInt()
@@ -427,7 +428,7 @@ open class WrSubscriptionCoordinator(val context: Context) : IWrSubscriptionCoor
         }
 
         // Mark the device as inactive when the service reports it so
-        val deviceStatus: String = info.deviceStatus
+        val deviceStatus: String? = info.deviceStatus
         if (deviceStatus == "Inactive") {
             Injection.Registry.get(IDeviceActivationStatus::class).run {
                 this.deviceStatus.set("Inactive")
@@ -485,12 +486,12 @@ open class WrSubscriptionCoordinator(val context: Context) : IWrSubscriptionCoor
         }
 
         return Subscription(
-            primaryKey = 0,
+            uid = 0,
             daysLeft = days,
-            status = isActive,
-            checkDate = format.getSimpleDateFormat(LICENSE_DATE_TIME_FORMAT),
-            lastModified = format.getSimpleDateFormat(LICENSE_DATE_TIME_FORMAT),
-            secureBrowser = secureBrowser,
+            isActive = isActive,
+            created = format.getSimpleDateFormat(LICENSE_DATE_TIME_FORMAT),
+            modified = format.getSimpleDateFormat(LICENSE_DATE_TIME_FORMAT),
+            secureWeb = secureBrowser,
             chromeSecurity = chromeSecurity,
             passwordManager = passwordManager,
             activityReporting = activityReporting,
@@ -500,7 +501,7 @@ open class WrSubscriptionCoordinator(val context: Context) : IWrSubscriptionCoor
             calendarProtection = calendarProtection,
             breachMonitor = breachMonitor,
             allState = allState,
-            category = categoryName
+            licenseType = categoryName
         )
 
                 }

@@ -48,7 +48,7 @@ import kotlinx.coroutines.flow.Flow
         "Select (CASE WHEN licenseType=:trial THEN 1 " +
             "ELSE 0 END) from subscription",
     )
-    fun isTrial(trial: String): Flow<Boolean>
+    fun isTrial(trial: String): Flow<Boolean?>
 
     @Query(
         "Select isActive " +

@@ -127,6 +127,6 @@ class SubscriptionRepository(database: AccountDatabase) {
     fun removeSubscription() = subscriptionDao.removeSubscription()
 
     // Blocks the caller until the first value of the flow is available
-    private fun getFlowResponseForTrialAccount(trialResponse: Flow<Boolean>): Boolean? =
+    private fun getFlowResponseForTrialAccount(trialResponse: Flow<Boolean?>): Boolean? =
         runBlocking(Dispatchers.IO) { CoroutineScope(Dispatchers.IO).async { trialResponse.firstOrNull() }.await() }
 }

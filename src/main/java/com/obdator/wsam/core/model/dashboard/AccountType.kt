@@ -23,6 +23,6 @@ object AccountType {
     @Throws(IllegalArgumentException::class)
     fun licenseValueOf(category: String): LicenseType {
         // Upper-casing uses the device's default locale, so the result depends on that locale.
-        return LicenseType.valueOf(category.toUpperCase(Locale.getDefault()))
+        return LicenseType.valueOf(category.uppercase(Locale.getDefault()))
     }
 }

@@ -105,9 +105,9 @@ class WrAnalyticsTracker(val context: Context) : IWrAnalyticsTracker {
     private fun generateUserId(): String {
         val uuid = UUID.randomUUID().toString()
 
-        return appConfigs.analyticsUserId.takeIf { it.isNullOrBlank() == false }
+        return appConfigs.getAnalyticsUserId().takeIf { it.isNullOrBlank() == false }
             ?: uuid.also {
-                appConfigs.analyticsUserId = it
+                appConfigs.setAnalyticsUserId(it)
             }
     }
 
@@ -116,7 +116,7 @@ class WrAnalyticsTracker(val context: Context) : IWrAnalyticsTracker {
      */
     private fun getApplicationVersion() : String {
         val appVersionInfo = Injection.get<IAppVersionInfo>()
-        return "${appVersionInfo.name}.${appVersionInfo.code}"
+        return "${appVersionInfo.getName()}.${appVersionInfo.getCode()}"
     }
 
     private fun getLicenseType() {

@@ -74,7 +74,7 @@ abstract class IWrReceiver : BroadcastReceiver() {
     }
 
     private fun processReputedNotifications(context: Context) {
-        val notifyQueue: MutableList<IWrNotification> = notifController.getNotifyQueue()
+        val notifyQueue: MutableList<IWrNotification> = notifController.notifyQueue
         // Only a queued notification tagged WSAM_MITIGATION blocks a new malware one; safe results
         // are always sent.
         val hasQueuedMitigation = notifyQueue.any { it.tag == "WSAM_MITIGATION" }

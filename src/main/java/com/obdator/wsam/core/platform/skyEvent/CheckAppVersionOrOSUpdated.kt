@@ -27,10 +27,11 @@ open class CheckAppVersionOrOSUpdated(val context: Context) : ICheckUpgrade {
     override fun isAppOrOsUpdated(versionName: String): Boolean {
         val pv = prefs.getStringSet(versionName, setOf())
         if (!pv.isNullOrEmpty()) {
-            // The stored set holds the app version code and the OS SDK level
-            val appVersionCode = pv.elementAt(1)
-            val osVersion = pv.first()
-            if (!isAppUpgraded(appVersionCode) && !isOSUpgraded(osVersion)) {
+            // The stored set holds the app version code and the OS SDK level, each under its prefix
+            // (a set keeps no order, and equal numbers would be one element)
+            val appVersionCode = pv.firstOrNull { it.startsWith(APP_PREFIX) }?.removePrefix(APP_PREFIX)
+            val osVersion = pv.firstOrNull { it.startsWith(OS_PREFIX) }?.removePrefix(OS_PREFIX)
+            if (appVersionCode != null && osVersion != null && !isAppUpgraded(appVersionCode) && !isOSUpgraded(osVersion)) {
                 return false
             }
         }
@@ -43,13 +44,18 @@ open class CheckAppVersionOrOSUpdated(val context: Context) : ICheckUpgrade {
     }
 
     private fun isAppUpgraded(strAppVersionCode: String): Boolean {
-        return appVersion.code > strAppVersionCode.toInt()
+        return appVersion.getCode() > strAppVersionCode.toInt()
     }
 
     private fun getVersionInfo(): Set<String> {
         return setOf(
-            appVersion.code.toString(),
-            Build.VERSION.SDK_INT.toString()
+            APP_PREFIX + appVersion.getCode(),
+            OS_PREFIX + Build.VERSION.SDK_INT
         )
+    }
+
+    private companion object {
+        const val APP_PREFIX = "app:"
+        const val OS_PREFIX = "os:"
     }
 }

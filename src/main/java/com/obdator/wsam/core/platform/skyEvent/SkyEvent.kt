@@ -31,14 +31,14 @@ class SkyEvent(val context: Context, val keycode: String) : ISkyEvent {
     override suspend fun logSkyEvent(): Boolean {
         return if (upgrade.isAppOrOsUpdated(SKY_VERSION_INFO)) {
             // The packageFilter is used to submit keyevent for WMS only
-            if (packageFilter.isWMS) {
+            if (packageFilter.isWMS()) {
                 // Up to two attempts, and each one builds a fresh request with new UUIDs.
                 backOff.retry(
                     2,
-                    message = process.context.getString(R.string.skyAuth_api_failed),
+                    failLogMessage = process.context.getString(R.string.skyAuth_api_failed),
                 ) {
                     val response = SkyClient.skyService.skyAuth(
-                        body = formatSkyAPIRequest(skyAuthRequest()).toRequestBody()
+                        authBody = formatSkyAPIRequest(skyAuthRequest()).toRequestBody()
                     )
                     when {
                         response.isSuccessful -> {
@@ -55,30 +55,30 @@ class SkyEvent(val context: Context, val keycode: String) : ISkyEvent {
     }
 
     /**
-     * One random UUID fills every id field: SO keeps its dashes, while DC, SN and AU get the 32
-     * hex characters without them.
+     * One random UUID fills every id field: CLIENTHOST keeps its dashes, while MID1, MID2 and MID3
+     * get the 32 hex characters without them.
      */
     private fun skyAuthRequest(): String {
         val uuid = UUID.randomUUID().toString()
         val uuidNoDashes = uuid.replace(Regex("-"), "")
         return Gson().toJson(
             AuthRequest(
-                requestData = skyRequestData(),
-                SO = uuid,
-                DC = uuidNoDashes,
-                SN = uuidNoDashes,
-                AU = uuidNoDashes,
-                V = SKY_API_VERSION,
-                T = SKY_API_TRANS
+                IDATA = skyRequestData(),
+                CLIENTHOST = uuid,
+                MID1 = uuidNoDashes,
+                MID2 = uuidNoDashes,
+                MID3 = uuidNoDashes,
+                SV = SKY_API_VERSION,
+                TRANS = SKY_API_TRANS
             )
         )
     }
 
     private fun skyRequestData(): SkyRequestData =
         SkyRequestData(
-            SV = clientVersion(),
-            I = keycode,
-            C = osVersion()
+            CLIENTVERSION = clientVersion(),
+            KEYCODE = keycode,
+            OS = osVersion()
         )
 
     /**
@@ -88,7 +88,7 @@ class SkyEvent(val context: Context, val keycode: String) : ISkyEvent {
 
     private fun clientVersion(): String {
         // For example, a package name "pkg" and a version name "1.2" give "pkg_1.2".
-        return "${process.context.packageName}_${appVersion.name}"
+        return "${process.context.packageName}_${appVersion.getName()}"
     }
 
     /**

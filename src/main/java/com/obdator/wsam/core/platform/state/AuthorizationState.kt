@@ -157,7 +157,7 @@ sealed class AuthorizationState : IAuthorizationState, ICustomTabBrowser {
     /**
      * Both supertypes declare authorize; this pins the ICustomTabBrowser implementation.
      */
-    override fun authorize(url: String): AuthorizationResponse = super<ICustomTabBrowser>.authorize(url)
+    override fun authorize(url: String): AuthorizationResponse? = super<ICustomTabBrowser>.authorize(url)
 
     /**
      * Swaps the fragment in the setup frame; ignored silently when the context isn't a

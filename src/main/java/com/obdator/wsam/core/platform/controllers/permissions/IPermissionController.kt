@@ -158,7 +158,7 @@ interface IPermissionController {
      * @param permissions requested permission
      * @param grantResults results for that permission
      */
-    fun onResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    fun onResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         val itemRequestCode = permissionQueue.indexOfFirst { it.requestCode == requestCode }
         if (itemRequestCode >= 0) {
             // Removal happens before evaluation, so a result that is queued again goes to the

@@ -9,7 +9,7 @@ import com.obdator.wsam.core.platform.controllers.notifications.INotificationCon
 /**
  * Permissions controller implementation that works against an [Activity].
  */
-class WrPermissionController : IPermissionController<Activity> {
+class WrPermissionController : IPermissionController {
 
     override lateinit var currentPermission: IWrPermission
     override var onComplete: () -> Unit = { }

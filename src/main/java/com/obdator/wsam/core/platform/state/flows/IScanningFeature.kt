@@ -65,13 +65,14 @@ abstract class IScanningFeature : Feature<Activity,Activity,Fail>(){
     protected open fun subscribeForInitialScan(){
         val currentState = scanningCtrl.currentState
         currentState.subscribe(INITIAL_SCAN_SUB) { prev, current ->
+            // Removed once the engine is ready, after starting the scan; the first call, made at
+            // once with the current state, only waits.
             if ((prev == AvState.NOT_INITIALIZED) &&
                 (current == AvState.READY)
-            ) scanningCtrl.startScan()
-
-            // Removed on the first state change of any kind, so only a direct NOT_INITIALIZED to
-            // READY move starts the scan.
-            currentState.unSubscribe(INITIAL_SCAN_SUB);
+            ) {
+                scanningCtrl.startScan()
+                currentState.unSubscribe(INITIAL_SCAN_SUB);
+            }
         }
     }
 
