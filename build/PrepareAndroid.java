@@ -22,7 +22,7 @@ import javax.tools.*;
  * Each step is skipped when its inputs did not change (stamp files under work=).
  */
 public class PrepareAndroid {
-  static final String VERSION = "9"; // bump to force a rerun after editing this file
+  static final String VERSION = "10"; // bump to force a rerun after editing this file
 
   public static void main(String[] argv) throws Exception {
     Map<String, String> o = new HashMap<>();
@@ -113,11 +113,16 @@ public class PrepareAndroid {
     if (!rPackage.isEmpty()) { cmd.add("--custom-package"); cmd.add(rPackage); }
     if (Files.isDirectory(assets)) { cmd.add("-A"); cmd.add(assets.toString()); }
     // the first -S wins: app first, then libraries, then the generated ids
-    if (Files.isDirectory(res)) { cmd.add("-S"); cmd.add(res.toString()); }
+    // aapt v1 knows no res/navigation: a copy of the app's res links the graphs as xml resources (see stageNavigation)
+    Set<String> graphs = new TreeSet<>();
+    Path appRes = stageNavigation(res, work.resolve("app-res"), graphs);
+    if (Files.isDirectory(appRes)) { cmd.add("-S"); cmd.add(appRes.toString()); }
     for (Path r : libRes) { cmd.add("-S"); cmd.add(r.toString()); }
     cmd.add("-S"); cmd.add(idsRes.toString());
     Process p = new ProcessBuilder(cmd).inheritIO().start();
     if (p.waitFor() != 0) throw new IllegalStateException("aapt failed: " + String.join(" ", cmd));
+
+    if (!graphs.isEmpty()) restoreNavigationType(graphs, rSrc, work.resolve("R.txt"));
 
     // R classes of the libraries: the symbols of each library's R.txt, with the ids aapt gave the app
     // (what the Android Gradle Plugin does; aapt's --extra-packages would write the whole table per package)
@@ -176,6 +181,59 @@ public class PrepareAndroid {
     Files.createDirectories(out.getParent());
     Files.writeString(out, b.toString());
     return missing;
+  }
+
+  // ---------------------------------------------------------------- res/navigation (aapt2 only)
+
+  static final Pattern NAV_REF = Pattern.compile("@navigation/");
+
+  /**
+   * Without res/navigation, returns res as it is. Otherwise copies res to stage with navigation/ renamed xml/
+   * and every @navigation/ reference written @xml/, and names the graphs in graphs: aapt v1 links them as xml
+   * resources (a navigation graph is an XML file read by id, NavInflater checks no type).
+   */
+  static Path stageNavigation(Path res, Path stage, Set<String> graphs) throws IOException {
+    Path nav = res.resolve("navigation");
+    if (!Files.isDirectory(nav)) return res;
+    deleteTree(stage);
+    List<Path> files;
+    try (Stream<Path> s = Files.walk(res)) { files = s.filter(Files::isRegularFile).collect(Collectors.toList()); }
+    for (Path f : files) {
+      Path rel = res.relativize(f);
+      if (rel.getNameCount() == 2 && rel.getName(0).toString().equals("navigation")) {
+        String n = rel.getFileName().toString();
+        graphs.add(n.substring(0, n.lastIndexOf('.')));
+        if (Files.exists(res.resolve("xml").resolve(n))) throw new IllegalStateException("navigation/" + n + " and xml/" + n + " both exist");
+        rel = Path.of("xml").resolve(n);
+      }
+      Path out = stage.resolve(rel);
+      Files.createDirectories(out.getParent());
+      if (f.toString().endsWith(".xml")) Files.writeString(out, NAV_REF.matcher(Files.readString(f)).replaceAll("@xml/"));
+      else Files.copy(f, out, StandardCopyOption.REPLACE_EXISTING);
+    }
+    return stage;
+  }
+
+  /** Moves the graphs from the xml type back to R.navigation in the R.java files aapt wrote and in R.txt. */
+  static void restoreNavigationType(Set<String> graphs, Path rSrc, Path rTxt) throws IOException {
+    List<Path> rJava;
+    try (Stream<Path> s = Files.walk(rSrc)) { rJava = s.filter(f -> f.getFileName().toString().equals("R.java")).collect(Collectors.toList()); }
+    for (Path r : rJava) {
+      String s = Files.readString(r);
+      StringBuilder nav = new StringBuilder("    public static final class navigation {\n");
+      int xml = s.indexOf("public static final class xml {");
+      for (String g : graphs) {
+        Matcher m = Pattern.compile("\\n\\s*public static final int " + Pattern.quote(g) + "=(0x[0-9a-f]+);").matcher(s);
+        if (xml < 0 || !m.find(xml)) continue;
+        nav.append("        public static final int ").append(g).append('=').append(m.group(1)).append(";\n");
+        s = s.substring(0, m.start()) + s.substring(m.end());
+      }
+      int end = s.lastIndexOf('}');
+      Files.writeString(r, s.substring(0, end) + nav + "    }\n" + s.substring(end));
+    }
+    String txt = Files.readString(rTxt);
+    for (String g : graphs) txt = txt.replace("int xml " + g + " ", "int navigation " + g + " ");
+    Files.writeString(rTxt, txt);
   }
 
   // ---------------------------------------------------------------- AAR unpacking
