@@ -16,7 +16,8 @@
  *  - Licence calls, which a licence-server stand-in always refuses in a well-formed answer: POST /v4/subscription
  *    answers 200 with the keycode Expired (no days, no features); GET /v1/upgrade answers 403 upgrade_refused;
  *    POST .../activation answers 422 activation_refused.
- * The account calls need a current access token (401 invalid_token without one).
+ * The account calls need a current access token (401 invalid_token without one). The integrity calls
+ * (integritynonce, verifyintegrityresponse) are IntegrityVerdict's.
  */
 package stubs.server;
 
@@ -65,6 +66,7 @@ public final class AccountService implements StubServer.Service {
     private final Map<String, Session> accessTokens = new ConcurrentHashMap<>();
     private final Map<String, Session> refreshTokens = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
+    private final IntegrityVerdict integrity = new IntegrityVerdict();
 
     public AccountService() {
         for (String line : StubServer.data("accounts.tsv").split("\n")) {
@@ -97,6 +99,8 @@ public final class AccountService implements StubServer.Service {
             refresh(request);
         } else if (!request.host.equals(ACCOUNT)) {
             notFound(request);
+        } else if (integrity.handle(request)) {
+            return;
         } else if (call.equals(ACCOUNT + " POST /v4/subscription")) {
             Session session = bearer(request);
             if (session != null) request.json(200, expiredSubscription(session.account()).toString());
