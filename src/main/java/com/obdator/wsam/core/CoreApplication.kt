@@ -14,6 +14,8 @@ import com.obdator.authy.IAuthy
 import com.obdator.authy.oauth.CLIENT
 import com.obdator.authy.oauth.ENVIRONMENT
 import com.obdator.authy.oauth.OAuthConfig
+import com.obdator.fullthrottle.FullThrottle
+import com.obdator.fullthrottle.bcti.BCTIConfig
 import com.obdator.voodoo.platform.ILogger
 import com.obdator.voodoo.structure.Injection
 import com.obdator.wsam.core.components.DBEncryptionUtil
@@ -110,10 +112,12 @@ open class CoreApplication: Application(), IMitigationNotification {
   }
 
   /**
-   * deviceId is accepted but not read; only the AV controller is started.
+   * deviceId is accepted but not read; the AV controller is started and the URL reputation
+   * service (FullThrottle) gets its configuration.
    */
   fun setupApplicationInteraction(deviceId: String) {
     Injection.Registry.get(IAVController::class).start()
+    FullThrottle.configure(BCTIConfig())
   }
 
   /**
