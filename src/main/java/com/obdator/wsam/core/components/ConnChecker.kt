@@ -3,19 +3,18 @@ package com.obdator.wsam.core.components
 import android.app.AlertDialog
 import android.content.Context
 import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 
 import com.obdator.wsam.core.R
 
 class ConnChecker : IConnChecker {
 
     /**
-     * Connected means the active network has internet capability.
+     * Connected means the device has an active network that is connected.
      */
+    @Suppress("DEPRECATION")
     override fun isNetworkConnected(context: Context): Boolean {
         val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val capabilities = manager.getNetworkCapabilities(manager.activeNetwork) ?: return false
-        return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        return manager.activeNetworkInfo?.isConnected == true
     }
 
     override fun showAlertBecauseUserIsOffline(context: Context): Boolean {
