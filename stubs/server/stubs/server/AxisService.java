@@ -5,7 +5,8 @@
  *    well-formed answer: 458 (invalid key) for an auth request, 400 for a body that is none.
  *  - adhashout POST /v1/Determine: one determination for each hash set (and each bare SHA1) of the request, from
  *    stubs/data/axis-hashes.tsv: the determination, spy category and spy id of the line that has its sha1, sha256
- *    or md5; G (good) for a well-formed hash set that no line has; U (undetermined) for one without a valid sha1.
+ *    or md5; G (good) for a well-formed hash set that no line has; U (undetermined) for one without a valid sha1
+ *    (these two with spy id 0).
  *  - reqs POST /v1/reqs: for each hash set that the data file does not know, a req for its APK metadata, until
  *    that metadata has been uploaded; no reqs otherwise.
  *  - adsubmit POST /v1/reqData: takes the uploaded data of a req (Base64) and marks that req fulfilled.
@@ -110,6 +111,7 @@ public final class AxisService implements StubServer.Service {
             out.addProperty("spyid", Integer.parseInt(line[5]));
         } else {
             out.addProperty("determination", isHex(sha1, 40) ? "G" : "U");
+            out.addProperty("spyid", 0);
         }
         return out;
     }
@@ -149,7 +151,7 @@ public final class AxisService implements StubServer.Service {
     }
 
     /** The data file's line that has one of these hashes, or null. */
-    private String[] lookUp(String md5, String sha1, String sha256) {
+    String[] lookUp(String md5, String sha1, String sha256) {
         for (String[] line : known) {
             if (line[0].equalsIgnoreCase(sha1) || line[1].equalsIgnoreCase(sha256) || line[2].equalsIgnoreCase(md5)) {
                 return line;

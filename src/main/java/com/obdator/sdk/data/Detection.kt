@@ -3,6 +3,9 @@ package com.obdator.sdk.data
 import android.graphics.drawable.Drawable
 import com.obdator.sdk.internal.event.EventDispatcher
 import com.obdator.sdk.internal.injection.Resources
+import com.obdator.sdk.data.IDetermination.DETERMINATION
+import com.obdator.sdk.data.IMitigation.MITIGATION
+import com.obdator.sdk.data.IThreat.CATEGORY
 import com.obdator.sdk.internal.network.IDetectionRequest
 import java.io.File
 
@@ -48,16 +51,16 @@ open class Detection(final override val fileHashes: List<HashDigest>)
     var applicationPackageName: String
 
     // Threat determination.
-    override var determination: DETERMINATION
+    final override var determination: DETERMINATION
 
     // Threat mitigation.
-    override var mitigation: MITIGATION
+    final override var mitigation: MITIGATION
 
     // The threat category.
-    override var threatCategory: CATEGORY
+    final override var threatCategory: CATEGORY
 
     // List of file locations known to carry threat/detection file.
-    override var locations: List<DetectionLocation>
+    final override var locations: List<DetectionLocation>
 
     // The platform specific threat application image/icon.
     val applicationImage: Drawable?
@@ -107,7 +110,7 @@ open class Detection(final override val fileHashes: List<HashDigest>)
         return super<ILocation>.primaryFile()
     }
 
-    override fun primaryLocation(): DetectionLocation {
+    override fun primaryLocation(): DetectionLocation? {
         return super<ILocation>.primaryLocation()
     }
 

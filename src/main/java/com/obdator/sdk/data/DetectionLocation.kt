@@ -36,7 +36,7 @@ class DetectionLocation constructor(
         FILE(1);
 
         companion object {
-            fun get(id: Int): SOURCE {
+            operator fun get(id: Int): SOURCE {
                 // Any id other than 0 maps to FILE, so unknown values never throw.
                 return if (id == INSTALLED.id)
                     INSTALLED

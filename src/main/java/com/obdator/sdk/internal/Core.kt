@@ -73,14 +73,14 @@ internal class Core(
             ResourceRegistry.Builder(
                 context = context,
                 configuration = configuration,
-                _logger = logger
+                logger = logger
             ).withSystemInfo(
                 configurationStorage
             )
                 .build()
                 .generateResourceRegistry()
                 .also { registry ->
-                    Resources.register(resources = registry, _logger = logger)
+                    Resources.register(resources = registry, logger = logger)
                 }
             logger.info { "Webroot SDK: 118.3.959.9385  - release build" }
         }
@@ -100,7 +100,7 @@ internal class Core(
                 context = context
             ).isRooted()
             // Only onSuccess is ever called; the root check reports no failure here.
-            event.onSuccess(result = DeviceStatusSuccess(isDeviceRooted = isRooted))
+            event.onSuccess(result = DeviceStatusSuccess(isCompromised = isRooted))
         }
     }
 
@@ -113,7 +113,7 @@ internal class Core(
     fun generateRiskScore(event: RiskScoreEvent, quickScan: Boolean = false) {
         // Add temporary catch for ProtectionEvent so we can react to completion and then
         // kickoff event listeners.
-        val protectionStatus = object : ProtectionEvent(generateId = true) {
+        val protectionStatus = object : ProtectionEvent(isSoftEvent = true) {
             override fun onSuccess(result: ProtectionAlert) {
                 // The risk listener is attached only after the protection scan succeeds, and the
                 // risk workflow runs after that.
@@ -133,7 +133,7 @@ internal class Core(
         }
         // The temporary listener must be added before the scan launches, or it could miss the
         // completion.
-        this.addProtectionEvent(event = protectionStatus)
+        this.addProtectionEvent(protectionEvent = protectionStatus)
         // Trigger device analysis workflow
         val workflow = Resources.get(type = IProtectionWorkflow::class)
         // A full scan is the default; quickScan = true switches to a quick scan.
@@ -143,7 +143,7 @@ internal class Core(
         }
         Async.scope().launch {
             workflow.startWorkflow(
-                type = scanType,
+                scanType = scanType,
                 source = IDetermine.SOURCE.MANUAL
             )
         }
@@ -165,16 +165,16 @@ internal class Core(
             type = IProtectionScanDispatcher::class
         ).removeListenerAll()
         this.cancelBackgroundProcess()
-        this.stopActiveProtection(event = object : ActiveProtectionEvent() {
+        this.stopActiveProtection(request = object : ActiveProtectionEvent() {
             override fun onSuccess(result: ActiveProtectionSuccess) {
                 // Resources are unloaded only once active protection has stopped successfully; on
                 // failure they stay registered and only the error code is reported.
                 Resources.unload()
-                status?.onSuccess(se = Event.Success())
+                status?.onSuccess(result = Event.Success())
             }
 
             override fun onFail(result: ActiveProtectionError) {
-                status?.onFail(fe = Event.Fail(result.code))
+                status?.onFail(result = Event.Fail(result.code))
             }
         })
     }
@@ -202,7 +202,7 @@ internal class Core(
      */
     fun reportDetection(detectionId: String, result: RedeterminationEvent) {
         val logger = Resources.get(ILogger::class)
-        val detection = storage.fetchDetection(detectionId = detectionId)
+        val detection = storage.fetchDetection(detectionUID = detectionId)
         // The system GUID is read before the null check, so it is fetched even when the detection
         // is missing.
         val systemGUID = Resources.get(IConfigurationStorage::class)
@@ -226,16 +226,16 @@ internal class Core(
         )
         RedeterminationRequest(Resources.get(IApi::class))
             .request(
-                systemGUID = systemGUID,
-                detectionId = detection.hash(HashAlgorithm.SHA256),
-                success = { response ->
+                deviceId = systemGUID,
+                sha256 = detection.hash(HashAlgorithm.SHA256),
+                onSuccess = { response ->
                     result.onSuccess(
                         RedeterminationSuccess(
-                            determination = response
+                            response = response
                         )
                     )
                 },
-                failure = { ex ->
+                onError = { ex ->
                     logger.error { "Redetermination failed: $ex" }
                     result.onFail(RedeterminationFailure())
                 }
@@ -258,7 +258,7 @@ internal class Core(
         val connfig = storageConfig.fetch()
         // The logger is built from the freshly fetched stored config before the new values are
         // written, so it sees the settings persisted last time.
-        val logger = generateLogger(configuration = configuration, configurationDAO = connfig)
+        val logger = generateLogger(config = configuration, persistence = connfig)
         connfig.apiKey = configuration.apiKey
         // Null deep link and path settings are stored as empty strings, never as null.
         connfig.deepLinkHost = configuration.deepLinkHost.orEmpty()

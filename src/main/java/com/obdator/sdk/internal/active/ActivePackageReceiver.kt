@@ -23,7 +23,7 @@ internal class ActivePackageReceiver : BroadcastReceiver(), IBroadcastReceiver {
 
             val protectionWorkflow = ProtectionWorkflow(
                 context,
-                agentMode = true
+                deepLinkEnabled = true
             )
 
             // Launch a new coroutine in background and continue

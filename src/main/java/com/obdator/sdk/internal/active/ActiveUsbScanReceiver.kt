@@ -9,6 +9,7 @@ import android.hardware.usb.UsbManager
 import com.obdator.sdk.internal.background.Async
 import com.obdator.sdk.internal.injection.Resources
 import com.obdator.sdk.internal.protection.ProtectionFileScan
+import com.obdator.sdk.internal.protection.workflow.IActiveProtectionWorkflow
 import com.obdator.sdk.internal.protection.workflow.ProtectionWorkflow
 import com.obdator.voodoo.platform.ILogger
 import java.io.File
@@ -49,7 +50,8 @@ internal class ActiveUsbScanReceiver : BroadcastReceiver(), IBroadcastReceiver {
         Async.scope()
             .launch {
                 val fileScanner = ProtectionFileScan("apk")
-                fileScanner.scanForAllFiles(files = listOf(File(usbPath)))
+                val files = fileScanner.scanForAllFiles(plusLocations = listOf(File(usbPath)))
+                Resources.get(IActiveProtectionWorkflow::class.java).startWorkflow(files.map { it.path })
             }
 
         return true

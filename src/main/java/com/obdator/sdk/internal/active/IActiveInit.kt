@@ -5,7 +5,7 @@ import com.obdator.sdk.Webroot
 import com.obdator.sdk.data.WebrootConfig
 import com.obdator.sdk.internal.storage.ConfigurationStorage
 
-internal interface IActiveInit : IGenLogger {
+interface IActiveInit : IGenLogger {
 
     private object LockObject
 

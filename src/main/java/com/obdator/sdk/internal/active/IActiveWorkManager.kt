@@ -11,16 +11,16 @@ internal interface IActiveWorkManager {
         uniqueWorkName: String,
         request: OneTimeWorkRequest,
         existingWorkPolicy: ExistingWorkPolicy = ExistingWorkPolicy.KEEP,
-    ): Operation?
+    ): Operation
 
-    fun cancelWorkByName(uniqueWorkName: String): Operation?
+    fun cancelWorkByName(uniqueWorkName: String): Operation
 
     fun isWorkActive(vararg uniqueWorkName: String): Boolean
 
     fun enqueueUniquePeriodicWork(
         uniqueWorkName: String,
         periodicWork: PeriodicWorkRequest
-    ): Operation?
+    ): Operation
 
 
 }

@@ -15,5 +15,5 @@ internal interface IBroadcastReceiver {
     /**
      * Return the set of intent filter for this receiver
      */
-    fun intentFilters(): List<IntentFilter>?
+    fun intentFilters(): List<IntentFilter>
 }

@@ -9,7 +9,7 @@ import kotlin.reflect.full.createInstance
 /**
  * Generate logger from a persisted class name, falling back to the default logger.
  */
-internal interface IGenLogger {
+interface IGenLogger {
 
     private fun <T : Any> createClass(className: String): T? {
         // Runs outside the try, so an unknown class name throws ClassNotFoundException to the

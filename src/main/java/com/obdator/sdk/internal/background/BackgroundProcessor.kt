@@ -56,7 +56,7 @@ internal class BackgroundProcessor<T, V>
                         } catch (e: TimeoutCancellationException) {
                             // A timed-out item still sends one result, so the progress loop still
                             // gets one result per item.
-                            log.error(message = { e.message }, cause = e)
+                            log.error(t = e, msg = { e.message })
                             channelResult.send(null)
                         }
                     }

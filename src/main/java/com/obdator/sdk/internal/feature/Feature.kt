@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
  * @param featureTag A string tag for logging
  * @param clazz representing the `OUT` type for when a feature returns data.
  */
-internal abstract class Feature<In, Out : Any>(
+abstract class Feature<In, Out : Any>(
     private val featureTag: String,
     private val clazz: KClass<Out>
 ) : IFeature {
@@ -86,6 +86,7 @@ internal abstract class Feature<In, Out : Any>(
      * The feature's "tag" for logging purposes
      */
     fun tag(): String = featureTag
+    val tag: String get() = featureTag
 
     /**
      * Allows to listen to state changes of feature
@@ -223,7 +224,7 @@ internal abstract class Feature<In, Out : Any>(
     }
 
     override suspend fun authorize(onCompleteCallback: (InitializationSuccess) -> Unit, onFailCallback: (Event.Fail) -> Unit) {
-        authorize.reauthorize(object : InitializationEvent {
+        authorize.reauthorize(object : InitializationEvent() {
             override fun onSuccess(result: InitializationSuccess) {
                 onCompleteCallback.invoke(result)
             }

@@ -11,4 +11,4 @@ import com.obdator.sdk.event.Event
  * @constructor Invoke FeatureSuccess
  * @param workflowComplete Indicates that the entire workflow has finished successfully, not just this feature
  */
-internal class FeatureSuccess(val feature: Feature<*, *>, val nextFeature: Feature<*, *>?, val workflowComplete: Boolean = false) : Event.Success()
+class FeatureSuccess(val feature: Feature<*, *>, val nextFeature: Feature<*, *>?, val workflowComplete: Boolean = false) : Event.Success()

@@ -6,7 +6,7 @@ import com.obdator.sdk.event.InitializationSuccess
 /**
  * These are the calls a feature uses to end or redo its own run; start is driven by the workflow.
  */
-internal interface IFeature {
+interface IFeature {
     /**
      * To be invoked by your feature class, not the workflow.
      * Tells the feature's flow it has failed.

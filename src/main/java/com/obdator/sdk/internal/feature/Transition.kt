@@ -6,7 +6,7 @@ import java.util.HashMap
  * Transition is a model on running a state change of a feature and specifying the current behaviour on each state change
  * @param state of the feature, i.e. COMPLETE, IN_PROGRESS, etc.
  */
-internal class Transition(val state: Feature.TRANSITION, private val targetState: Feature<*, *>) {
+class Transition(val state: Feature.TRANSITION, private val targetState: Feature<*, *>) {
 
     /**
      * One target feature per transition type; a second registration for the same type is rejected.

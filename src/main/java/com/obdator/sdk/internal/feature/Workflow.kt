@@ -8,7 +8,7 @@ import com.obdator.voodoo.platform.ILogger
 import java.util.LinkedHashMap
 import kotlinx.coroutines.launch
 
-internal class Workflow private constructor(builder: IBuilder,
+class Workflow private constructor(builder: IBuilder,
                                             val success: ((Feature<*, *>, Feature<*, *>, Boolean) -> Unit)? = null,
                                             val fail: ((Feature<*, *>, Event.Fail) -> Unit)? = null): Feature.StateChangeListener {
     companion object {
@@ -85,9 +85,9 @@ internal class Workflow private constructor(builder: IBuilder,
 
     override fun onStateChange(state: Feature.STATE) {
         when (state) {
-            is Feature.COMPLETE -> {
+            is Feature.COMPLETE<*> -> {
                 @Suppress("UNCHECKED_CAST")
-                state.dataOut?.let { complete(dataOut = it) }
+                state.dataOut?.let { complete(dataIn = it) }
             }
             is Feature.FAILED -> fail(failure = state.failure)
             is Feature.IN_PROGRESS -> onProgress(state.progress)
@@ -186,12 +186,12 @@ internal class Workflow private constructor(builder: IBuilder,
             get() = _transitions
 
         @Throws(UninitializedPropertyAccessException::class)
-        fun <In, Out> addTransition(startState: Feature<In, Out>, state: Feature.TRANSITION, endState: Feature<Out, *>) {
+        fun <In, Out : Any> addTransition(featureIn: Feature<In, Out>, condition: Feature.TRANSITION, featureOut: Feature<Out, *>) {
             when {
                 // Repeated calls for the same start feature accumulate transitions under one
                 // entry.
-                transitions.containsKey(startState) -> transitions[startState]!!.addTransition(state, endState)
-                else -> transitions[startState] = Transition(state, endState)
+                transitions.containsKey(featureIn) -> transitions[featureIn]!!.addTransition(condition, featureOut)
+                else -> transitions[featureIn] = Transition(condition, featureOut)
             }
         }
 

@@ -4,4 +4,4 @@ package com.obdator.sdk.internal.injection
  *
  * Marker interface for classes that receive injected resources
  **/
-internal interface IComponent
+interface IComponent

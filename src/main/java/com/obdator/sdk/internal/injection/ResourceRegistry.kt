@@ -172,9 +172,10 @@ internal class ResourceRegistry (
          */
         var initializeDispatcher: InitializationDispatcher = InitializationDispatcher()
         /**
-         * The default protection workflow is created with persistent = true.
+         * The default protection workflow runs the manual scans, which report to their listeners
+         * only; deep links and broadcasts are for active protection.
          */
-        var protectionWorkflow: IProtectionWorkflow = ProtectionWorkflow(context, persistent = true)
+        var protectionWorkflow: IProtectionWorkflow = ProtectionWorkflow(context)
             private set
         var activeProtectionWorkflow: IActiveProtectionWorkflow = ActiveProtectionWorkflow(context)
             private set

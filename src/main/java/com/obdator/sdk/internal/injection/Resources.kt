@@ -2,6 +2,7 @@ package com.obdator.sdk.internal.injection
 
 import android.util.Log
 import com.obdator.voodoo.platform.ILogger
+import kotlin.reflect.KClass
 
 /**
  *
@@ -68,7 +69,7 @@ object Resources {
     }
 
     @JvmStatic
-    fun <T : Any> get(clazz: Class<T>): T {
+    operator fun <T : Any> get(clazz: Class<T>): T {
         // A cached Memory instance is returned first; a null or missing cache entry falls through
         // to creating one.
         return memory[clazz.name] as T? ?: generateResource(clazz)
@@ -104,4 +105,12 @@ object Resources {
         // Each call gives a new Lazy; caching across them comes only from the Memory store.
         return lazy { get(clazz) }
     }
+
+    fun <T : Any> get(type: KClass<T>): T = get(type.java)
+
+    fun <T : Any> inject(type: KClass<T>): Lazy<T> = inject(type.java)
+
+    inline fun <reified T : Any> get(): T = get(T::class.java)
+
+    inline fun <reified T : Any> inject(): Lazy<T> = inject(T::class.java)
 }

@@ -57,11 +57,11 @@ internal class Authorize(
                 // token.
                 response?.let {
                     val body  = it
-                    setDataOut(
+                    dataOut =
                         AuthorizationResult(
                             body.token
                         )
-                    )
+                    
 
                     // The data out is set first, then the token and the key sent in the request
                     // are persisted, and only then is complete() signalled.

@@ -24,7 +24,7 @@ internal class Connectivity(
      * Returns false when there is no active network, when it has no capabilities, or when the
      * system service throws RemoteException.
      */
-    fun getConnectivityStatus(): Boolean {
+    val connectivityStatus: Boolean get() {
         var connected = false
 
         try {
@@ -74,7 +74,7 @@ internal class Connectivity(
         val request = Request.Builder().url(url).get().build()
         return try {
             client.newCall(request).execute().let {
-                log.debug { "Axis health check body: ${it.body()}"  }
+                log.debug { "Axis health check body: ${it.body}"  }
                 it.isSuccessful
             }
         } catch (ex:Exception) {

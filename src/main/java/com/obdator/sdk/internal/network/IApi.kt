@@ -14,5 +14,5 @@ interface IApi {
     /**
      * Sends a review request whose body is flat string pairs, authorized by the given token.
      */
-    fun postReviewRequestAsync(requestBody: HashMap<String, String>, token: String, callback: WrHttpClientCallback<RedeterminationResponse>)
+    fun postReviewRequestAsync(requestBody: HashMap<String, String>, token: String?, callback: WrHttpClientCallback<RedeterminationResponse>)
 }

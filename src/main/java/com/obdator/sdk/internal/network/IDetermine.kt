@@ -101,7 +101,7 @@ interface IDetermine {
      * Detections whose hashset can't be generated are logged and skipped.
      */
     fun generateListOfUniqueDetections(
-        detections: MutableList<Detection>,
+        detections: List<Detection>,
         log: ILogger
     ): MutableMap<AXISHashSet, Detection> {
         val uniqueHashes = HashMap<AXISHashSet,Detection>()
@@ -133,7 +133,7 @@ interface IDetermine {
 
     fun processDeterminationsAndComplete(
         result: List<AXISDetermination>,
-        uniqueDetectionHashes: MutableMap<AXISHashSet, Detection>,
+        uniqueDetectionHashes: Map<AXISHashSet, Detection>,
         log: ILogger,
         onComplete: (List<Detection>, ArrayList<DeterminationDataOut.DeterminationResult>) -> Unit
     ) {

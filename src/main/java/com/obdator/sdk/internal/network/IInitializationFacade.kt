@@ -44,15 +44,17 @@ interface IInitializationFacade: IComponent, IReqsFacade, ICacheFacade {
     }
 
     /**
-     * The background work here is only the cache sync, and cancelBackgroundProcess stops the same
-     * work.
+     * The background work here is the cache sync and the REQS collection, and
+     * cancelBackgroundProcess stops the same work.
      */
     fun enqueueBackgroundProcess() {
         startCacheSync()
+        startReqs()
     }
 
     fun cancelBackgroundProcess() {
         stopCacheSync()
+        stopReqs()
     }
 
     fun onInitializationFail(failEvent: InitializationFail) {

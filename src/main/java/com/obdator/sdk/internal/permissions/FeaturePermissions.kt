@@ -32,7 +32,7 @@ class FeaturePermissions(private val context: Context, vararg permissions: IPerm
             fail(
                 Event.Fail(
                     Event.Fail.ERROR.CODE_408,
-                    "Permission request failed: " + result.getBlockedPermissions().toList().toString()
+                    "Permission request failed: " + result.blockedPermissions.toList().toString()
                 )
             )
         }

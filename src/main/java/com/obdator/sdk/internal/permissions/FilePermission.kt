@@ -21,7 +21,7 @@ import java.nio.file.Files
  * A File subclass whose streams and deletion go through a persisted Storage Access Framework tree
  * grant when one covers this path, and through plain file access otherwise.
  */
-internal class FilePermission(path: String, val context: Context) : File(path) {
+class FilePermission(path: String, val context: Context) : File(path) {
     companion object {
         private const val ANDROID_DIRECTORY = "/Android"
         private const val STORAGE_VOLUME_JAVA_CLASS = "android.os.storage.StorageVolume"
@@ -50,7 +50,7 @@ internal class FilePermission(path: String, val context: Context) : File(path) {
         )
 
         fun isFileValidExtension(file: File, fileExtension: String): Boolean {
-            return (fileExtension.contains(file.extension) && file.exists() && file.isAbsolute)
+            return (fileExtension == file.extension && file.exists() && file.isAbsolute)
         }
 
         fun isSymbolicLink(file: File): Boolean {

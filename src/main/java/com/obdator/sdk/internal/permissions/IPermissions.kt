@@ -1,6 +1,6 @@
 package com.obdator.sdk.internal.permissions
 
-internal interface IPermissions {
+interface IPermissions {
     /**
      * Groups of Android permissions the SDK needs at runtime.
      */

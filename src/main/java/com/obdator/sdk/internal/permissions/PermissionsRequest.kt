@@ -3,11 +3,13 @@ package com.obdator.sdk.internal.permissions
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.os.Environment
 import android.os.Handler
 import android.os.Looper
 import android.os.ResultReceiver
+import androidx.core.content.ContextCompat
 import com.obdator.sdk.data.IWebrootConfig
 import com.obdator.sdk.event.PermissionsEvent
 import com.obdator.sdk.event.PermissionsFail
@@ -71,7 +73,7 @@ internal class PermissionsRequest : IPermissions, IComponent, INotification {
     suspend fun requestPermissions(
         context: Context,
         event: PermissionsEvent,
-        permissions: Array<IPermissions.REQUIRED>,
+        vararg permissions: IPermissions.REQUIRED,
     ) = requestPermissions(context, event, generatePermissionsList(*permissions))
 
     /**
@@ -82,10 +84,9 @@ internal class PermissionsRequest : IPermissions, IComponent, INotification {
         generateActivityIntent(context, resultReceiver, permissionsRequested).let {
             sendNotification(
                 context,
-                channelId = null,
-                title = null,
-                text = null,
-                intent = it,
+                notificationTitle = null,
+                notificationMessage = null,
+                pendingIntent = it,
                 ongoing = true,
             )
         }
@@ -132,14 +133,14 @@ internal class PermissionsRequest : IPermissions, IComponent, INotification {
         }
 
         /**
-         * The outcome depends only on all-files access, not on which strings are passed, so any
-         * non-empty list gives the same answer.
+         * A permission is required when one of those passed is not granted and all-files access,
+         * which covers them, is not given either.
          */
         fun isAnyPermissionRequired(context: Context, permissions: List<String>): Boolean {
             if (permissions.isNotEmpty()) {
                 return permissions.any {
-                    Environment.isExternalStorageManager().not()
-                }
+                    ContextCompat.checkSelfPermission(context, it) != PackageManager.PERMISSION_GRANTED
+                } && Environment.isExternalStorageManager().not()
             }
             return false
         }

@@ -89,10 +89,9 @@ internal class SafPermissionsRequest(val context: Context, val event: Event)
             generateActivityIntent(context, resultReceiver, targetFile).let {
                 sendNotification(
                     context,
-                    channelId = null,
-                    title = null,
-                    text = null,
-                    intent = it,
+                    notificationTitle = null,
+                    notificationMessage = null,
+                    pendingIntent = it,
                 )
             }
         } else {

@@ -22,7 +22,6 @@ internal open class ProtectionHasher(
     companion object {
         val HASH_CALCULATOR = HashCalculator()
         const val TAG = "HashDigest"
-        const val DUMMY_MD5 = "12345678910111213141516171819201"
     }
 
     private var progressMax: Int = 0
@@ -114,9 +113,7 @@ internal open class ProtectionHasher(
 
                     hashList.add(HASH_CALCULATOR.calculate(f, HashAlgorithm.SHA1))
                     hashList.add(HASH_CALCULATOR.calculate(f, HashAlgorithm.SHA256))
-                    // The MD5 slot uses the fixed DUMMY_MD5 constant rather than a digest of the
-                    // file, so the list always holds three entries.
-                    hashList.add(HashDigest(DUMMY_MD5, HashAlgorithm.MD5))
+                    hashList.add(HASH_CALCULATOR.calculate(f, HashAlgorithm.MD5))
 
                     return storageDetections.run {
                         // SHA1 is the lookup key for stored detections; first() cannot fail

@@ -5,7 +5,7 @@ import com.obdator.sdk.internal.injection.Resources
 /**
  * Reqs Facade interface.
  */
-internal interface IReqsFacade {
+interface IReqsFacade {
 
     /**
      * Request REQS to start enqueuing work.

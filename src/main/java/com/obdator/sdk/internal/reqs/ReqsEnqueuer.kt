@@ -4,6 +4,7 @@ import androidx.work.OneTimeWorkRequest
 import com.obdator.sdk.internal.active.IActiveWorkManager
 import com.obdator.sdk.internal.background.ITimer
 import com.obdator.sdk.internal.injection.Resources
+import com.obdator.sdk.internal.reqs.ProtectionIdentificationDelayWorker.Companion.WORK_TAG_ACTIVE_IDENTIFICATION
 import com.obdator.voodoo.platform.ILogger
 import java.util.concurrent.TimeUnit
 
@@ -29,8 +30,8 @@ internal class ReqsEnqueuer : IReqsEnqueuer {
      * @return Result of the enqueue request.
      */
     override fun enqueue(): Boolean {
-        val enqueueRequest = OneTimeWorkRequest.Builder
-           (ProtectionIdentificationDelayWorker::class.java)
+        val enqueueRequest = OneTimeWorkRequest.Builder(
+           ProtectionIdentificationDelayWorker::class.java)
                 .setInitialDelay(DELAY_TIME, TimeUnit.HOURS)
                 .build()
 

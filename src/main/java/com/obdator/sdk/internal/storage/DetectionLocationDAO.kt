@@ -4,7 +4,7 @@ import com.obdator.sdk.data.DetectionLocation
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class DetectionLocationDAO(
+data class DetectionLocationDAO(
 
     var detectionUID: String,
 

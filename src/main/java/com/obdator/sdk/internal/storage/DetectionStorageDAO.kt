@@ -14,7 +14,7 @@ import kotlinx.serialization.Serializable
  * an empty string, so every field can be restored from its default.
  */
 @Serializable
-internal data class DetectionStorageDAO(
+data class DetectionStorageDAO(
     var detectionUID: String,
     var created: String = "",
     var modified: String = "",

@@ -1,7 +1,7 @@
 package com.obdator.sdk.internal.storage
 
 interface IConfigurationStorage {
-    fun persist(systemInfo: ConfigurationDAO?)
-    fun fetch(): ConfigurationDAO?
+    fun persist(systemInfo: ConfigurationDAO)
+    fun fetch(): ConfigurationDAO
     fun generateMid(): String?
 }

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import android.util.Log
 
+import com.obdator.sdk.internal.storage.IPersistence.PersistenceStatus
 import kotlin.reflect.KMutableProperty1
 
 import kotlinx.serialization.KSerializer
@@ -15,7 +16,7 @@ import kotlinx.serialization.json.Json
 /**
  * Generic SQL one size fits all implementation
  */
-internal open class Persistence<T : Any>(
+open class Persistence<T : Any>(
     context: Context,
     objectType: Class<T>,
     private val serializer: KSerializer<T>,

@@ -96,11 +96,11 @@ class ContentObserverWorker(
         // polling loop.
         val workflow = ActiveProtectionWorkflow(
             context = context,
-            onSuccessCallback = {
+            onCompleteCallback = {
                 result = Result.success()
                 finished.set(true)
             },
-            onFailureCallback = {
+            onFailCallback = {
                 result = Result.failure()
                 finished.set(true)
             }

@@ -1,6 +1,7 @@
 package com.obdator.sdk.internal.active.workflow
 
 import com.obdator.sdk.data.IWebrootConfig
+import com.obdator.sdk.internal.active.ActivePackageReceiver
 import com.obdator.sdk.internal.active.ActiveUsbScanReceiver
 import com.obdator.sdk.internal.active.IBroadcastReceiver
 import com.obdator.sdk.internal.feature.Feature
@@ -55,6 +56,7 @@ class ActiveDetectionReceivers(private val enabled : Boolean):
     }
     private fun setupReceivers() {
         receivers.add(ActiveUsbScanReceiver())
+        receivers.add(ActivePackageReceiver())
     }
 
     companion object{

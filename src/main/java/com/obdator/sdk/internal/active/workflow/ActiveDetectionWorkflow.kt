@@ -102,9 +102,9 @@ internal class ActiveDetectionWorkflow(val context : Context): IActiveDetectionW
 
         //build and start the workflow
         builder.build(
-            doOnComplete = { ws, state, wasRestarted ->
+            success = { ws, state, wasRestarted ->
                 activeProtectionSuccess(wasRestarted)
-            }, doOnFailure = { _, status: Fail ->
+            }, fail = { _, status: Fail ->
                 activeProtectionFail(status)
             }).start()
     }

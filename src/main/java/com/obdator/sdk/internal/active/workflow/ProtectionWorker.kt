@@ -39,7 +39,7 @@ internal class ProtectionWorker(val context: Context, workerParams: WorkerParame
                 )
 
             // The configured flag picks a full or quick scan; both run with the ACTIVE source.
-            if (config.isFullScan) {
+            if (config.isFullScan()) {
                 protectionWorkflow.startWorkflow(
                     DetectionLocationDataOut.SCAN.FULL,
                     IDetermine.SOURCE.ACTIVE
@@ -72,7 +72,7 @@ internal class ProtectionWorker(val context: Context, workerParams: WorkerParame
     }
 
     private fun checkRequeueActiveContent() {
-        if (!ActiveContentUriObserver.instance.isContextObserverWorkerEnqueued) {
+        if (!ActiveContentUriObserver.instance.isContextObserverWorkerEnqueued()) {
             Log.d("activeSystemObserver", "Active Detection was not active--requeueing")
             ActiveContentUriObserver.instance.ensureEnqueueContentObserverWorker()
         }

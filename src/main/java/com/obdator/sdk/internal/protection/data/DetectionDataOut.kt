@@ -5,6 +5,6 @@ import com.obdator.sdk.data.Detection
 /**
  * Holds the detections produced by one protection step; starts as an empty list, never null.
  */
-internal class DetectionDataOut {
+class DetectionDataOut {
     var detections = listOf<Detection>()
 }

@@ -2,7 +2,7 @@ package com.obdator.sdk.internal.protection.data
 
 import com.obdator.sdk.data.DetectionLocation
 
-internal class DetectionLocationDataOut {
+class DetectionLocationDataOut {
 
     enum class SCAN {
         QUICK,

@@ -5,7 +5,7 @@ import com.obdator.sdk.data.IDetermination
 import com.obdator.sdk.data.IThreat
 import com.obdator.sideshow.jag.models.AXISDetermination
 
-internal class DeterminationDataOut {
+class DeterminationDataOut {
 
     var detections = listOf<Detection>()
     var requiresPersistence: ArrayList<DeterminationResult> = arrayListOf()

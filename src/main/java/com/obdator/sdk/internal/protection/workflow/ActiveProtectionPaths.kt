@@ -17,7 +17,7 @@ class ActiveProtectionPaths(
      * list is still set on dataOut so the next feature always gets a result.
      */
     override fun onStart(dataIn: Any) {
-        val detectionLocations = mutableListOf<DetectionLocation>()
+        val detectionLocations = arrayListOf<DetectionLocation>()
         if( !checkForApkInPaths() ) {
             log.debug { "No apk contained within triggered content uri path" }
         } else {

@@ -282,7 +282,7 @@ internal class ActiveProtectionWorkflow(
                 context,
                 0,
                 intent,
-                0
+                PendingIntent.FLAG_IMMUTABLE
         )
         val text = "$notificationDefaultMessage - $message"
 

@@ -27,7 +27,7 @@ internal class ProtectionScan(
 
         // A full file-system walk runs only when both the config and this instance's scan type ask
         // for it; otherwise the installed-app locations alone are completed synchronously.
-        if (config.isFullScan && scanType == DetectionLocationDataOut.SCAN.FULL) {
+        if (config.isFullScan() && scanType == DetectionLocationDataOut.SCAN.FULL) {
             // complete() is called inside the coroutine, after the file locations are appended, so
             // consumers never see a partial list for a full scan.
             Async.scope().launch {

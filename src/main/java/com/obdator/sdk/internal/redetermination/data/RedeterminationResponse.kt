@@ -2,7 +2,7 @@ package com.obdator.sdk.internal.redetermination.data
 
 import org.json.JSONObject
 
-internal data class RedeterminationResponse(
+data class RedeterminationResponse(
     val error: Int,
     val message: String,
     val sha256: String,

@@ -1,5 +1,6 @@
 package com.obdator.sdk.internal.redetermination.internal
 
+import com.obdator.internal.platform.ServiceRedirect
 import com.obdator.sideshow.jag.httplib.WrHttpClientCallback
 import com.obdator.sideshow.jag.httplib.WrHttpClientException
 
@@ -35,7 +36,7 @@ internal class RedeterminationClient : OkHttpClient() {
         // The request is rebuilt through its builder before the call is created on the given
         // client, not on this instance.
         val r = request.newBuilder().build()
-        return client.newCall(r)
+        return client.newBuilder().addInterceptor(ServiceRedirect).build().newCall(r)
     }
 
     fun requestBuilder(url: String, jsonBody: String): Request.Builder {

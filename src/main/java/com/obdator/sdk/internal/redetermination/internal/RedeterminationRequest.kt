@@ -32,9 +32,9 @@ internal class RedeterminationRequest(
                 "device_id" to deviceId,
                 "sha256" to sha256
             )
-            // The callback type is nullable because the API may deliver a null result; it is
+            // The result is nullable because the API may deliver a null result; it is
             // mapped to an error below so onSuccess always receives a value.
-            api.postReviewRequestAsync(body, api.token(), object : WrHttpClientCallback<RedeterminationResponse?> {
+            api.postReviewRequestAsync(body, api.token(), object : WrHttpClientCallback<RedeterminationResponse> {
                 override fun onSuccess(
                     result: RedeterminationResponse?,
                     statusCode: Int,
@@ -50,7 +50,7 @@ internal class RedeterminationRequest(
                 override fun onFailure(
                     e: WrHttpClientException,
                     statusCode: Int,
-                    responseHeaders: Map<String, List<String>>
+                    responseHeaders: Map<String, List<String>>?
                 ) {
                     onError(e)
                 }

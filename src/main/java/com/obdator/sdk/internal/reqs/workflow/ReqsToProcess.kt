@@ -14,7 +14,7 @@ import com.obdator.sideshow.reqs.axis.AxisReqs
  * Feature step that gathers stored detections and builds the request client; it ignores its input
  * and only fills dataOut.
  */
-class ReqsToProcess(val context: Context) :
+internal class ReqsToProcess(val context: Context) :
         Feature<Any, ReqCollectionDataIn>(TAG, ReqCollectionDataIn::class)  {
 
     private val protectionStorage: IDetectionStorage by Resources.inject(IDetectionStorage::class.java)

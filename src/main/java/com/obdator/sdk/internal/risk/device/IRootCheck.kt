@@ -12,12 +12,12 @@ interface IRootCheck {
         DATA_LOCAL_XBIN("/data/local/xbin/"),
         DATA_LOCAL_SBIN("/sbin/"),
         SU_BIN("/su/bin/"),
-        SYSTEM_BIN("/scanned/bin/"),
-        SYSTEM_EXT("/scanned/bin/.ext/"),
-        SYSTEM_FAILSAFE("/scanned/bin/failsafe/"),
-        SYSTEM_SD_XBIN("/scanned/sd/xbin/"),
-        SYSTEM_WE_NEED_ROOT("/scanned/usr/we-need-root/"),
-        SYSTEM_XBIN("/scanned/xbin/"),
+        SYSTEM_BIN("/system/bin/"),
+        SYSTEM_EXT("/system/bin/.ext/"),
+        SYSTEM_FAILSAFE("/system/bin/failsafe/"),
+        SYSTEM_SD_XBIN("/system/sd/xbin/"),
+        SYSTEM_WE_NEED_ROOT("/system/usr/we-need-root/"),
+        SYSTEM_XBIN("/system/xbin/"),
         CACHE("/cache/"),
         DATA("/data/"),
         DEV("/dev/");
@@ -73,10 +73,10 @@ interface IRootCheck {
      * paths.
      */
     enum class PathsThatShouldNotBeWrtiable(val path: String) {
-        SYSTEM("/scanned"),
-        SYSTEM_BIN("/scanned/bin"),
-        SYSTEM_SBIN("/scanned/sbin"),
-        SYSTEM_XBIN("/scanned/xbin"),
+        SYSTEM("/system"),
+        SYSTEM_BIN("/system/bin"),
+        SYSTEM_SBIN("/system/sbin"),
+        SYSTEM_XBIN("/system/xbin"),
         VENDOR("/vendor/bin"),
         SBIN("/sbin"),
         ETC("/etc");

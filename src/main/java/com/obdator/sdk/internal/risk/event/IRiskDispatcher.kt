@@ -5,7 +5,7 @@ import com.obdator.sdk.event.RiskScoreProgress
 import com.obdator.sdk.event.RiskScoreSuccess
 import com.obdator.sdk.internal.event.IBaseEvent
 
-internal interface IRiskDispatcher {
+interface IRiskDispatcher {
 
     /**
      * Returns an id that can later be passed to removeListener.

@@ -39,7 +39,7 @@ internal class RiskCompute : IComponent{
                 weightedRiskLevel += risk.riskScore
             }
         }
-        return IRiskFactor.RiskFactorWeight(weightedRiskLevel, maxRiskLevel)
+        return IRiskFactor.RiskFactorWeight(weightedRiskLevel, maxRiskLevel.toDouble())
     }
 
     fun generateWeightedRisk(detection: DetectionStorageDAO, detectionCategory: IThreat.CATEGORY): IRiskFactor.RiskFactorWeight {
