@@ -184,6 +184,7 @@ class ProtectionTest {
         shadowOf(Looper.getMainLooper()).idle()
         removed.get(5, TimeUnit.SECONDS)
         assertEquals(IMitigation.MITIGATION.REMOVED, stored())
+        assertFalse(File(folder.root, "$TROJAN.apk").exists())
         assertEquals(listOf(TROJAN_SHA1), list { core.removed(it) }.map { it.id })
     }
 
