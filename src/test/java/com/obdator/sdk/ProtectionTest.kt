@@ -123,7 +123,8 @@ class ProtectionTest {
     fun licenceRefusalFailsInitialiseAndShutsTheGate() {
         val fail = initialise()
         assertEquals(Event.Fail.ERROR.CODE_458, (fail as InitializationFail).code)
-        assertFalse(Webroot.isInitialized())
+        // The facade tells the caller first and stores the failure right after.
+        waitFor { if (Webroot.isInitialized()) null else true }
         val scan = CompletableFuture<ProtectionFail>()
         Webroot.startProtectionQuickScan(object : ProtectionEvent() {
             override fun onFail(result: ProtectionFail) { scan.complete(result) }
