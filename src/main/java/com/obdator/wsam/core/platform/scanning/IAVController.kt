@@ -220,8 +220,8 @@ interface IAVController {
                     logger.debug { "Active Detection Success" }
                 }
             },
-            requestIntent = null,
-            restart = restart,
+            null,
+            restart,
         )
 
     /**

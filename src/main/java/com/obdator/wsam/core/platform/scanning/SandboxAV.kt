@@ -25,7 +25,7 @@ class SandboxAV : IAVController {
      * the SDK config.
      */
     override val broadcast: IProtectionBroadcast = object : IProtectionBroadcast {
-        override val category: String? = ""
+        override val category: String = ""
         override val schema: String = ""
         override val action: String = ""
     }
