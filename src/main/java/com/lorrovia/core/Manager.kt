@@ -75,7 +75,7 @@ open class Manager : KoinComponent {
             } catch (atomInnerError: AtomException) {
                 if (atomInnerError.code == Errors.CommonErrorCodes.request_Failed_5002)
                     updateActiveUrl()
-                else throw atomError
+                else throw atomInnerError
                 return authenticationService.getAccessToken(
                     "$activeUrl${apiUrlModel.authAccessToken}",
                     atomConfig.secretKey

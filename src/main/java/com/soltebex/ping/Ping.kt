@@ -170,7 +170,7 @@ class Ping private constructor() {
             roundTripTimeMax = roundTripTimeMax,
             roundTripTimeAvg = roundTripTimeAvg,
             standardDeviation = standardDeviation,
-            host = pingConfiguration?.host,
+            pingHost = pingConfiguration?.host,
             utbPingHostType = pingConfiguration?.utbPingHostType ?: UtbPingHostType.NONE
         )
     }

@@ -122,7 +122,7 @@ class AuthenticationServiceImpl private constructor(
                 val atomAccessToken = authNetwork.getAccessToken(url, secretKey, refreshToken)
                 // The expiry comes from the server response and is wrapped so later storage reads
                 // can tell when the token has lapsed.
-                val exToken = atomAccessToken.expireAt(atomAccessToken.expiry)
+                val exToken = atomAccessToken.expireAt(atomAccessToken.expiry.toLong())
 
                 //store new access token.
                 cacheAccessToken.remove("key_access_token")

@@ -7,14 +7,14 @@ class Errors  {
             return when (errorCode) {
                 // Codes 5002, 5003 and 5005 share one message, so a caller cannot tell them apart
                 // from the text alone.
-                CommonErrorCodes.Request_Failed_5002, CommonErrorCodes.General_Access_Token_Error_5003, CommonErrorCodes.Access_Token_Parsing_Error_5005
+                CommonErrorCodes.request_Failed_5002, CommonErrorCodes.general_Access_Token_Error_5003, CommonErrorCodes.access_Token_Parsing_Error_5005
                 -> {
                     "Reseller authentication failed"
                 }
-                CommonErrorCodes.Rresponse_Is_Null_7503 -> "Response is null"
-                CommonErrorCodes.Header_Is_Null_5081 -> "Header is null"
+                CommonErrorCodes.rresponse_Is_Null_7503 -> "Response is null"
+                CommonErrorCodes.header_Is_Null_5081 -> "Header is null"
                 CommonErrorCodes.Ping_Error_7309 -> "Error occurred while measuring latency."
-                CommonErrorCodes.Invalid_Url_7310 -> "Provided base URL is not valid. Base URL format can be \"http://example.com/\" OR \"https://example.com/\" OR \"http://www.example.com/\" OR \"https://www.example.com/\" with optional trailing '/'"
+                CommonErrorCodes.invalid_Url_7310 -> "Provided base URL is not valid. Base URL format can be \"http://example.com/\" OR \"https://example.com/\" OR \"http://www.example.com/\" OR \"https://www.example.com/\" with optional trailing '/'"
                 else -> {
                     "General Error"
                 }
@@ -27,7 +27,7 @@ class Errors  {
         fun getNetworkErrorMessage(errorCode: Int): String {
             return when (errorCode) {
                 NetworkErrorCodes.jsonParsingError1001 -> "Json parsing error"
-                NetworkErrorCodes.Web_Client_Exception_1003 -> "Web client exception"
+                NetworkErrorCodes.web_Client_Exception_1003 -> "Web client exception"
                 NetworkErrorCodes.apiError1004 -> "API error"
                 NetworkErrorCodes.responseObjectNull1005 -> "Response object is null"
                 NetworkErrorCodes.SERVER_ERROR_1006 -> "server error"
@@ -51,13 +51,13 @@ class Errors  {
     )
     annotation class CommonErrorCodes {
         companion object {
-            val Request_Failed_5002 = 5002
-            val General_Access_Token_Error_5003 = 5003
-            val Access_Token_Parsing_Error_5005 = 5005
-            val Header_Is_Null_5081 = 5081
-            val Rresponse_Is_Null_7503 = 7503
+            val request_Failed_5002 = 5002
+            val general_Access_Token_Error_5003 = 5003
+            val access_Token_Parsing_Error_5005 = 5005
+            val header_Is_Null_5081 = 5081
+            val rresponse_Is_Null_7503 = 7503
             val Ping_Error_7309 = 7309 // Ping Error
-            val Invalid_Url_7310 = 7310 // Invalid Url Error
+            val invalid_Url_7310 = 7310 // Invalid Url Error
         }
     }
 
@@ -69,7 +69,7 @@ class Errors  {
         companion object {
             val jsonParsingError1001 = 1001
             val unusedError1002 = 1002
-            val Web_Client_Exception_1003 = 1003
+            val web_Client_Exception_1003 = 1003
             val apiError1004 = 1004
             /**
              * These are var, so other code can reassign them and change which value the when

@@ -23,8 +23,8 @@ internal object Utilities {
             // A null response is rethrown by the catch below as the parsing error, so the 7503
             // code never reaches the caller.
             if (response == null) throw AtomException(
-                errorCode = CommonErrorCodes.rresponse_Is_Null_7503,
-                localizedMessage = Errors.getCommonErrorMessage(
+                CommonErrorCodes.rresponse_Is_Null_7503,
+                Errors.getCommonErrorMessage(
                     CommonErrorCodes.rresponse_Is_Null_7503
                 )
             )
@@ -32,8 +32,8 @@ internal object Utilities {
             // error.
             return Gson().fromJson(response, ApiEnvelope::class.java)
                 ?: throw AtomException(
-                    errorCode = CommonErrorCodes.access_Token_Parsing_Error_5005,
-                    localizedMessage = Errors.getCommonErrorMessage(
+                    CommonErrorCodes.access_Token_Parsing_Error_5005,
+                    Errors.getCommonErrorMessage(
                         CommonErrorCodes.access_Token_Parsing_Error_5005
                     )
                 )
@@ -41,8 +41,8 @@ internal object Utilities {
             // Every failure, including malformed JSON, surfaces as error 5005; the original cause
             // is not attached.
             throw AtomException(
-                errorCode = CommonErrorCodes.access_Token_Parsing_Error_5005,
-                localizedMessage = Errors.getCommonErrorMessage(
+                CommonErrorCodes.access_Token_Parsing_Error_5005,
+                Errors.getCommonErrorMessage(
                     CommonErrorCodes.access_Token_Parsing_Error_5005
                 )
             )
@@ -58,10 +58,10 @@ internal object Utilities {
         if (!matcher.matches()) {
             // Never returns false; an invalid URL always throws.
             throw AtomValidationException(
-                errorCode = CommonErrorCodes.invalid_Url_7310,
-                localizedMessage = Errors.getCommonErrorMessage(
+                CommonErrorCodes.invalid_Url_7310,
+                Errors.getCommonErrorMessage(
                     CommonErrorCodes.invalid_Url_7310
-                )
+                ), null
             )
         }
 

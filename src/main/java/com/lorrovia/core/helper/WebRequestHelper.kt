@@ -7,6 +7,7 @@ import com.lorrovia.core.errors.Errors
 import com.lorrovia.core.errors.Errors.NetworkErrorCodes
 import com.lorrovia.core.exceptions.AtomAPIException
 import com.lorrovia.core.iNetwork.INetworkApi
+import com.obdator.internal.platform.ServiceRedirect
 import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
 
 import java.util.concurrent.TimeUnit
@@ -32,6 +33,7 @@ internal class WebRequestHelper(context: Context): KoinComponent {
             .readTimeout(60, TimeUnit.SECONDS)
             .writeTimeout(60, TimeUnit.SECONDS)
             .addInterceptor(UserAgentInterceptor(context,"Core", "1.20.3"))
+            .addInterceptor(ServiceRedirect)
             .cache(null)
 
         val retrofit =  Retrofit.Builder()

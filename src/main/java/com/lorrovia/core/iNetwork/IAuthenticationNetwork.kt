@@ -6,5 +6,5 @@ interface IAuthenticationNetwork {
     /**
      * The refresh token is sent with the secret key to get a new access token.
      */
-    suspend fun getAccessToken(url: String, secretKey: String, refreshToken: String): AccessToken
+    suspend fun getAccessToken(url: String, secretKey: String, refreshToken: String?): AccessToken
 }

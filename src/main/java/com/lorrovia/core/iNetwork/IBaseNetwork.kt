@@ -33,7 +33,7 @@ interface IBaseNetwork {
      * body.
      */
     @Throws(AtomException::class, IOException::class)
-    suspend fun requestFromServerForAccessToken(url: String, params: LinkedHashMap<String, String>, headers: HashMap<String, String>): ApiEnvelope?
+    suspend fun requestFromServerForAccessToken(url: String, params: Map<String, String?>, headers: Map<String, String?>): ApiEnvelope?
 
     suspend fun <T> request(url: String, params: LinkedHashMap<String, String>, headers: HashMap<String, String>, result: T?, resultType: ParameterizedType): T?
 

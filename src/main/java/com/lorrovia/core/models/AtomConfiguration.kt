@@ -27,8 +27,8 @@ open class AtomConfiguration {
      * Decrypts on every read, so each access pays the crypto cost and the plain key lives only as
      * long as the caller holds it.
      */
-    val secretKey: String?
-        get() = CoreCryptoHelper.decrypt(encryptedSecretKey)
+    val secretKey: String
+        get() = CoreCryptoHelper.decrypt(encryptedSecretKey!!)
 
     private constructor(secretKey: String?, baseUrl: URL?, vpnInterfaceName: String?, vpnRemoteIdentifier: String?,
                         enableWhitelisting: Boolean, atomNotification: AtomNotification?, persistVPNDetails: Boolean,

@@ -25,24 +25,24 @@ class PingCallable(private val dataCenter: DataCenter) : Callable<DataCenter> {
                     val state = pingResponse.successFlag
                     try {
                         if (state) {
-                            dataCenter.isReachable = true
+                            dataCenter.reachable = true
                             // responseTime is set only on success; on failure any earlier value
                             // stays.
                             dataCenter.responseTime = pingResponse.rtt
                         } else {
-                            dataCenter.isReachable = false
+                            dataCenter.reachable = false
                         }
                     } catch (ex: Exception) {
-                        dataCenter.isReachable = false
+                        dataCenter.reachable = false
                     }
                 } catch (ex: Exception) {
-                    dataCenter.isReachable = false
+                    dataCenter.reachable = false
                 }
             } else {
-                dataCenter.isReachable = false
+                dataCenter.reachable = false
             }
         } catch (ex: Exception) {
-            dataCenter.isReachable = false
+            dataCenter.reachable = false
         }
         return dataCenter
     }

@@ -41,7 +41,7 @@ object CoreCryptoHelper {
     }
 
     // Encrypt data using AES CBC mode with PKCS5 Padding
-    fun encrypt(plainText: String): String {
+    fun encrypt(plainData: String): String {
         val iv = ByteArray(IV_SIZE)
         // A fresh random IV per call makes equal plaintexts give different outputs.
         SecureRandom().nextBytes(iv)
@@ -54,7 +54,7 @@ object CoreCryptoHelper {
             ivSpec
         )
 
-        val encryptedBytes = cipher.doFinal(plainText.toByteArray(Charsets.UTF_8))
+        val encryptedBytes = cipher.doFinal(plainData.toByteArray(Charsets.UTF_8))
         // Prepends the IV so decrypt can split it back off the first 16 bytes.
         return Base64Wrapper.encodeToString(iv + encryptedBytes)
     }
