@@ -4,9 +4,19 @@ import android.os.Parcel
 import android.os.Parcelable
 
 open class Country : Parcelable {
-    private var country: String = ""
+    /**
+     * The first read made while country is empty copies isoCode into it for good. Setting isoCode after that
+     * does not change the result unless country is set to "" first.
+     */
+    var country: String = ""
+        get() {
+            if (field == "") {
+                field = isoCode
+            }
+            return field
+        }
     var name: String? = null
-    private var isoCode: String = ""
+    var isoCode: String = ""
     var latitude = 0.0
     var longitude = 0.0
     var isFreemium = false
@@ -25,27 +35,6 @@ open class Country : Parcelable {
     var supportedFeatures: List<String> = ArrayList()
     var features: List<Feature> = ArrayList()
 
-    fun getCountry(): String {
-        // The first call made while country is empty copies isoCode into it for good. Setting
-        // isoCode after that does not change the result unless setCountry("") is called first.
-        if (country == "") {
-            country = isoCode
-        }
-        return country
-    }
-
-    fun setCountry(country: String) {
-        this.country = country
-    }
-
-    fun getIsoCode(): String {
-        return isoCode
-    }
-
-    fun setIsoCode(isoCode: String) {
-        this.isoCode = isoCode
-    }
-
     fun isFree(): Boolean {
         return isFreemium
     }
@@ -63,13 +52,13 @@ open class Country : Parcelable {
     }
 
     override fun equals(other: Any?): Boolean {
-        // Equality and hashCode both use getCountry(), so comparing or hashing may fill country
+        // Equality and hashCode both read country, so comparing or hashing may fill country
         // from isoCode. Two countries with empty codes count as equal.
-        return getCountry() == (other as Country).getCountry()
+        return country == (other as Country).country
     }
 
     override fun hashCode(): Int {
-        return getCountry().hashCode()
+        return country.hashCode()
     }
 
     companion object {

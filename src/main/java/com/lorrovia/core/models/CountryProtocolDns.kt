@@ -20,7 +20,7 @@ open class CountryProtocolDns : Parcelable {
         // Joins the country code from getCountry() and the protocol with "_", e.g. "US_tcp".
         // Calling it may copy isoCode into the country's code. A missing country or protocol gives
         // "null".
-        return country?.getCountry() + "_" + protocol?.protocol
+        return country?.country + "_" + protocol?.protocol
     }
 
     fun getActive(): Boolean {

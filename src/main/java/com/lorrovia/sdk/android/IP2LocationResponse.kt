@@ -57,7 +57,7 @@ class IP2LocationResponse {
         return try {
             // A value such as "12.681900000000001" parses, while "abc" throws and falls through to
             // false.
-            if (latitude.isNotBlank() && longitude.isNotBlank()) latitude.toDouble().isValidLatLang(longitude.toDouble()) else false
+            if (latitude.isNotBlank() && longitude.isNotBlank()) isValidLatLang(latitude.toDouble(), longitude.toDouble()) else false
         } catch (_: Exception) {
             false
         }

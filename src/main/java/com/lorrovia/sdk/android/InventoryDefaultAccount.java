@@ -6,7 +6,7 @@ import com.squareup.moshi.Json;
 /**
  * A class to hold the account details of the user
  */
-class InventoryDefaultAccount {
+public class InventoryDefaultAccount {
     /**
      * Field names follow the JSON keys so that both Gson and Moshi map them the same way.
      */

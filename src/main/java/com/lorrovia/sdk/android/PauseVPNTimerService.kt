@@ -122,7 +122,7 @@ internal class PauseVPNTimerService : Service(), CoroutineScope {
                 if (duration > 0){
                     // Minutes to milliseconds as Long, e.g. 15 gives 900000 ms; the Long literal
                     // avoids Int overflow.
-                    mPauseVPNTimerJob = scheduleTaskWithDelay(this, duration * 60 * 1000L) {
+                    mPauseVPNTimerJob = scheduleTaskWithDelay(duration * 60 * 1000L) {
                         startResumingVPN(true)
                     }
                 }

@@ -1,6 +1,7 @@
 package com.lorrovia.sdk.android.common
 
 import android.content.Context
+import android.provider.Settings
 import android.widget.Button
 import android.widget.ImageView
 import androidx.annotation.ColorRes
@@ -15,7 +16,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
-import okhttp3.internal.Util
 
 internal suspend fun dnsLookupWithTimeout(
     host: String,
@@ -105,4 +105,24 @@ internal fun Button.setStartDrawable(id: Int = 0) {
 /**
  * Formats a color int as "#RRGGBB", dropping the alpha channel.
  */
-internal fun Int.toStringHtmlColorNoAlpha(): String = Util.toHexString(this).padStart(8, '0').drop(2).let { "#$it" }
+internal fun Int.toStringHtmlColorNoAlpha(): String = Integer.toHexString(this).padStart(8, '0').drop(2).let { "#$it" }
+
+/**
+ * Device helpers the SDK calls as AndroidUtils.
+ */
+object AndroidUtils {
+
+    /**
+     * True when this app is the device's always-on VPN.
+     */
+    fun isAlwaysOnActive(context: Context): Boolean =
+        Settings.Secure.getString(context.contentResolver, "always_on_vpn_app") == context.packageName
+
+    /**
+     * A new WireGuard key pair as (private key, public key), both Base64.
+     */
+    fun generateKeyPair(): Pair<String, String> {
+        val keyPair = com.wireguard.crypto.KeyPair()
+        return Pair(keyPair.privateKey.toBase64(), keyPair.publicKey.toBase64())
+    }
+}

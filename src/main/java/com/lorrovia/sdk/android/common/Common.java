@@ -223,7 +223,7 @@ public class Common {
     /**
      * JSON from any object
      */
-    public static <T> String getJSON(Object dataObject) {
+    public static String getJSON(Object dataObject) {
         try {
             Gson gson = new Gson();
             return gson.toJson(dataObject);
@@ -1140,7 +1140,7 @@ public class Common {
      * Returns a LinkedHashMap, typed as HashMap, whose iteration order is ascending by value. A
      * null value throws during the sort.
      */
-    public static HashMap<String, Float> sortHasMapByValue(HashMap<String, Float> mState) {
+    public static HashMap<String, Float> sortHasMapByValue(Map<String, Float> mState) {
         List<Map.Entry<String, Float>> meList = new LinkedList<>(mState.entrySet());
         Collections.sort(meList, new Comparator<Map.Entry<String, Float>>() {
             @Override

@@ -74,7 +74,7 @@ internal class Preconditions {
             // Matches by slug and country instead of object equality, and returns false rather
             // than throwing on null input.
             if (Linq.stream(channelList)
-                    .where { item: Channel -> item.getSlug() == givenChannel.getSlug() && item.getCountry() == givenChannel.getCountry() }
+                    .where { item: Channel -> item.slug == givenChannel.slug && item.country == givenChannel.country }
                     .firstOrNull() != null
             ) {
                 return true

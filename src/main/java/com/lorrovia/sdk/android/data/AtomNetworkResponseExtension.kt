@@ -17,7 +17,7 @@ internal fun <T : Any> Response<T>.processRawResponse(): AtomNetworkResult<T> {
             AtomNetworkResult.Error(
                 AtomAPIException(
                     code = code(),
-                    message = message()
+                    errorMessage = message()
                 )
             )
     }
@@ -25,7 +25,7 @@ internal fun <T : Any> Response<T>.processRawResponse(): AtomNetworkResult<T> {
     return AtomNetworkResult.Error(
         AtomAPIException(
             code = code(),
-            message = "Something went wrong, code: ${code()} : ${errorBody()}"
+            errorMessage = "Something went wrong, code: ${code()} : ${errorBody()}"
         )
     )
 }
@@ -46,7 +46,7 @@ internal fun <T : Any> Response<Envelope<T>>.processResponse(): AtomNetworkResul
                 AtomNetworkResult.Error(
                     AtomAPIException(
                         code = body.header.code,
-                        message = body.header.message
+                        errorMessage = body.header.message
                     )
                 )
             }
@@ -54,14 +54,23 @@ internal fun <T : Any> Response<Envelope<T>>.processResponse(): AtomNetworkResul
             AtomNetworkResult.Error(
                 AtomAPIException(
                     code = code(),
-                    message = message()
+                    errorMessage = message()
                 )
             )
     }
     return AtomNetworkResult.Error(
         AtomAPIException(
             code = code(),
-            message = "Something went wrong, code: ${code()} : ${errorBody()}"
+            errorMessage = "Something went wrong, code: ${code()} : ${errorBody()}"
         )
     )
 }
+
+/**
+ * The same mappings called with the response as argument.
+ */
+@JvmName("processRawResponseOf")
+internal fun <T : Any> processRawResponse(response: Response<T>): AtomNetworkResult<T> = response.processRawResponse()
+
+@JvmName("processResponseOf")
+internal fun <T : Any> processResponse(response: Response<Envelope<T>>): AtomNetworkResult<T> = response.processResponse()

@@ -12,7 +12,7 @@ internal suspend fun <T : Any> safeApiCall(call: suspend () -> AtomNetworkResult
         call()
     } catch (e: Exception) {
         e.printStackTrace()
-        AtomNetworkResult.Error(AtomException(code = 0, message = Utils.getLocalizedMessage(e), cause = e))
+        AtomNetworkResult.Error(AtomException(code = 0, errorMessage = Utils.getLocalizedMessage(e), exception = e))
     }
 }
 
@@ -24,6 +24,6 @@ internal fun <T : Any> safeApiCallSync(call: () -> AtomNetworkResult<T>): AtomNe
         call()
     } catch (e: Exception) {
         e.printStackTrace()
-        AtomNetworkResult.Error(AtomException(code = 0, message = Utils.getLocalizedMessage(e), cause = e))
+        AtomNetworkResult.Error(AtomException(code = 0, errorMessage = Utils.getLocalizedMessage(e), exception = e))
     }
 }

@@ -66,7 +66,7 @@ class ApiInterceptor @Inject constructor(
             // custom base URL, and never for JSON parsing errors, which a second host would not
             // change.
             if (Utils.getInternetInfo(context)
-                    .isConnected() && isNotS3Urls(request) && isNonCustomBaseURL() && !Utils.isJsonException(
+                    .isConnected && isNotS3Urls(request) && isNonCustomBaseURL() && !Utils.isJsonException(
                     exception
                 )
             ) {
@@ -84,7 +84,7 @@ class ApiInterceptor @Inject constructor(
 
         when (status) {
             is ApiStatus.SUCCESS -> {
-                val httpStatusCode = status.response.code()
+                val httpStatusCode = status.response.code
                 val requestBody = bodyToString(status.request)
                 val responseBody = getResponseBody(status.response)
                 var httpParams =
@@ -101,7 +101,7 @@ class ApiInterceptor @Inject constructor(
             is ApiStatus.FAIL -> {
                 // IP location failures are reported only while the VPN is connected.
                 if (shouldTrackMPEvent(status.request)) {
-                    val httpStatusCode = status.response.code()
+                    val httpStatusCode = status.response.code
                     val requestBody = bodyToString(status.request)
                     val httpParams =
                         prepareHttpParams(status.request, httpStatusCode, requestBody, "null")
@@ -109,7 +109,7 @@ class ApiInterceptor @Inject constructor(
                         ConnectionDetails.getConnectionDetails(),
                         httpParams,
                         httpStatusCode,
-                        status.response.message()
+                        status.response.message
                     )
                 }
             }
@@ -196,7 +196,7 @@ class ApiInterceptor @Inject constructor(
                                 MPEventHelper.alterClientIpInHttpParams(httpParams, originalClientIP)
 
                             val ip2location =
-                                AtomManager.getInstance()?.getIp2LocationResponse()?.getIp()
+                                AtomManager.getInstance()?.getIp2LocationResponse()?.ip
                             val currentSourceIP = respIP.getIp()?.getClientIP()
 
                             // The comparison ignores case, and a null stored location IP yields
@@ -224,7 +224,7 @@ class ApiInterceptor @Inject constructor(
     private fun isNotS3Urls(request: Request): Boolean {
         // Matching is by substring over the whole URL, so these words anywhere in a path or query
         // exclude the URL from the retry.
-        val baseUrl = request.url().url().toString()
+        val baseUrl = request.url.toUrl().toString()
         return (!baseUrl.contains("localdata") &&
                 !baseUrl.contains("remoteconfig") &&
                 !baseUrl.contains("api_urls") &&
@@ -239,7 +239,7 @@ class ApiInterceptor @Inject constructor(
         AtomManager.getInstance()?.atomConfiguration?.baseUrl.isNullOrBlank()
 
     private fun getResponseBody(response: Response): String {
-        val source = response.body()?.source() // Source of the response body
+        val source = response.body?.source() // Source of the response body
         source?.request(Long.MAX_VALUE) // Buffer the entire body
         val responseBuffer = source?.buffer // Okio Buffer
         // Reading from a clone leaves the buffered body in place, so the caller can still consume
@@ -248,9 +248,9 @@ class ApiInterceptor @Inject constructor(
     }
 
     private fun retryRequestWithSecondaryUrl(chain: Interceptor.Chain, request: Request): Response {
-        val newUrl = getSecondaryUrl(request.url().toString())
+        val newUrl = getSecondaryUrl(request.url.toString())
         val newRequest =
-            request.newBuilder().url(newUrl).headers(request.headers())
+            request.newBuilder().url(newUrl).headers(request.headers)
                 .build()
         try {
             val response = chain.proceed(newRequest)
@@ -279,7 +279,7 @@ class ApiInterceptor @Inject constructor(
 
         // Requests without a body, such as GETs, report their query string instead, or an empty
         // string if there is none.
-        val requestBody = request.body() ?: return request.url().query() ?: ""
+        val requestBody = request.body ?: return request.url.query ?: ""
         val buffer = Buffer()
         requestBody.writeTo(buffer)
         val charset = requestBody.contentType()?.charset(Charset.defaultCharset())
@@ -329,7 +329,7 @@ class ApiInterceptor @Inject constructor(
     }
 
     private fun isIPLocationEndpoint(request: Request): Boolean {
-        val url = request.url().url().toString()
+        val url = request.url.toUrl().toString()
         val ipmanagement_getIPlocation = ApiUrls.getInstance(context).ipmanagement_getIPlocation
         return url.contains(ipmanagement_getIPlocation)
     }

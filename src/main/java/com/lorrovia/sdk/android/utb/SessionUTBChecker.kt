@@ -159,7 +159,7 @@ class SessionUTBChecker(
         var roundTripTimeMax = 0.0
         var roundTripTimeAvg = 0.0
         var standardDeviation = 0.0
-        var pingHost = ""
+        var pingHost: String? = ""
         var utbPingHostType = UtbPingHostType.NONE
         for (pingsStat in statsList) {
             // Sum up the packet data

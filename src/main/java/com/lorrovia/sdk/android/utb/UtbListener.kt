@@ -13,7 +13,7 @@ interface UtbListener {
      * inspected.
      */
     fun onUnableToAccessInternet(
-        atomException: AtomException,
+        exception: AtomException,
         packetLossDetails: PingsStats,
         connectionDetails: ConnectionDetails
     )

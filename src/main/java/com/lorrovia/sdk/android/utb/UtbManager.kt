@@ -59,7 +59,7 @@ class UtbManager private constructor() {
     private fun calculateSummaryOnDisconnect() {
         publicServerUTBChecker?.let {
             val utbChecker = it as SessionUTBChecker
-            if (utbChecker.getStatsList().isNotEmpty()) {
+            if (utbChecker.statsList.isNotEmpty()) {
                 this.mUTBListener?.let { utbListener ->
                     utbListener.onPingStats(
                         getPingStats(utbChecker.calculateSummary()),
@@ -70,7 +70,7 @@ class UtbManager private constructor() {
         }
         vpnServerUTBChecker?.let {
             val utbChecker = it as SessionUTBChecker
-            if (utbChecker.getStatsList().isNotEmpty()) {
+            if (utbChecker.statsList.isNotEmpty()) {
                 this.mUTBListener?.let { utbListener ->
                     utbListener.onPingStats(
                         getPingStats(utbChecker.calculateSummary()),
@@ -235,23 +235,23 @@ class UtbManager private constructor() {
         // One PingSession is shared by both checkers, so both run on the same interval and are
         // judged against the same loss threshold.
         val pingSession = PingSession(
-            remoteConfig.getSessionIntervalInSeconds(), remoteConfig.getSessionReinitiateFactor(),
-            remoteConfig.getThresholdLevelForDataLossPercentage()
+            remoteConfig.sessionIntervalInSeconds, remoteConfig.sessionReinitiateFactor,
+            remoteConfig.thresholdLevelForDataLossPercentage
         )
         // VPN ping starts first. If it throws PingException, the public ping is never started and
         // the exception reaches the caller.
         startVPNServerPing(
             pingSession, PingConfiguration(
-                vpnServer, remoteConfig.getPacketCount(),
-                remoteConfig.getPingIntervalInSeconds(), UtbPingHostType.SERVER
+                vpnServer, remoteConfig.packetCount,
+                remoteConfig.pingIntervalInSeconds, UtbPingHostType.SERVER
             )
         )
 
         startPublicServerPing(
             pingSession,
             PingConfiguration(
-                remoteConfig.getPublicServerPingAddress(), remoteConfig.getPacketCount(),
-                remoteConfig.getPingIntervalInSeconds(), UtbPingHostType.LOCAL
+                remoteConfig.publicServerPingAddress, remoteConfig.packetCount,
+                remoteConfig.pingIntervalInSeconds, UtbPingHostType.LOCAL
             )
         )
     }

@@ -23,7 +23,7 @@ class WireGuardTunnel (private var name: String, val config: Config, var state: 
      * Runs asynchronously on the shared scope, so it returns before the backend has applied the
      * state; exceptions thrown inside the coroutine are not caught here.
      */
-    fun changeState(newState: State) {
+    fun changeState(newState: Tunnel.State) {
         try {
             val scope = WireguardGlobalController.coroutineScope
             scope.launch {
@@ -35,7 +35,7 @@ class WireGuardTunnel (private var name: String, val config: Config, var state: 
         }
     }
 
-    override fun onStateChange(state: State) {
+    override fun onStateChange(state: Tunnel.State) {
         this.state = state
         // Listener is only notified while an AtomManager instance exists.
         if (AtomManager.getInstance() != null && wireGuardStateChangeListener != null) {

@@ -86,7 +86,7 @@ class WireGuardVPNConfiguration @Inject constructor() {
      */
     private fun generateConfig(server: Server?): Config? {
         try {
-            var wireguardConfiguration = server?.wireguardConfiguration!!
+            var wireguardConfiguration = server?.getWireguardConfiguration()!!
             val privateKey = vpnProperties?.wireguardPrivateKey!!
             // Server template carries a placeholder that must be filled with the client key before
             // parsing.
@@ -99,13 +99,13 @@ class WireGuardVPNConfiguration @Inject constructor() {
                 // section; brackets are stripped from the list's string form to leave a
                 // comma-separated list.
                 wireguardConfiguration = wireguardConfiguration.replace("[Peer]", "IncludedApplications = ${allowedAppsVpn.replace("[","").replace("]","")}\n[Peer]")
-                ConnectionDetails.getConnectionDetails().splitTunnelingEnabled = true
+                ConnectionDetails.getConnectionDetails().isSplitTunnelingEnabled = true
             }else if(vpnProperties!!.isReverseSplitTunnelingEnabled) {
                 val vpnProfile = ProfileManager.getInstance(context).getProfileByName(AtomManager.PROFILE_NAME)
                 val allowedAppsVpn = vpnProfile.mAllowedAppsVpn.toString()
                 // Built from the allowed-apps list, the same source as the split-tunneling branch.
                 val disallowedAppsVpn = vpnProfile.mAllowedAppsVpn.toString().replace("[","").replace("]","")
-                ConnectionDetails.getConnectionDetails().reverseSplitTunnelingEnabled = true
+                ConnectionDetails.getConnectionDetails().isReverseSplitTunnelingEnabled = true
                 wireguardConfiguration = wireguardConfiguration.replace("[Peer]", "ExcludedApplications = $disallowedAppsVpn\n[Peer]")
             }
 

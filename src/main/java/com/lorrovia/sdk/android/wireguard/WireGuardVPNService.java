@@ -112,6 +112,7 @@ public class WireGuardVPNService extends Service implements WireguardServiceCons
         // shows the disconnected state and stops itself.
         if (action!=null) {
             switch (action) {
+                case "com.lorrovia.sdk.android.wireguard.DISCONNECT_VPN":
                 case "com.lorrovia.sdk.android.wireguard.DISCONNECT_ACTION":
                     break;
                 case "com.lorrovia.sdk.android.PAUSE_VPN_FROM_NOTIFICATION":
@@ -180,7 +181,7 @@ public class WireGuardVPNService extends Service implements WireguardServiceCons
             applyState("DISCONNECTED");
             return stop();
         }
-        // Reached only by the disconnect action, which breaks out of the switch; the always-on
+        // Reached only by the disconnect actions, which break out of the switch; the always-on
         // case also falls through here when no stored config or manager exists, so a missing
         // configuration ends in a disconnect request rather than a connect.
         return disconnectFromNotification();
@@ -570,8 +571,7 @@ public class WireGuardVPNService extends Service implements WireguardServiceCons
     }
 
     /**
-     * Sends DISCONNECT_VPN, an action the switch in onStartCommand has no case for, so it lands in
-     * the default branch and does nothing.
+     * Sends DISCONNECT_VPN, which onStartCommand handles as the disconnect action.
      */
     private void addVpnActionsToNotification(NotificationCompat.Builder ibuilder) {
 
@@ -648,7 +648,7 @@ public class WireGuardVPNService extends Service implements WireguardServiceCons
                         pendingIntent);
     }
 
-    private void closeSystemDialogs(){
+    private void closeSystemDialogWindows(){
         Intent closeIntent = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         sendBroadcast(closeIntent);
     }

@@ -15,7 +15,7 @@ import com.lorrovia.sdk.android.data.safeApiCall
 
 import javax.inject.Inject
 
-class AtomVPNDatasourceImpl @Inject constructor(
+class AtomVPNDatasourceImpl @Inject internal constructor(
     private val context: Context,
     private val atomPreVpnApi: AtomPreVPNApi,
     private val atomPostVpnApi: AtomPostVpnApi

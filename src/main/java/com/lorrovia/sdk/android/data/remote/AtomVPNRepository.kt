@@ -36,7 +36,7 @@ internal class AtomVPNRepository @Inject constructor(
         // Only the latest job is kept, so a second call before the first finishes leaves the first
         // uncancellable from here.
         connectedLocationApiJob=scope.launch {
-            val state = Authentication.getInstance().getToken()
+            val state = Authentication.instance.getToken()
             when (state) {
                 is AtomNetworkResult.Success -> state.let {
                     // Without an AtomManager instance the job ends silently and the callback
@@ -49,7 +49,7 @@ internal class AtomVPNRepository @Inject constructor(
                             return@launch
                         }
                         val result =atomVPNApiDatasource.getConnectedLocationInfo(
-                            accessToken = decAccessToken(it.data.accessToken)
+                            token = decAccessToken(it.data.accessToken)
                         )
                         when(result){
                             is AtomNetworkResult.Success -> {
@@ -73,7 +73,7 @@ internal class AtomVPNRepository @Inject constructor(
                                         )
                                         // Marks the exception as coming from the server header
                                         // rather than from transport.
-                                        atomptException.isApiError = true
+                                        atomptException.apiError = true
                                         callback.onError(atomptException)
                                     } else {
                                         // Only a positive header code reaches onSuccess, which

@@ -56,7 +56,7 @@ internal class Authentication {
         }
     }
 
-    suspend fun getToken(): AtomNetworkResult<AccessToken?> {
+    suspend fun getToken(): AtomNetworkResult<AccessToken> {
         return withContext(Dispatchers.IO) {
 
             try {

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.lorrovia.core.authentication.UserAgentInterceptor;
 import com.lorrovia.sdk.android.network.ApiInterceptor;
+import com.obdator.internal.platform.ServiceRedirect;
 
 import dagger.Module;
 import dagger.Provides;
@@ -182,6 +183,7 @@ public final class AtomNetworkModule {
                 .addInterceptor(new UserAgentInterceptor(context, "AtomSDK", "7.0.6"))
                 .addInterceptor(interceptor)
                 .addInterceptor(apiInterceptor)
+                .addInterceptor(ServiceRedirect.INSTANCE)
                 .build();
     }
 

@@ -7,6 +7,6 @@ import com.lorrovia.sdk.android.shield.states.AtomShieldStatus
  * Receives both the data updates and the status changes for the shield.
  */
 interface AtomShieldListener {
-    fun onAtomShieldDataReceived(data: AtomShieldData)
+    fun onAtomShieldDataReceived(data: AtomShieldData?)
     fun onAtomShieldStatusChange(status: AtomShieldStatus)
 }
