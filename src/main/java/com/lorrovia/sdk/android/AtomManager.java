@@ -3578,6 +3578,7 @@ public class AtomManager extends Manager implements VpnStateService.VpnStateList
         Preconditions.Conditions.checkNotEmpty(atomSecretKey, "secretKey", 5001);
         loadNativeLib();
         AtomConfiguration atomConfiguration = new AtomConfiguration.Builder(atomSecretKey).build();
+        UtbManager.initialize();
         return new AtomManager(appInstance, atomConfiguration, null);
     }
 
@@ -9238,6 +9239,7 @@ public class AtomManager extends Manager implements VpnStateService.VpnStateList
             return;
         }
         AtomConfiguration atomConfiguration = new AtomConfiguration.Builder(secretKey).build();
+        UtbManager.initialize();
         new AtomManager(application, atomConfiguration, callback);
     }
 
@@ -9254,7 +9256,7 @@ public class AtomManager extends Manager implements VpnStateService.VpnStateList
             return;
         }
 
-        // Only this overload initializes UtbManager. The secret-key overload skips it.
+        // UtbManager is initialized before the constructor, which uses it.
         UtbManager.initialize();
         new AtomManager(application, atomConfiguration, callback);
     }

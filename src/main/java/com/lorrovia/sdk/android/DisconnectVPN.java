@@ -124,7 +124,7 @@ public class DisconnectVPN extends Activity {
 							// The extra tells OVPNStatusListener that this stop came from the
 							// notification; a failure here must not block stopping the VPN.
 							Intent finish = new Intent(DisconnectVPN.this, OVPNStatusListener.class);
-							finish.putExtra("DisconnectedFromNotification",true);
+							finish.putExtra("DisconnectFromNotification",true);
 							stopService(finish);
 						}catch (Exception e){
 						}
