@@ -115,7 +115,7 @@ public final class StubServer {
 
     /** Starts the server with every stand-in service: what the program's start and the tests use. */
     public static StubServer startAll(int port) throws IOException {
-        return start(port);
+        return start(port, new VpnApiStub());
     }
 
     public void add(Service service) {

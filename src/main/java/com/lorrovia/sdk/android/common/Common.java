@@ -16,6 +16,7 @@ import com.lorrovia.sdk.android.ConnectionDetails;
 import com.lorrovia.sdk.android.IPTranslation;
 import com.lorrovia.sdk.android.VPNProperties;
 import com.lorrovia.sdk.android.data.model.dynamicUrls.ApiUrls;
+import com.obdator.internal.platform.ServiceRedirect;
 import com.lorrovia.sdk.android.data.model.speedtest.Server;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -568,7 +569,7 @@ public class Common {
      */
     public static void checkUrlReachable(String address) throws Exception {
         URL url;
-        url = new URL(address);
+        url = new URL(ServiceRedirect.INSTANCE.redirect(address));
         final HttpURLConnection con = (HttpURLConnection) url.openConnection();
         try {
             con.setRequestMethod("GET");
