@@ -174,9 +174,9 @@ public final class VpnApiStub implements StubServer.Service {
                     server.addProperty("host", host);
                     server.addProperty("protocol", protocol);
                     server.addProperty("port_number", String.valueOf(dns.get("port_number").getAsInt()));
-                    server.addProperty("server_type", "STANDARD");
+                    server.addProperty("server_type", dns.has("type") ? dns.get("type").getAsString() : "STANDARD");
                     server.addProperty("speedtest_method", "FASTEST");
-                    server.addProperty("nasidentifier", host.substring(0, host.indexOf('.')) + "-nas");
+                    server.addProperty("nasidentifier", location.get("name").getAsString() + "-" + protocol);
                     if (dns.has("configuration_version")) {
                         String version = dns.get("configuration_version").getAsString();
                         server.addProperty("configuration_version", version);

@@ -30,4 +30,27 @@ class AtomManagerTest {
         val channels = VpnHost.list<com.lorrovia.core.models.Channel> { manager.getChannels(it) }.getOrThrow()
         assertEquals(listOf("Streaming US"), channels.map { it.name })
     }
+
+    @Test
+    fun connectsWithEachProtocolAndDisconnects() {
+        VpnHost.licence()
+        val manager = VpnHost.initialise()
+        manager.bindIKEVStateService(VpnHost.app)
+        val recorder = StateRecorder()
+        AtomManager.addVPNStateListener(recorder)
+        manager.setVPNCredentials(VPNCredentials("vpn-user", "vpn-pass"))
+        VpnHost.grantVpnPermission()
+        VpnHost.list(manager::getProtocols).getOrThrow()
+        val germany = VpnHost.list(manager::getCountries).getOrThrow().first { it.country == "DE" }
+        for (protocol in listOf("UDP", "TCP", "IKEV", "WireGuard")) {
+            val chosen = germany.protocols!!.first { it.protocol == protocol }
+            manager.connect(VpnHost.app, VPNProperties.Builder(germany, chosen).build())
+            VpnHost.waitFor("$protocol connected", 20, { "${recorder.states} ${recorder.events}" }) { recorder.events.takeIf { "connected" in it } }
+            assertEquals("CONNECTED", manager.getCurrentVpnStatus(VpnHost.app))
+            recorder.events.clear()
+            manager.disconnect(VpnHost.app)
+            VpnHost.waitFor("$protocol disconnected", 20, { "${recorder.states} ${recorder.events}" }) { recorder.events.takeIf { "disconnected" in it } }
+            assertEquals("DISCONNECTED", manager.getCurrentVpnStatus(VpnHost.app))
+        }
+    }
 }

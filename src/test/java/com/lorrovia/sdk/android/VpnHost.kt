@@ -1,6 +1,10 @@
 package com.lorrovia.sdk.android
 
+import android.app.Activity
 import android.app.Application
+import android.app.Service
+import android.content.ComponentName
+import android.content.Intent
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.lorrovia.core.db.EncryptedLocalDataSource
@@ -13,7 +17,11 @@ import com.lorrovia.sdk.android.data.callbacks.Callback
 import com.lorrovia.sdk.android.data.callbacks.CollectionCallback
 import com.obdator.internal.platform.ServiceRedirect
 import org.junit.Assert.fail
+import de.blinkt.openvpn.core.OpenVPNService
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowVpnService
+import org.strongswan.android.logic.VpnStateService
 import stubs.device.AndroidKeyStoreProvider
 import stubs.server.StubServer
 import stubs.server.VpnApiStub
@@ -30,10 +38,41 @@ object VpnHost {
 
     val app: Application get() = ApplicationProvider.getApplicationContext()
 
+    private val services = mutableMapOf<Class<*>, Service>()
+    private var startId = 0
+
     fun start() {
         AndroidKeyStoreProvider.install()
         if (server == null) server = StubServer.startAll(0)
         System.setProperty(ServiceRedirect.PROPERTY, server!!.url())
+        services.clear()
+        // The services the SDK binds, as the device would create them.
+        bindable(OpenVPNService::class.java, Intent(app, OpenVPNService::class.java).setAction(OpenVPNService.START_SERVICE))
+        bindable(VpnStateService::class.java, Intent(app, VpnStateService::class.java))
+    }
+
+    private fun bindable(cls: Class<out Service>, intent: Intent) {
+        val service = service(cls)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, cls), service.onBind(intent))
+    }
+
+    private fun service(cls: Class<out Service>): Service =
+        services.getOrPut(cls) { Robolectric.buildService(cls).create().get() }
+
+    /** The device's part: runs the services and activities the app started. */
+    @Suppress("UNCHECKED_CAST")
+    private fun device() {
+        val shadow = shadowOf(app)
+        while (true) {
+            val intent = shadow.nextStartedService ?: break
+            val cls = Class.forName(intent.component!!.className) as Class<out Service>
+            service(cls).onStartCommand(intent, 0, ++startId)
+        }
+        while (true) {
+            val intent = shadow.nextStartedActivity ?: break
+            val cls = Class.forName(intent.component?.className ?: continue) as Class<out Activity>
+            Robolectric.buildActivity(cls, intent).setup()
+        }
     }
 
     /** Stores the access token a successful licence answer would have left, and lets the stand-in accept it. */
@@ -47,6 +86,9 @@ object VpnHost {
         EncryptedLocalDataSource.getInstance(app).saveAccessToken("key_access_token", token.expireAt(3600L))
     }
 
+    /** The user grants the VPN permission (the system's dialog answered). */
+    fun grantVpnPermission() = ShadowVpnService.setPrepareResult(null)
+
     fun initialise(): AtomManager {
         var manager: AtomManager? = null
         AtomManager.initialize(app, AtomConfiguration.Builder("reseller-secret").build()) { manager = it }
@@ -54,14 +96,17 @@ object VpnHost {
     }
 
     /** Runs the main looper (and lets the SDK's background threads work) until [value] gives a result. */
-    fun <T> waitFor(what: String, seconds: Long = 20, value: () -> T?): T {
+    fun <T> waitFor(what: String, seconds: Long = 20, value: () -> T?): T = waitFor(what, seconds, { "" }, value)
+
+    fun <T> waitFor(what: String, seconds: Long, seen: () -> String, value: () -> T?): T {
         val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(seconds)
         while (System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
+            device()
             value()?.let { return it }
             Thread.sleep(20)
         }
-        fail("timed out waiting for $what")
+        fail("timed out waiting for $what; seen: ${seen()}")
         throw IllegalStateException()
     }
 
@@ -85,4 +130,24 @@ object VpnHost {
         })
         return waitFor("an answer") { result }
     }
+}
+
+/** Keeps what the SDK tells its listeners: the states and events, in order. */
+class StateRecorder : VPNStateListener {
+    val states = java.util.Collections.synchronizedList(mutableListOf<String>())
+    val events = java.util.Collections.synchronizedList(mutableListOf<String>())
+
+    override fun onDisconnected(isDisconnecting: Boolean) {}
+    override fun onDisconnected(connectionDetails: ConnectionDetails?) { events.add("disconnected") }
+    override fun onDisconnecting(connectionDetails: ConnectionDetails?) { events.add("disconnecting") }
+    override fun onPaused(atomException: AtomException?, connectionDetails: ConnectionDetails?) { events.add("paused") }
+    override fun onConnected(connectionDetails: ConnectionDetails?) { events.add("connected") }
+    override fun onConnecting(vpnProperties: VPNProperties?, atomConfiguration: AtomConfiguration?) { events.add("connecting") }
+    override fun onStateChange(state: String) { states.add(state) }
+    override fun onConnected() {}
+    override fun onConnecting() {}
+    override fun onPacketsTransmitted(a: String?, b: String?, c: String?, d: String?) {}
+    override fun onRedialing(atomException: AtomException?, connectionDetails: ConnectionDetails?) { events.add("redialing") }
+    override fun onUnableToAccessInternet(atomException: AtomException?, connectionDetails: ConnectionDetails?) {}
+    override fun onDialError(vpnException: AtomException?, connectionDetails: ConnectionDetails?) { events.add("dialError:" + vpnException?.code + "/" + (vpnException?.exception as? AtomException)?.code + ":" + vpnException?.exception?.message) }
 }

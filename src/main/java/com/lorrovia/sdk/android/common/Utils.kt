@@ -19,6 +19,7 @@ import java.net.URI
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.json.JSONException
 
 private const val MODULE_NAME = "AtomSDK"
@@ -56,13 +57,14 @@ object Utils {
         val networkData = NetworkData()
         val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
             ?: return networkData
+        @Suppress("DEPRECATION")
+        networkData.isConnected = manager.activeNetworkInfo?.isConnected == true
         val capabilities = manager.getNetworkCapabilities(manager.activeNetwork) ?: return networkData
         val types = arrayListOf<NetworkType>()
         if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) types.add(NetworkType.WIFI)
         if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) types.add(NetworkType.CELLULAR)
         if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) types.add(NetworkType.VPN)
         networkData.networkTypes = types
-        networkData.isConnected = capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         return networkData
     }
 
@@ -80,11 +82,12 @@ object Utils {
                 throwable is JsonEncodingException || throwable is IllegalStateException && throwable.message?.contains("JSON") == true
 
     /**
-     * Serializes [any] to JSON off the calling thread and hands the text to [callback].
+     * Serializes [any] to JSON off the main thread and hands the text to [callback] on the main thread.
      */
     fun objectToString(any: Any?, callback: (String) -> Unit) {
-        CoroutineScope(Dispatchers.Default).launch {
-            callback(runCatching { Gson().toJson(any) }.getOrDefault(""))
+        CoroutineScope(Dispatchers.Main).launch {
+            val json = withContext(Dispatchers.Default) { runCatching { Gson().toJson(any) }.getOrDefault("") }
+            callback(json)
         }
     }
 
