@@ -40,6 +40,7 @@ object VpnHost {
 
     private val services = mutableMapOf<Class<*>, Service>()
     private var startId = 0
+    private var recorder: StateRecorder? = null
 
     fun start() {
         AndroidKeyStoreProvider.install()
@@ -86,12 +87,30 @@ object VpnHost {
         EncryptedLocalDataSource.getInstance(app).saveAccessToken("key_access_token", token.expireAt(3600L))
     }
 
+    /** An app's setup of the SDK before it connects: state listener, IKEv2 state service, credentials, permission. */
+    fun readyToConnect(manager: AtomManager): StateRecorder {
+        manager.bindIKEVStateService(app)
+        // The SDK keeps one listener of a class, process-wide: the last test's goes first.
+        recorder?.let { AtomManager.removeVPNStateListener(it) }
+        val recorder = StateRecorder().also { this.recorder = it }
+        AtomManager.addVPNStateListener(recorder)
+        manager.setVPNCredentials(VPNCredentials("vpn-user", "vpn-pass"))
+        grantVpnPermission()
+        list(manager::getProtocols).getOrThrow()
+        return recorder
+    }
+
+    fun awaitEvent(recorder: StateRecorder, event: String) {
+        waitFor(event, 20, { "${recorder.states} ${recorder.events}" }) { recorder.events.takeIf { event in it } }
+        recorder.events.clear()
+    }
+
     /** The user grants the VPN permission (the system's dialog answered). */
     fun grantVpnPermission() = ShadowVpnService.setPrepareResult(null)
 
     fun initialise(): AtomManager {
         var manager: AtomManager? = null
-        AtomManager.initialize(app, AtomConfiguration.Builder("reseller-secret").build()) { manager = it }
+        AtomManager.initialize(app, AtomConfiguration.Builder("reseller-secret").enableVPNPause().build()) { manager = it }
         return waitFor("initialised") { manager }
     }
 
