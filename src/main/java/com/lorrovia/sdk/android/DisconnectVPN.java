@@ -119,13 +119,14 @@ public class DisconnectVPN extends Activity {
                             ConnectionDetails.getConnectionDetails().setTotalSessionLength(Common.getTimesDifferenceInInteger(startTime, Common.getCurrentTime(Calendar.getInstance())));
                             ConnectionDetails.getConnectionDetails().setSessionDuration(Common.getTimesDifferenceInInteger(startTime, Common.getCurrentTime(Calendar.getInstance())));
                         }
-						// stop the status listener, flagging that the disconnect came from the notification
+						// start the status listener, flagging that the disconnect came from the notification
 						try {
-							// The extra tells OVPNStatusListener that this stop came from the
-							// notification; a failure here must not block stopping the VPN.
+							// The extra tells OVPNStatusListener that this disconnect came from the
+							// notification; it stops itself once the VPN is down. A failure here
+							// must not block stopping the VPN.
 							Intent finish = new Intent(DisconnectVPN.this, OVPNStatusListener.class);
 							finish.putExtra("DisconnectFromNotification",true);
-							stopService(finish);
+							startService(finish);
 						}catch (Exception e){
 						}
 
