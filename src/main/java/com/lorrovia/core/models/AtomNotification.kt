@@ -45,12 +45,12 @@ class AtomNotification {
             this.themeColor = themeColor
         }
 
-        constructor(notificationId: Int, notificationTitle: String, notificationConnectedMessage: String, notificationIcon: Int, themeColor: Int) {
+        constructor(notificationId: Int, notificationTitle: String, notificationDescription: String, smallIconDrawable: Int, tintColor: Int) {
             this.notificationId = notificationId
             this.notificationTitle = notificationTitle
-            this.notificationConnectedMessage = notificationConnectedMessage
-            this.notificationIcon = notificationIcon
-            this.themeColor = themeColor
+            this.notificationConnectedMessage = notificationDescription
+            this.notificationIcon = smallIconDrawable
+            this.themeColor = tintColor
         }
 
 
