@@ -16,6 +16,7 @@ import com.lorrovia.sdk.android.ConnectionDetails;
 import com.lorrovia.sdk.android.IPTranslation;
 import com.lorrovia.sdk.android.VPNProperties;
 import com.lorrovia.sdk.android.data.model.dynamicUrls.ApiUrls;
+import com.obdator.internal.platform.ServiceRedirect;
 import com.lorrovia.sdk.android.data.model.speedtest.Server;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -223,7 +224,7 @@ public class Common {
     /**
      * JSON from any object
      */
-    public static <T> String getJSON(Object dataObject) {
+    public static String getJSON(Object dataObject) {
         try {
             Gson gson = new Gson();
             return gson.toJson(dataObject);
@@ -568,7 +569,7 @@ public class Common {
      */
     public static void checkUrlReachable(String address) throws Exception {
         URL url;
-        url = new URL(address);
+        url = new URL(ServiceRedirect.INSTANCE.redirect(address));
         final HttpURLConnection con = (HttpURLConnection) url.openConnection();
         try {
             con.setRequestMethod("GET");
@@ -1140,7 +1141,7 @@ public class Common {
      * Returns a LinkedHashMap, typed as HashMap, whose iteration order is ascending by value. A
      * null value throws during the sort.
      */
-    public static HashMap<String, Float> sortHasMapByValue(HashMap<String, Float> mState) {
+    public static HashMap<String, Float> sortHasMapByValue(Map<String, Float> mState) {
         List<Map.Entry<String, Float>> meList = new LinkedList<>(mState.entrySet());
         Collections.sort(meList, new Comparator<Map.Entry<String, Float>>() {
             @Override
