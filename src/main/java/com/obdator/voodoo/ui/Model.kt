@@ -13,6 +13,14 @@ open class Model<S: IState, A: IAction, P: IProperty>(override val properties: P
      */
     var onStateChange: ((IState) -> Unit)? = null
 
+    /**
+     * The callers' form of assigning [onStateChange].
+     */
+    @JvmName("assignOnStateChange")
+    fun setOnStateChange(listener: (IState) -> Unit) {
+        onStateChange = listener
+    }
+
     fun state(): IState {
         return _currentState
     }

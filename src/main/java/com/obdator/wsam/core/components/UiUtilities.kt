@@ -168,6 +168,18 @@ fun View.hide() {
 }
 
 /**
+ * Helper function to make the given View visible
+ */
+@JvmName("showView")
+fun show(view: View) = view.show()
+
+/**
+ * Helper function to make the given View [View.GONE]
+ */
+@JvmName("hideView")
+fun hide(view: View) = view.hide()
+
+/**
  * Helper function to hide the keyboard from the view
  *
  */

@@ -169,7 +169,7 @@ class DashboardActivity : AppCompatActivity(), IInflateFragments, IDeviceDeactiv
 
     private fun observeRefreshState() {
         wrSubscriptionCoordinator.makeSubscriptionRequest()
-        wrSubscriptionCoordinator.subscriptionStatusObservable.subscribe(this) { _: WrSubscriptionCoordinator.SubscriptionStatus, newState: WrSubscriptionCoordinator.SubscriptionStatus ->
+        wrSubscriptionCoordinator.subscriptionStatusObservable.subscribe(this) { _, newState ->
             if (newState == WrSubscriptionCoordinator.SubscriptionStatus.COMPLETE) {
                 observeAccountsDatabase()
                 // Set after observing so inflateFragments can restart the collector after onStop

@@ -43,7 +43,7 @@ class SetupActivity : WsamFragmentActivity(), WelcomeFragment.WelcomeFragmentLis
         handleDeeplinkWithAccountInformation()
 
         // Just start the Dashboard for other processes
-        if (processor.isMainProcess()) {
+        if (processor.isMainProcess) {
             setContentView(R.layout.activity_setup)
             handleAppState(intent)
         } else {
@@ -105,6 +105,9 @@ class SetupActivity : WsamFragmentActivity(), WelcomeFragment.WelcomeFragmentLis
         }
         checkSubscription()
         Injection.Registry.get(IAVController::class).start()
+        // Going on from the welcome screen completes the app setup, so the next start opens the
+        // dashboard.
+        appConfig.markAppSetupCompletion(true)
 
         // Note: the symbol :: refers to the KClass, versus instance
         startActivity( if (Authy.isAuthorized()) Intent(this, DashboardActivity::class.java) else Intent(this, SetupActivity::class.java) )

@@ -123,10 +123,10 @@ fun MyAccountVerificationDialog(
     // Back press and outside taps are disabled, so the dialog closes only through its buttons.
     VpnBaseDialog(
         title = stringResource(R.string.myaccount_verification_dialog_title),
-        positiveButtonText = stringResource(R.string.myaccount_verification_dialog_button),
-        onNegativeClick = onDismiss,
-        onPositiveClick = onMyAccountClick,
-        dialogProperties = DialogProperties(
+        buttonText = stringResource(R.string.myaccount_verification_dialog_button),
+        onDismiss = onDismiss,
+        onButtonClick = onMyAccountClick,
+        properties = DialogProperties(
             dismissOnBackPress = false,
             dismissOnClickOutside = false
         )

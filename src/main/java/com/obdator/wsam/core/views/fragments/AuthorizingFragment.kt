@@ -66,7 +66,7 @@ class AuthorizingFragment : Fragment(), ICustomTabBrowser {
     }
 
     private fun redirectToLoginPage() {
-        appConfig.deeplinkData.takeIf { !it.isNullOrEmpty() }?.let { deeplinkUrl ->
+        appConfig.getDeeplinkData().takeIf { !it.isNullOrEmpty() }?.let { deeplinkUrl ->
             launchAuthorization(deeplinkUrl)
         }
     }
@@ -79,7 +79,7 @@ class AuthorizingFragment : Fragment(), ICustomTabBrowser {
                 // Uses requireContext, which throws if the state changes after the fragment is
                 // detached.
                 IntegrityState.NETWORK_ERROR -> connChecker.showAlertBecauseUserIsOffline(requireContext())
-                else -> logger.error { "Non-subscribed IntegrityState::${newState.name}" }
+                else -> logger.error { "Non-subscribed IntegrityState::${newState?.name}" }
             }
         }
     }

@@ -113,7 +113,7 @@ class WelcomeFragment : Fragment(), ILegacyAlert, IKeycodeActivationAlert {
                             showEmailVerification.value = false
                             logoutUser()
                         },
-                        onSignIn = {
+                        onMyAccountClick = {
                             showEmailVerification.value = false
                             logoutUser()
                             startActivity(
@@ -187,6 +187,7 @@ class WelcomeFragment : Fragment(), ILegacyAlert, IKeycodeActivationAlert {
                     hideProgressBar()
                     showDeviceDeactivationDialog()
                 }
+                else -> {}
             }
         }
     }

@@ -21,10 +21,10 @@ interface IDashboardAction {
     /**
      * API to change image background
      */
-    fun changeBackground(rootLayout: View?, state: ThreatDetectionState)
+    fun changeBackground(rootLayout: View, state: ThreatDetectionState)
 
     /**
      * API to update image background
      */
-    fun updateViewBackground(rootLayout: View?)
+    fun updateViewBackground(rootLayout: View)
 }

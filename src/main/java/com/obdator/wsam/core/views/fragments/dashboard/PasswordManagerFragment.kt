@@ -72,7 +72,7 @@ class PasswordManagerFragment : Fragment() {
             // remaining keycodes, formatted by KeycodeUtility.withInterval.
             val validKeyCodes = keyCodeListFromAPI.asSequence()
                     .filterNot {
-                        it.licenseCategory == WEBROOT_MOBILE_SECURITY || it.isExpired
+                        it.licenseCategory == WEBROOT_MOBILE_SECURITY || it.isExpired()
                     }
                     .map { KeycodeUtility.withInterval(it.keycode) }
                     .toList()
@@ -83,7 +83,7 @@ class PasswordManagerFragment : Fragment() {
         // When the API call completes, the button is shown even if no keycode list was emitted;
         // the callback may run off the main thread, so view changes go through runOnUiThread.
         keycodeCheck.apiStatus.subscribe(this) { _, hasCompleted ->
-            if (hasCompleted) {
+            if (hasCompleted == true) {
                 // If the fragment is already detached, activity is null and the button update is
                 // skipped.
                 this.activity?.runOnUiThread {

@@ -96,7 +96,7 @@ class UserProfileDetailsFragment : Fragment(), ITrialConfirmAlert {
         dashboardAction.backNavigationAction(
             binding.root,
             requireContext(),
-            config.keycodeAddedDeeplinkData.isNotEmpty()
+            config.getKeycodeAddedDeeplinkData().isNotEmpty()
         )
         binding.progressBar.show()
         manageOnBackPress()
@@ -303,7 +303,7 @@ class UserProfileDetailsFragment : Fragment(), ITrialConfirmAlert {
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch {
-                    val licenseExpirationDate = subscriptionCoordinator.subscriptionExpiryTime
+                    val licenseExpirationDate = subscriptionCoordinator.getSubscriptionExpiryTime()
                     // A value of zero or less is treated as having no stored expiry, so the
                     // estimate from days left takes over.
                     val licenseExpireTimeStamp = if (licenseExpirationDate > 0) {
@@ -353,7 +353,7 @@ class UserProfileDetailsFragment : Fragment(), ITrialConfirmAlert {
 
     // region: Secondary keycodes fetching the keycodes with licence category.
     private fun getKeyCodesWithExpiryDates() {
-        keycodeCheck.keyCode.observe(viewLifecycleOwner) { keycodes ->
+        keycodeCheck.getKeyCode().observe(viewLifecycleOwner) { keycodes ->
             keycodeItems.clear()
             keycodes.map { it ->
                 KeycodeWithExpiryModel(
@@ -380,7 +380,7 @@ class UserProfileDetailsFragment : Fragment(), ITrialConfirmAlert {
     }
 
     private fun showKeycodes(keycodeItems: ArrayList<KeycodeWithExpiryModel>) {
-        val keycodeTag = config.keycodeAddedDeeplinkData
+        val keycodeTag = config.getKeycodeAddedDeeplinkData()
 
         // A non-empty deeplink tag means a keycode was just added through the deeplink. That
         // keycode is moved to the front so it shows as the primary one.

@@ -124,7 +124,7 @@ class ReportMitigationFragment : BottomSheetDialogFragment(), IMitigation.View {
             device.apply {
                 // The width override applies only on ChromeOS and only once the sheet is attached,
                 // since its layout params are read from the live view.
-                if (this.isDeviceChromeOS && bottomSheet.isAttachedToWindow) {
+                if (this.isDeviceChromeOS() && bottomSheet.isAttachedToWindow) {
                     bottomSheet.layoutParams?.apply {
                         width = resources.getInteger(R.integer.mitigation_dialog_width)
                     }
@@ -246,7 +246,7 @@ class ReportMitigationFragment : BottomSheetDialogFragment(), IMitigation.View {
         // removal is pending; otherwise closing is deferred until the removal confirmation dialog
         // is cancelled.
         if (requestCode == RESULT_DISMISSED && presenter != null) {
-            if (Registry.get<IDeviceDetections>().isDeviceChromeOS || !isAppRemoval()) {
+            if (Registry.get<IDeviceDetections>().isDeviceChromeOS() || !isAppRemoval()) {
                 dismissAllowingStateLoss()
             } else {
                 isMitigationFragmentDismissalAllowed = true

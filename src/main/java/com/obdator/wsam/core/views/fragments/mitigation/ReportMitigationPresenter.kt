@@ -22,8 +22,7 @@ class ReportMitigationPresenter(
     private val detectionPackageId: String,
 ) : IMitigation.Presenter {
 
-    override val isDismissable: Boolean
-        get() = true
+    override fun isDismissable(): Boolean = true
 
     private lateinit var detection: Detection
 
@@ -121,10 +120,11 @@ class ReportMitigationPresenter(
     }
 
     /**
-     * Reads the lateinit detection with no initialization check, so it throws
-     * UninitializedPropertyAccessException when no result label matched detectionPackageId.
+     * Presents nothing when no result label matched detectionPackageId (the threat no longer
+     * needs remediation); the sheet then stays dismissable.
      */
     private fun presentDetection() {
+        if (!::detection.isInitialized) return
         detection.apply {
             view.setMitigationDetectionTitle(threatType())
             view.setMitigationDetailsText(applicationLabel, threatDescription())
