@@ -143,7 +143,7 @@ class DashboardScanningLayout(mContext: Context) : ConstraintLayout(mContext),
         integrityCheck.initIntegrityDialogs(context)
         // The integrity subscription is only set up while the check is still pending. If it is
         // already done, no integrity dialogs are driven from here.
-        if (!integrityCheck.isIntegrityDone) {
+        if (!integrityCheck.isIntegrityDone()) {
             subscribeToIntegrity()
             integrityCheck.handleIntegrityCheckResponse()
         }
@@ -298,13 +298,13 @@ class DashboardScanningLayout(mContext: Context) : ConstraintLayout(mContext),
         // An IDLE stage restores the Scan Now button and hides the message area. Every other stage
         // replaces the button with the rotating stage message.
         Webroot.scanStatesObservable.subscribe(this) { _, states ->
-            logger.debug { "Scan state is: ${states.name}" }
+            logger.debug { "Scan state is: ${states?.name}" }
             MainScope().launch {
                 if (states == ScanStates.IDLE) {
                     show(frameLayoutScanNowButton)
                     hide(scanMessageLayout)
                 } else
-                    showScanningMessages(states)
+                    states?.let { showScanningMessages(it) }
             }
         }
     }
