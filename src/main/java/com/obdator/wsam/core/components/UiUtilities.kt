@@ -167,15 +167,9 @@ fun View.hide() {
     this.visibility = View.GONE
 }
 
-/**
- * Helper function to make the given View visible
- */
 @JvmName("showView")
 fun show(view: View) = view.show()
 
-/**
- * Helper function to make the given View [View.GONE]
- */
 @JvmName("hideView")
 fun hide(view: View) = view.hide()
 
