@@ -288,7 +288,7 @@ class DashboardScanningLayout(mContext: Context) : ConstraintLayout(mContext),
         // Listen for AV state changes
         subscribeStateToAv()
         // immediate response to current AvState
-        val immediateAvState: IAction = avStateToScanState(avController.getCurrentState().get() as AvState)
+        val immediateAvState: IAction = avStateToScanState(avController.currentState.get() as AvState)
         currentAction = immediateAvState
         return immediateAvState
     }
@@ -334,13 +334,13 @@ class DashboardScanningLayout(mContext: Context) : ConstraintLayout(mContext),
     }
 
     private fun subscribeStateToAv() {
-        avController.getCurrentState().subscribe(
+        avController.currentState.subscribe(
             this
-        ) { oldState: AvState, newState: AvState ->
+        ) { oldState: AvState?, newState: AvState? ->
                 logger.debug { "SCANNING_STATE --- We have new state: $newState" }
                 // currentAction is updated on every AV transition, before the transition is
                 // forwarded to the model.
-                currentAction = avStateToScanState(newState)
+                currentAction = avStateToScanState(newState!!)
 
                 // When a scan has just finished, render and open mitigation if required
                 when {

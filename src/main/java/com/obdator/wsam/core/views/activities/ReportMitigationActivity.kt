@@ -54,7 +54,7 @@ class ReportMitigationActivity : FragmentActivity(), ReportMitigationFragment.Mi
     override fun onMitigationFinish() {
         // The state is reset to READY only when no remediation remains; otherwise the AV
         // controller keeps its current state.
-        if (!avController.isRemediationRequired) {
+        if (!avController.isRemediationRequired()) {
             avController.currentState.set(AvState.READY)
         }
 
