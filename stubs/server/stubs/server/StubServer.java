@@ -119,7 +119,8 @@ public final class StubServer {
                 new AxisService(),
                 new ReviewService(),
                 new AccountService(),
-                new UrlReputationService());
+                new UrlReputationService(),
+                new VpnApiStub());
     }
 
     public void add(Service service) {
