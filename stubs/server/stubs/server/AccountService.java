@@ -15,7 +15,8 @@
  *    their end dates (is_active while the end date is ahead).
  *  - Licence calls, which a licence-server stand-in always refuses in a well-formed answer: POST /v4/subscription
  *    answers 200 with the keycode Expired (no days, no features); GET /v1/upgrade answers 403 upgrade_refused;
- *    POST .../activation answers 422 activation_refused.
+ *    POST .../activation answers 422 activation_refused; POST .../vpnauth (VPN credentials for a keycode) answers 403
+ *    vpnauth_refused.
  * The account calls need a current access token (401 invalid_token without one).
  */
 package stubs.server;
@@ -109,6 +110,8 @@ public final class AccountService implements StubServer.Service {
             else request.json(200, keycodes(session.account()).toString());
         } else if (request.method.equals("POST") && request.path.endsWith("/activation")) {
             if (bearer(request) != null) request.json(422, error("activation_refused", "The keycode cannot be activated"));
+        } else if (request.method.equals("POST") && request.path.endsWith("/vpnauth")) {
+            if (bearer(request) != null) request.json(403, error("vpnauth_refused", "No VPN credentials for this keycode"));
         } else {
             notFound(request);
         }

@@ -25,11 +25,11 @@ interface IVpnSdkManager {
     val recommendedLocation: StateFlow<Location?>
     val pingedCountries: StateFlow<List<Country>>
     val vpnCities: StateFlow<List<City>>
-    val vpnSelectedLocation: StateFlow<Location?>
-    val vpnConnectedLocation: StateFlow<Location?>
+    val vpnSelectedLocation: StateFlow<Location>
+    val vpnConnectedLocation: StateFlow<Location>
 
     fun initializeSdk()
-    fun connect(context: Context, location: Location)
+    fun connect(context: Context, location: Location?)
     fun disconnect(context: Context)
     /**
      * Returns a one-off status read, while vpnConnectionStatus is the observable stream.

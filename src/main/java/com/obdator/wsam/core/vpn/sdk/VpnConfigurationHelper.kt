@@ -31,9 +31,9 @@ object VpnConfigurationHelper {
                     AtomNotification.Builder(
                         notificationId = 99999,
                         notificationTitle = "",
-                        notificationDescription = "",
-                        smallIconDrawable = 0,
-                        tintColor = 0,
+                        notificationConnectedMessage = "",
+                        notificationIcon = 0,
+                        themeColor = 0,
                     ).build(),
                 ).build()
         } else {
@@ -54,9 +54,9 @@ object VpnConfigurationHelper {
         AtomNotification.Builder(
             notificationId = 99999,
             notificationTitle = application.getString(R.string.vpn_notification_title),
-            notificationDescription = application.getString(R.string.vpn_notification_message),
-            smallIconDrawable = R.drawable.ic_vpn,
-            tintColor = ContextCompat.getColor(application, R.color.medium_green),
+            notificationConnectedMessage = application.getString(R.string.vpn_notification_message),
+            notificationIcon = R.drawable.ic_vpn,
+            themeColor = ContextCompat.getColor(application, R.color.medium_green),
         ).build()
 
     /**

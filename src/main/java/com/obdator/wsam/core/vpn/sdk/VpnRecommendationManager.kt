@@ -182,14 +182,14 @@ internal class VpnRecommendationManager(
         // so its failures surface only through onError.
         countries.toMutableList()
             .pingCountries(
-                onCompletion = { pingedCountries ->
+                response = { pingedCountries ->
                     logPingedCountries(pingedCountries)
                     cachedPingedCountries = pingedCountries
                     _pingedCountries.value = pingedCountries
                     fetchRecommendedLocation()
                     onComplete?.invoke(true)
                 },
-                onError = { error ->
+                exception = { error ->
                     logger.warn { "[VPN] Failed to ping countries: ${error.message}" }
                     // Still try to fetch recommended location even if ping fails
                     fetchRecommendedLocation()

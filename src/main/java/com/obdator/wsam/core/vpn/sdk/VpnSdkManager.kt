@@ -263,7 +263,7 @@ class VpnSdkManager(
     private fun isAlreadyInitializedWithData(): Boolean =
         atomManager != null &&
             recommendationManager != null &&
-            !recommendationManager!!.availableProtocols.isNullOrEmpty()
+            !recommendationManager!!.getAvailableProtocols().isNullOrEmpty()
 
     private fun executeVpnConnection(
         context: Context,
@@ -360,6 +360,9 @@ class VpnSdkManager(
                     // because bridgeStateFlows only subscribes to whichever collaborators are
                     // non-null at the time it runs.
                     bridgeStateFlows()
+                    // Protocols and countries are fetched at once, so connect and the location
+                    // screen have them without waiting for a later prefetch.
+                    recommendationManager?.fetchProtocolsAndCountries(atomManager)
                     _isSdkInitializing.value = false
                     logger.debug { "[VPN] SDK initialized successfully at app startup" }
                 } else {
@@ -526,11 +529,11 @@ class VpnSdkManager(
             ioScope = ioScope,
             vpnConfigurationStore = vpnConfigurationStore,
             atomManagerProvider = atomManagerProvider,
-            vpnStateHandlerProvider = { atomManager != null && vpnStateHandler != null },
-            economyProtocolsProvider = { recommendationManager?.availableProtocols ?: emptyList() },
-            onStatusChange = { /* Status changes are handled via direct delegate calls */ },
+            isSdkReady = { atomManager != null && vpnStateHandler != null },
+            protocolsProvider = { recommendationManager?.getAvailableProtocols() ?: emptyList() },
+            onInitializationNeeded = { callback -> initializeAtomSdkWithLocationData(callback) },
             onError = { error -> setError(error) },
-            onProtocolAttempt = { protocol -> _currentProtocol.value = protocol },
+            onProtocolSelected = { protocol -> _currentProtocol.value = protocol },
         )
 
     /**
@@ -539,7 +542,7 @@ class VpnSdkManager(
     private fun createStateHandler(): VpnStateHandler =
         VpnStateHandler(
             logger = logger,
-            onStatusUpdate = { status -> trafficMonitor?.updateStatus(status) },
+            onStatusChanged = { status -> trafficMonitor?.updateStatus(status) },
             onConnectedLocationFetch = {
                 recommendationManager?.fetchConnectedLocationDetails(atomManager)
             },

@@ -108,15 +108,15 @@ class VpnStateHandler(
     }
 
     override fun onPacketsTransmitted(
-        uploadSpeed: String,
-        downloadSpeed: String,
-        uploadData: String,
         downloadData: String,
+        uploadData: String,
+        downloadSpeed: String,
+        uploadSpeed: String,
     ) {
-        logger.debug { "[VPN] VPN traffic - Upload: $uploadSpeed, Download: $downloadSpeed" }
-        // Only the speed strings are forwarded; the uploadData and downloadData totals are neither
-        // logged nor passed on.
-        onTrafficUpdate(uploadSpeed, downloadSpeed)
+        logger.debug { "[VPN] VPN traffic - Upload: $uploadData, Download: $downloadData" }
+        // The SDK passes the session totals first (download, then upload); only the totals are
+        // forwarded, the speed strings are neither logged nor passed on.
+        onTrafficUpdate(uploadData, downloadData)
     }
 
     /**

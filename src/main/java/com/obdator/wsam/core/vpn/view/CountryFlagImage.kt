@@ -15,14 +15,14 @@ import com.obdator.wsam.core.vpn.utils.CountryFlagUtils
  */
 @Composable
 fun CountryFlagImage(
-    countryIsoCode: String?,
+    countryCode: String?,
     modifier: Modifier = Modifier,
     contentDescription: String? = "Country Flag"
 ) {
     // The size is applied after the caller's modifier, so callers cannot override it through their
     // own size.
     Image(
-        painter = painterResource(CountryFlagUtils.getCountryFlagResource(countryIsoCode)),
+        painter = painterResource(CountryFlagUtils.getCountryFlagResource(countryCode)),
         contentDescription = contentDescription,
         modifier = modifier.size(dimensionResource(id = R.dimen.dimen_38dp))
     )

@@ -47,7 +47,7 @@ class VPNFragment : Fragment() {
                 updateViewBackground(vpnUiState.status)
 
                 if (showNoInternetDialog.value) {
-                    VpnNoInternetDialog(onDismiss = {
+                    VpnNoInternetDialog(onDialogDismiss = {
                         showNoInternetDialog.value = false
 
                         if (shouldNavigateBackOnDismiss.value) {
@@ -59,10 +59,10 @@ class VPNFragment : Fragment() {
                 val currentContext = LocalContext.current
 
                 VpnMainScreen(
-                    viewModel = vpnViewModel,
+                    vpnViewModel = vpnViewModel,
                     context = currentContext,
-                    onBack = { findNavController().popBackStack() },
-                    onGoToVpnLocation = {
+                    onNavigateBack = { findNavController().popBackStack() },
+                    onSelectLocation = {
                         val pingedCountries = vpnViewModel.pingedCountries.value
 
                         if (pingedCountries.isNotEmpty()) {
@@ -70,7 +70,7 @@ class VPNFragment : Fragment() {
                             Injection.Registry.get(IWrAnalyticsTracker::class).logAnalyticsEvent("vpn_location_click")
                         }
                     },
-                    onShowNoConnectivity = {
+                    onShowNoInternetDialog = {
                         shouldNavigateBackOnDismiss.value = false
                         showNoInternetDialog.value = true
                     }
@@ -107,7 +107,7 @@ class VPNFragment : Fragment() {
     private fun getVpnCredentials() {
         // Observed with the view lifecycle so the observer is removed when the view is destroyed;
         // a null keycode is skipped and no credentials are requested for it.
-        subscriptionCoordinator.getKeycode().observe(viewLifecycleOwner) {
+        subscriptionCoordinator.keycode.observe(viewLifecycleOwner) {
             if (it != null)
                 vpnViewModel.ensureVpnCredentialsAvailable(it)
         }

@@ -193,7 +193,7 @@ fun CityListItem(
                 ),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            CountryFlagImage(isoCode = country.isoCode)
+            CountryFlagImage(countryCode = country.isoCode)
 
             Spacer(modifier = Modifier.width(dimensionResource(R.dimen.dimen_12dp)))
 

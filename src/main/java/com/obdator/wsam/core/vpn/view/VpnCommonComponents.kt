@@ -151,7 +151,7 @@ fun VpnLocationCard(
                 Text(
                     text = locationName,
                     color = colorResource(id = R.color.largeSizeTextColor),
-                    fontSize = dimensionResource(id = R.dimen.text_md).sp,
+                    fontSize = dimensionResource(id = R.dimen.text_md).value.sp,
                 )
             }
         }
@@ -176,13 +176,13 @@ fun ConnectionDetailRow(
         Text(
             text = label,
             color = colorResource(id = R.color.mediumSizeTextColor),
-            fontSize = dimensionResource(id = R.dimen.text_sm).sp,
+            fontSize = dimensionResource(id = R.dimen.text_sm).value.sp,
             fontFamily = FontFamily(Font(R.font.open_sans))
         )
         Text(
             text = value,
             color = colorResource(id = R.color.mediumSizeTextColor),
-            fontSize = dimensionResource(id = R.dimen.text_sm).sp,
+            fontSize = dimensionResource(id = R.dimen.text_sm).value.sp,
             fontFamily = FontFamily(Font(R.font.open_sans))
         )
     }
@@ -213,7 +213,7 @@ fun LastSessionSection(
             text = stringResource(id = R.string.vpn_last_session),
             modifier = Modifier.padding(bottom = dimensionResource(id = R.dimen.spacing_xs)),
             color = colorResource(id = R.color.mediumSizeTextColor),
-            fontSize = dimensionResource(id = R.dimen.text_md).sp,
+            fontSize = dimensionResource(id = R.dimen.text_md).value.sp,
             fontFamily = FontFamily(Font(R.font.open_sans)),
         )
 
@@ -258,7 +258,7 @@ fun LastSessionSection(
                         text = "${lastSession?.cityName}, ${lastSession?.countryIsoCode}",
                         modifier = Modifier.weight(1f),
                         color = colorResource(id = R.color.largeSizeTextColor),
-                        fontSize = dimensionResource(id = R.dimen.text_md).sp,
+                        fontSize = dimensionResource(id = R.dimen.text_md).value.sp,
                         fontFamily = FontFamily(Font(R.font.open_sans)),
                     )
 

@@ -40,7 +40,7 @@ class VpnCountryColumn {
             recentConnections = recentConnections,
             searchQuery = searchQuery,
             connectedLocation = connectedLocation,
-            onItemClick = onItemClick,
+            onLocationSelected = onItemClick,
             onEmptyState = onEmptyState
         )
     }

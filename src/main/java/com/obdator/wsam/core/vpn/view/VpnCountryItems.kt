@@ -149,8 +149,8 @@ fun ExpandableCountryItem(
                         // check for a city happens inside CityRow, not here.
                         CityRow(
                             vpnViewModel = vpnViewModel,
-                            location = city,
-                            parentCountry = country,
+                            cityLocation = city,
+                            country = country,
                             connectedLocation = connectedLocation,
                             searchQuery = searchQuery,
                             onLocationSelected = onLocationSelected,
@@ -188,7 +188,7 @@ private fun CountryHeaderRow(
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically
     ) {
-        CountryFlagImage(countryISO = country.isoCode)
+        CountryFlagImage(countryCode = country.isoCode)
         Spacer(modifier = Modifier.width(dimensionResource(id = R.dimen.dimen_12dp)))
         Column(
             modifier = Modifier.weight(1f),

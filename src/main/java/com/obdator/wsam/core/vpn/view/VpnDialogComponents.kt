@@ -249,7 +249,7 @@ fun VpnErrorDialog(
     // Credential errors and all other errors share one layout and differ only in title and
     // description; the error code line below is shown in both cases.
     val (title, description) =
-        if (vpnError.isCredentialError()) {
+        if (vpnError.isCredentialError) {
             stringResource(id = R.string.vpn_error_credential_title) to
                 stringResource(
                     id = R.string.vpn_error_credential_description,

@@ -102,7 +102,7 @@ class VpnLocationFragment : Fragment() {
                 // The dialog is composed outside MaterialTheme, so it does not pick up the theme
                 // applied to the screen below.
                 if (showNoInternetDialog) {
-                    VpnNoInternetDialog(onDismiss = { showNoInternetDialog = false })
+                    VpnNoInternetDialog(onDialogDismiss = { showNoInternetDialog = false })
                 }
 
                 // The theme wraps only the location screen.
@@ -122,7 +122,7 @@ class VpnLocationFragment : Fragment() {
                             var shouldNavigateBack = true
                             vpnViewModel.performConnection(
                                 location = location,
-                                onOffline = {
+                                onNoInternet = {
                                     showNoInternetDialog = true
                                     shouldNavigateBack = false
                                 }
@@ -173,7 +173,7 @@ class VpnLocationFragment : Fragment() {
         // Keyed on the message, so the effect restarts only when the text changes. Showing the
         // same text twice in a row depends on onSnackbarDismissed clearing it to null in between.
         LaunchedEffect(snackbarMessage) {
-            showVpnSnackbar(snackbarMessage, snackbarHostState, onSnackbarDismissed)
+            showSnackbarEffect(snackbarMessage, snackbarHostState, onSnackbarDismissed)
         }
 
         // Uses the Fragment's root view, not a Compose modifier. It runs on every recomposition,
@@ -186,7 +186,7 @@ class VpnLocationFragment : Fragment() {
                 .pointerInput(Unit) {
                     // The key is Unit, so this gesture block is installed once and keeps the
                     // keyboardController and focusManager captured on the first composition.
-                    dismissKeyboardOnTap(keyboardController, focusManager)
+                    with(KeyboardDismissTapHandler(keyboardController, focusManager)) { invoke() }
                 }
         ) {
             Column(
@@ -210,13 +210,13 @@ class VpnLocationFragment : Fragment() {
                     // hold state that should outlive one. The trailing lambda is passed empty on
                     // purpose of this call and does nothing.
                     VpnCountryColumn().CountryList(
-                        model = vpnViewModel,
+                        vpnViewModel = vpnViewModel,
                         countries = countries,
-                        tab = selectedTab,
+                        selectedTab = selectedTab,
                         recentConnections = recentConnections,
                         searchQuery = searchQuery,
                         connectedLocation = connectedLocation,
-                        onCountryClick = onCountryClick,
+                        onItemClick = onCountryClick,
                     ) { }
                 }
             }

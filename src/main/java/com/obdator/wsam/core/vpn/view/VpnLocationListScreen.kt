@@ -50,7 +50,7 @@ fun VpnLocationList(
     onEmptyState: @Composable (message: String) -> Unit
 ) {
     // Get favorite identifiers from ViewModel
-    val favoriteIdentifiers by vpnViewModel.getFavoriteIdentifiers().collectAsState()
+    val favoriteIdentifiers by vpnViewModel.favoriteIdentifiers.collectAsState()
 
     // Get all cities from SDK flow
     val sdkManager = Injection.Registry.get(IVpnSdkManager::class)
@@ -116,9 +116,9 @@ fun VpnLocationList(
                     searchQuery
                 ) {
                     VpnLocationListBuilder.buildFavoritesList(
-                        favorites = favoriteIdentifiers,
+                        favoriteIdentifiers = favoriteIdentifiers,
                         countries = countries,
-                        allCities = allCities,
+                        vpnCities = allCities,
                         searchQuery = searchQuery
                     )
                 }
@@ -155,7 +155,7 @@ fun VpnLocationList(
                     VpnLocationListBuilder.buildRecentsList(
                         recentConnections = recentConnections,
                         countries = countries,
-                        allCities = allCities,
+                        vpnCities = allCities,
                         searchQuery = searchQuery
                     )
                 }
@@ -185,7 +185,7 @@ fun VpnLocationList(
         // The dialog sits outside the when block, so it stays visible when the user switches tabs,
         // until it is dismissed.
         VpnAlreadyConnectedDialog(
-            onDismiss = { showAlreadyConnectedDialog = false }
+            onDialogDismiss = { showAlreadyConnectedDialog = false }
         )
     }
 }
@@ -226,7 +226,7 @@ private fun VpnLocationItemsList(
                 is VpnListItem.Country -> {
                     CountryListItem(
                         vpnViewModel = vpnViewModel,
-                        countryData = item.countryData,
+                        country = item.countryData,
                         connectedLocation = connectedLocation,
                         onLocationSelected = onLocationSelected,
                         onShowAlreadyConnectedDialog = onShowAlreadyConnectedDialog
@@ -236,8 +236,8 @@ private fun VpnLocationItemsList(
                 is VpnListItem.City -> {
                     CityListItem(
                         vpnViewModel = vpnViewModel,
-                        location = item.location,
-                        countryData = item.countryData,
+                        cityLocation = item.location,
+                        country = item.countryData,
                         connectedLocation = connectedLocation,
                         onLocationSelected = onLocationSelected,
                         onShowAlreadyConnectedDialog = onShowAlreadyConnectedDialog
@@ -284,7 +284,7 @@ private fun AllLocationsList(
             ExpandableCountryItem(
                 vpnViewModel = vpnViewModel,
                 country = country,
-                allCities = vpnCities,
+                vpnCities = vpnCities,
                 searchQuery = searchQuery,
                 connectedLocation = connectedLocation,
                 onLocationSelected = onLocationSelected,

@@ -78,22 +78,22 @@ fun VpnMainScreen(
     val connChecker by Injection.Registry.inject(IConnChecker::class)
 
     // Handle connection success dialog
-    if (uiState.showConnectionDialog) {
+    if (uiState.showConnectedDialog) {
         // Both buttons route to the same dismissal, so confirming and dismissing leave the view
         // model in the same state.
         VpnConnectionSuccessDialog(
-            connectedLocation = connectedLocationName,
-            onDismiss = { vpnViewModel.onConnectionDialogDismissed() },
-            onConfirm = { vpnViewModel.onConnectionDialogDismissed() }
+            countryName = connectedLocationName,
+            onDialogDismiss = { vpnViewModel.onConnectionDialogDismissed() },
+            onDialogConfirm = { vpnViewModel.onConnectionDialogDismissed() }
         )
     }
 
     // Handle connection error dialog or offline alert
-    uiState.error?.let { error ->
-        if (uiState.showErrorDialog) {
+    uiState.vpnError?.let { error ->
+        if (uiState.hasVpnError) {
             // Network errors never reach VpnErrorDialog, so no failure analytics event is logged
             // for them; only the offline alert is shown.
-            if (error.isNetworkError()) {
+            if (error.isNetworkError) {
                 // Show the offline alert instead of the error dialog
                 LaunchedEffect(Unit) {
                     // Runs once per composition of this branch, keyed on Unit; dismissing the
@@ -104,8 +104,8 @@ fun VpnMainScreen(
                 }
             } else {
                 VpnErrorDialog(
-                    error = error,
-                    onDismiss = {
+                    vpnError = error,
+                    onDialogDismiss = {
                         val eventName = when(error.errorCode) {
                             // Only invalid credentials get their own event name; every other error
                             // code, including future ones, is logged as unknown.
@@ -230,7 +230,7 @@ private fun VpnHeaderContent(
             // Fixed offset that places the back button below the top edge independently of the
             // header's own top margin.
             Spacer(modifier = Modifier.height(dimensionResource(id = R.dimen.dimen_40dp)))
-            VpnNavigationBar(onNavigateButtonClick = onNavigateBack)
+            VpnNavigationBar(onNavigateBack = onNavigateBack)
         }
     }
 }
@@ -312,7 +312,7 @@ private fun VpnContentSection(
         // The last session is shown only while not connected, so it never sits beside live
         // statistics.
         if (lastSessionData != null && !isConnected) {
-            LastSessionSection(sessionData = lastSessionData)
+            LastSessionSection(lastSession = lastSessionData)
             Spacer(Modifier.height(dimensionResource(id = R.dimen.spacing_md)))
         }
 
@@ -348,12 +348,12 @@ private fun ConnectedStateContent(
     }
 
     VpnConnectedContent(
-        connectionDuration = connectionDuration,
+        connectionDurationFlow = connectionDuration,
         connectedLocation = connectedLocation,
-        connectedLocationName = connectedLocationName,
+        locationName = connectedLocationName,
         onDisconnectClick = onDisconnectClick,
-        uploadedData = uploadedData,
-        downloadedData = downloadedData,
+        uploadedDataFlow = uploadedData,
+        downloadedDataFlow = downloadedData,
         currentProtocol = currentProtocol
     )
 }

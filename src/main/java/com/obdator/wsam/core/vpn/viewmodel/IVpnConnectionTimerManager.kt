@@ -11,7 +11,7 @@ internal interface IVpnConnectionTimerManager {
     /**
      * StateFlow emitting the formatted connection duration string.
      */
-    val connectionDuration: StateFlow<String?>
+    val connectionDuration: StateFlow<String>
 
     /**
      * Returns the current elapsed timer duration in milliseconds.

@@ -27,7 +27,7 @@ internal interface IVpnSessionManager {
      *
      * @param session The VpnSessionData to save
      */
-    fun saveSession(session: VpnSessionData?)
+    fun saveSession(session: VpnSessionData)
 
     /**
      * Loads the last saved VPN session into the StateFlow.

@@ -20,12 +20,12 @@ internal interface IVpnStateOrchestrator {
     /**
      * StateFlow emitting the formatted upload data usage string.
      */
-    val uploadedData: StateFlow<String?>
+    val uploadedData: StateFlow<String>
 
     /**
      * StateFlow emitting the formatted download data usage string.
      */
-    val downloadedData: StateFlow<String?>
+    val downloadedData: StateFlow<String>
 
     /**
      * StateFlow emitting the list of pinged countries.

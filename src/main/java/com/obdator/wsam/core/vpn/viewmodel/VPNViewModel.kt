@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
  * Holds no VPN logic of its own; it wires the injected managers together in init and forwards UI
  * actions to them.
  */
-internal class VPNViewModel : ViewModel() {
+class VPNViewModel : ViewModel() {
     // region Dependencies
     private val vpnSdkManager: IVpnSdkManager by Injection.Registry.inject(IVpnSdkManager::class)
     internal val logger: ILogger by Injection.Registry.inject(ILogger::class)

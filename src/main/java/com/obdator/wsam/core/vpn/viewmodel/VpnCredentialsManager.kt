@@ -126,7 +126,7 @@ internal class VpnCredentialsManager : IVpnCredentialsManager {
                 val authy = Injection.Registry.get<IAuthy>()
 
                 authy.refreshToken(
-                    onSuccess = { tokenResponse ->
+                    complete = { tokenResponse ->
                         // Use a coroutine scope that won't be cancelled when this scope is cancelled
                         val asyncScope = CoroutineScope(Dispatchers.IO)
                         asyncScope.launch {
@@ -143,7 +143,7 @@ internal class VpnCredentialsManager : IVpnCredentialsManager {
                             onComplete?.invoke(success)
                         }
                     },
-                    onFailure = { failure ->
+                    fail = { failure ->
                         logger.error { "[VPN_CREDS] Token refresh failed: ${failure.message}" }
                         handleCredentialFetchError(Exception("Token refresh failed: ${failure.message}"))
                         onComplete?.invoke(false)
@@ -216,9 +216,9 @@ internal class VpnCredentialsManager : IVpnCredentialsManager {
                     try {
                         // Only the username, password and expiry from the decoded data are stored.
                         val response = VpnConfigResponse(
-                            vpnUsername = decoded.vpnUsername,
-                            vpnPassword = decoded.vpnPassword,
-                            expiresAt = decoded.expiryDate
+                            userName = decoded.vpnUsername,
+                            passcode = decoded.vpnPassword,
+                            expiryDate = decoded.expiryDate
                         )
                         configStore.saveVpnConfig(response)
                     } catch (e: Exception) {

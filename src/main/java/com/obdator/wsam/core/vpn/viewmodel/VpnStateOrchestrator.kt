@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 /**
  * Orchestrates VPN state observations and coordinates the vpn view state.
  */
-class VpnStateOrchestrator : IVpnStateOrchestrator {
+internal class VpnStateOrchestrator : IVpnStateOrchestrator {
     private val vpnSdkManager by Injection.Registry.inject<IVpnSdkManager>()
     private val logger by Injection.Registry.inject<ILogger>()
     private val credentialsManager by Injection.Registry.inject<IVpnCredentialsManager>()
@@ -202,7 +202,7 @@ class VpnStateOrchestrator : IVpnStateOrchestrator {
     private fun handleConnectedState() {
         // A connection start time of 0 means no running or restored timer; a restored time is kept
         // so elapsed duration survives recreation.
-        if (timerManager.connectionStartTime == 0L) {
+        if (timerManager.getConnectionStartTime() == 0L) {
             timerManager.startTimer()
         }
 
@@ -320,15 +320,15 @@ class VpnStateOrchestrator : IVpnStateOrchestrator {
         val location = state.connectedLocation
 
         // Sessions need both a known location and a started timer; otherwise nothing is stored.
-        if (location != null && timerManager.connectionStartTime > 0) {
+        if (location != null && timerManager.getConnectionStartTime() > 0) {
             sessionManager.saveSession(
                 VpnSessionData(
-                    location = location.city?.name ?: "Unknown",
-                    countryCode = location.country?.isoCode ?: "",
-                    duration = timerManager.getElapsedDuration(),
+                    cityName = location.city?.name ?: "Unknown",
+                    countryIsoCode = location.country?.isoCode ?: "",
+                    durationMillis = timerManager.getElapsedDuration(),
                     uploadedData = _uploadedData.value,
                     downloadedData = _downloadedData.value,
-                    timestamp = System.currentTimeMillis()
+                    disconnectedAtMillis = System.currentTimeMillis()
                 )
             )
         } else {

@@ -7,19 +7,19 @@ import com.obdator.wsam.core.vpn.error.VpnError
  * UI state for VPN-related UI components.
  *
  * @property status Current VPN connection status
- * @property showConnectionDialog Whether to show the connection dialog
+ * @property showConnectedDialog Whether to show the connection dialog
  * @property connectedLocation Location of the active connection
- * @property isLoading General loading state
+ * @property shouldShowConnectingDialog General loading state
  * @property isSdkInitializing Whether SDK is being initialized
- * @property error Current error if any
- * @property showErrorDialog Whether to show the error dialog
+ * @property vpnError Current error if any
+ * @property hasVpnError Whether to show the error dialog
  */
 data class VpnUiState(
     val status: VpnStatus = VpnStatus.Disconnected,
-    val showConnectionDialog: Boolean = false,
+    val showConnectedDialog: Boolean = false,
     val connectedLocation: Location? = null,
-    val isLoading: Boolean = false,
+    val shouldShowConnectingDialog: Boolean = false,
     val isSdkInitializing: Boolean = false,
-    val error: VpnError? = null,
-    val showErrorDialog: Boolean = false
+    val vpnError: VpnError? = null,
+    val hasVpnError: Boolean = false
 )
