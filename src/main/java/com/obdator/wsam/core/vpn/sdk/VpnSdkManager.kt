@@ -341,6 +341,9 @@ class VpnSdkManager(
                     // lazily, so they resolve to the instances assigned just below rather than to
                     // null.
                     this@VpnSdkManager.vpnStateHandler = createStateHandler()
+                    // IKEv2 connections report their state through the state service the SDK binds
+                    // here; nothing else binds it.
+                    atomManager.bindIKEVStateService(application)
                     connectionOrchestrator =
                         createConnectionOrchestrator {
                             // The lambda captures the callback's non-null instance, not the
@@ -360,9 +363,10 @@ class VpnSdkManager(
                     // because bridgeStateFlows only subscribes to whichever collaborators are
                     // non-null at the time it runs.
                     bridgeStateFlows()
-                    // Protocols and countries are fetched at once, so connect and the location
-                    // screen have them without waiting for a later prefetch.
-                    recommendationManager?.fetchProtocolsAndCountries(atomManager)
+                    // Protocols and countries are fetched once initialize has returned (the SDK
+                    // calls back from inside it), so connect and the location screen have them
+                    // without waiting for a later prefetch.
+                    CoroutineScope(Dispatchers.Main).launch { prefetchRecommendedLocation() }
                     _isSdkInitializing.value = false
                     logger.debug { "[VPN] SDK initialized successfully at app startup" }
                 } else {
@@ -421,6 +425,7 @@ class VpnSdkManager(
         if (atomManager != null) {
             this@VpnSdkManager.atomManager = atomManager
             this@VpnSdkManager.vpnStateHandler = createStateHandler()
+            atomManager.bindIKEVStateService(application)
             setupCollaboratorsAndFetchLocationData(atomManager, onComplete)
         } else {
             logger.error { "[VPN] AtomManager initialization returned null" }
