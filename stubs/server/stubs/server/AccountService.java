@@ -17,7 +17,8 @@
  *    answers 200 with the keycode Expired (no days, no features); GET /v1/upgrade answers 403 upgrade_refused;
  *    POST .../activation answers 422 activation_refused; POST .../vpnauth (VPN credentials for a keycode) answers 403
  *    vpnauth_refused.
- * The account calls need a current access token (401 invalid_token without one).
+ * The account calls need a current access token (401 invalid_token without one). The integrity calls
+ * (integritynonce, verifyintegrityresponse) are IntegrityVerdict's.
  */
 package stubs.server;
 
@@ -66,6 +67,7 @@ public final class AccountService implements StubServer.Service {
     private final Map<String, Session> accessTokens = new ConcurrentHashMap<>();
     private final Map<String, Session> refreshTokens = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
+    private final IntegrityVerdict integrity = new IntegrityVerdict();
 
     public AccountService() {
         for (String line : StubServer.data("accounts.tsv").split("\n")) {
@@ -98,6 +100,8 @@ public final class AccountService implements StubServer.Service {
             refresh(request);
         } else if (!request.host.equals(ACCOUNT)) {
             notFound(request);
+        } else if (integrity.handle(request)) {
+            return;
         } else if (call.equals(ACCOUNT + " POST /v4/subscription")) {
             Session session = bearer(request);
             if (session != null) request.json(200, expiredSubscription(session.account()).toString());
