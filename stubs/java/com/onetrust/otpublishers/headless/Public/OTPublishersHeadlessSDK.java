@@ -29,4 +29,7 @@ public class OTPublishersHeadlessSDK {
 
     public void showPreferenceCenterUI(FragmentActivity activity) {
     }
+
+    public void dismissUI(FragmentActivity activity) {
+    }
 }
