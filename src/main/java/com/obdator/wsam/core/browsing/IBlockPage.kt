@@ -13,6 +13,6 @@ interface IBlockPage {
 
     fun isURLBlockpage(blockedURL: String): Boolean
 
-    fun extractUrlFromBlockPage(blockedURL: String): String
+    fun extractUrlFromBlockPage(blockedURL: String): String?
     fun isURLValid(url: String): Boolean
 }
