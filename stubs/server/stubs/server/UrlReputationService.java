@@ -8,6 +8,11 @@
  *  - GET .../getcatlist: the category list, {"status":200,"type":"getcatlist","results":[{"url":"",
  *    "queries":{"getcatlist":{"cats":[{catid, catname}]}}}]}.
  * A body that is no lookup (no oemId, deviceId, uid or urls) gets 400 with {"status":400,"errormsg":...}.
+ * The app's bulk lookup of the links found in messages, on bctireputation.central.example (IServiceConfig's
+ * bulkUrlApiHost in production), answers from the same data file:
+ *  - POST /Reputation (JSON {urls [...]}, header "Authorization: Bearer <the app's access token>"): for each url its
+ *    getinfo as above, {"status":200,"results":[{url, queries:{getinfo:{reputation, cats}}}]}; 401 without a bearer
+ *    token, 400 without urls.
  */
 package stubs.server;
 
@@ -48,14 +53,19 @@ public final class UrlReputationService implements StubServer.Service {
         }
     }
 
+    /** The bulk lookup's host (IServiceConfig.bulkUrlApiHost() in production). */
+    public static final String BULK = "bctireputation.central.example";
+
     @Override
     public List<String> hosts() {
-        return List.of(host);
+        return List.of(host, BULK);
     }
 
     @Override
     public void handle(StubServer.Request request) throws IOException {
-        if (request.method.equals("POST") && request.path.equals("/1.0/url")) {
+        if (request.host.equals(BULK)) {
+            bulk(request);
+        } else if (request.method.equals("POST") && request.path.equals("/1.0/url")) {
             JsonObject body = object(request.body);
             JsonArray urls = body == null ? null : array(body, "urls");
             if (urls == null || urls.isEmpty() || !has(body, "oemId") || !has(body, "deviceId") || !has(body, "uid")) {
@@ -86,6 +96,30 @@ public final class UrlReputationService implements StubServer.Service {
         } else {
             request.json(404, "{\"status\":404,\"errormsg\":\"" + request.method + " " + request.path + "\"}");
         }
+    }
+
+    private void bulk(StubServer.Request request) throws IOException {
+        if (!request.method.equals("POST") || !request.path.equals("/Reputation")) {
+            request.json(404, "{\"status\":404,\"errormsg\":\"" + request.method + " " + request.path + "\"}");
+            return;
+        }
+        String authorization = request.header("Authorization");
+        if (authorization == null || !authorization.matches("(?i)bearer\\s+\\S+")) {
+            request.json(401, "{\"status\":401,\"errormsg\":\"a bearer token is required\"}");
+            return;
+        }
+        JsonObject body = object(request.body);
+        JsonArray urls = body == null ? null : array(body, "urls");
+        if (urls == null || urls.isEmpty()) {
+            request.json(400, "{\"status\":400,\"errormsg\":\"urls are required\"}");
+            return;
+        }
+        JsonArray results = new JsonArray();
+        for (JsonElement url : urls) results.add(lookUp(url.getAsString()));
+        JsonObject out = new JsonObject();
+        out.addProperty("status", 200);
+        out.add("results", results);
+        request.json(200, out.toString());
     }
 
     private JsonObject lookUp(String url) {

@@ -22,7 +22,7 @@ class SmsBroadcastReceiver : BroadcastReceiver() {
             // One intent can carry several message parts; each is handled separately.
             for (smsMessage in Telephony.Sms.Intents.getMessagesFromIntent(intent)) {
                 // The setting is read per message, so a change takes effect mid-intent.
-                if (Injection.Registry.get(IAppConfigs::class).smsEnabledState) {
+                if (Injection.Registry.get(IAppConfigs::class).getSmsEnabledState()) {
                     // The work runs off the main thread because onReceive must return quickly.
                     CoroutineScope(Dispatchers.IO).launch {
                         val threatNotifier = Injection.Registry.get(IThreatNotifier::class)

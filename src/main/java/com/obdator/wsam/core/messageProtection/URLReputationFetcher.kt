@@ -60,10 +60,10 @@ class URLReputationFetcher(val context: Context) : IURLReputationFetcher {
     // Suspend function to get the access token asynchronously
     private suspend fun getAccessToken(): String = suspendCancellableCoroutine { continuation ->
         authy.refreshToken(
-            onSuccess = { tokenResponse ->
+            complete = { tokenResponse ->
                 if (continuation.isActive) continuation.resume(tokenResponse.access_token)
             },
-            onError = { throwable ->
+            fail = { throwable ->
                 logger.error { throwable.message }
                 if (continuation.isActive) continuation.resume("")
             }

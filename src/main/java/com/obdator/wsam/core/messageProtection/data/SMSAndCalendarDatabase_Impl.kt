@@ -7,7 +7,7 @@ import androidx.room.migration.Migration
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
 import androidx.room.util.dropFtsSyncTriggers
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import kotlin.reflect.KClass
 
@@ -33,26 +33,26 @@ public class SMSAndCalendarDatabase_Impl : SMSAndCalendarDatabase() {
     // match the one inserted in createAllTables, or Room treats the file as a different schema.
     val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(2, "81fbcbc9bf169b0d24fcff482aa33069", "8d218f144e98d3fa78adda4e05509372") {
       public override fun createAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `smsThreats` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `smsId` INTEGER NOT NULL, `scannedStatus` INTEGER NOT NULL, `reputation` TEXT NOT NULL, `urlHash` TEXT NOT NULL, `created` TEXT NOT NULL, `updated` TEXT NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `smsThreats` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `smsId` INTEGER NOT NULL, `scannedStatus` INTEGER NOT NULL, `reputation` TEXT NOT NULL, `urlHash` TEXT NOT NULL, `created` TEXT NOT NULL, `updated` TEXT NOT NULL)")
         // Unique on smsId, so two rows for the same SMS id cannot coexist in smsThreats.
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_smsThreats_smsId` ON `smsThreats` (`smsId`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `messageThreats` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `messageSource` TEXT NOT NULL, `messageId` INTEGER NOT NULL, `scannedStatus` INTEGER NOT NULL, `reputation` TEXT NOT NULL, `urlHash` TEXT NOT NULL, `created` TEXT NOT NULL, `updated` TEXT NOT NULL)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_smsThreats_smsId` ON `smsThreats` (`smsId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `messageThreats` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `messageSource` TEXT NOT NULL, `messageId` INTEGER NOT NULL, `scannedStatus` INTEGER NOT NULL, `reputation` TEXT NOT NULL, `urlHash` TEXT NOT NULL, `created` TEXT NOT NULL, `updated` TEXT NOT NULL)")
         // One row per (messageSource, messageId) pair; the same numeric id may appear once for
         // each source.
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_messageThreats_messageSource_messageId` ON `messageThreats` (`messageSource`, `messageId`)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_messageThreats_messageSource_messageId` ON `messageThreats` (`messageSource`, `messageId`)")
         // Non-unique index: many messages can share one urlHash, and updates by urlHash rely on
         // this lookup.
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_messageThreats_urlHash` ON `messageThreats` (`urlHash`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_messageThreats_urlHash` ON `messageThreats` (`urlHash`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // Row 42 is where Room stores the identity hash; INSERT OR REPLACE keeps exactly one such
         // row even if table creation runs again.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '81fbcbc9bf169b0d24fcff482aa33069')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '81fbcbc9bf169b0d24fcff482aa33069')")
       }
 
       // Drops only the two entity tables; room_master_table is left for Room to rewrite.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `smsThreats`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `messageThreats`")
+        connection.execSQL("DROP TABLE IF EXISTS `smsThreats`")
+        connection.execSQL("DROP TABLE IF EXISTS `messageThreats`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {

@@ -24,7 +24,7 @@ public class SMSThreatsDao_Impl(
       protected override fun createQuery(): String = "INSERT OR IGNORE INTO `messageThreats` (`uid`,`messageSource`,`messageId`,`scannedStatus`,`reputation`,`urlHash`,`created`,`updated`) VALUES (nullif(?, 0),?,?,?,?,?,?,?)"
 
       protected override fun bind(statement: SQLiteStatement, entity: MessageThreatEntity) {
-        statement.bindLong(1, entity.uid)
+        statement.bindLong(1, entity.uid.toLong())
         statement.bindText(2, entity.messageSource)
         statement.bindLong(3, entity.messageId)
         // The boolean is stored as an integer: true is 1, false is 0, matching scannedStatus = 0

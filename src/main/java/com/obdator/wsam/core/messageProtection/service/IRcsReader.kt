@@ -24,7 +24,7 @@ interface IRcsReader {
      */
     suspend fun queryInitialRCS(): Cursor?
 
-    suspend fun processRCSCursor(cursor: Cursor): Int
+    suspend fun processRCSCursor(cursor: Cursor?): Int
 
     suspend fun retrieveUrlsFromRCSBodies(mmsIds: List<Long>): List<String>
 

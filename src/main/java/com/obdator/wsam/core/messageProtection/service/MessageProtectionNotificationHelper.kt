@@ -58,8 +58,8 @@ class MessageProtectionNotificationHelper(
         // The channel must exist before the notification is shown, because Android 8 and later
         // drop notifications posted to an unknown channel.
         Injection.Registry.get(INotificationController::class).createNotificationChannel(
-            notification = messageScanning,
-            notificationManager = context.getSystemService(NotificationManager::class.java)
+            type = messageScanning,
+            manager = context.getSystemService(NotificationManager::class.java)
         )
 
         // WorkManager shows the notification under this ID, and a later ForegroundInfo with the
@@ -91,11 +91,11 @@ class MessageProtectionNotificationHelper(
         // The channel is created before sendNotification for the same reason as in the scanning
         // notification.
         Injection.Registry.get(INotificationController::class).createNotificationChannel(
-            notification = messageScanningComplete,
-            notificationManager = context.getSystemService(NotificationManager::class.java)
+            type = messageScanningComplete,
+            manager = context.getSystemService(NotificationManager::class.java)
         )
         notificationController.sendNotification(
-            notification = messageScanningComplete
+            contents = messageScanningComplete
         )
     }
 

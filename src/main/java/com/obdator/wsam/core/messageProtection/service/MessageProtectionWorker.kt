@@ -148,10 +148,10 @@ class MessageProtectionWorker(
         val unScannedSmsIds = fetchUnScannedSmsIds()
         val unScannedRcsIds = fetchUnScannedRcsIds()
 
-        val unScannedUrls = smsReader.retrieveUrlsFromSMSBodies(unScannedSmsIds)
+        val unScannedUrls = smsReader.retrieveUrlsFromSMSBodies(unScannedSmsIds).toMutableList()
         val unScannedRcsUrls = rcsReader.retrieveUrlsFromRCSBodies(unScannedRcsIds)
-        // The RCS URLs are merged into the list returned for SMS, so that list must be mutable and
-        // is the single batch sent for reputation checks.
+        // The RCS URLs are merged into a mutable copy of the SMS list, the single batch sent for
+        // reputation checks.
         unScannedUrls.addAll(unScannedRcsUrls)
 
         if (unScannedUrls.isEmpty()) {
@@ -182,8 +182,8 @@ class MessageProtectionWorker(
         // and not on network access.
         val smsIds = smsThreatsRepository.getSmsIdsWithBadReputation()
         val rcsIds = rcsThreatsRepository.getRcsIdsWithBadReputation()
-        smsReader.retrieveSmsThreats(msgIds = smsIds)
-        rcsReader.retrieveMessageThreats(msgIds = rcsIds)
+        smsReader.retrieveSmsThreats(smsThreatIds = smsIds)
+        rcsReader.retrieveMessageThreats(msgThreatIds = rcsIds)
     }
 
     companion object {

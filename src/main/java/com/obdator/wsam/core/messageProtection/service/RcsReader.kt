@@ -16,6 +16,7 @@ import com.obdator.wsam.core.messageProtection.URLHasher
 import com.obdator.wsam.core.messageProtection.model.MessageThreatEntity
 import com.obdator.wsam.core.messageProtection.model.MessageThreatItem
 import com.obdator.wsam.core.messageProtection.repository.RCSThreatsRepository
+import com.obdator.wsam.core.messageProtection.service.MessageExtractUtil.Companion.containsURL
 import com.obdator.wsam.core.platform.IAppConfigs
 import com.obdator.wsam.core.platform.analytics.IWrAnalyticsTracker
 import com.obdator.wsam.core.platform.remoteConfig.RemoteConfigManager
@@ -55,7 +56,7 @@ class RcsReader(val context: Context) : IRcsReader {
 
         val appConfig = Injection.Registry.get<IAppConfigs>()
         /* Scan if first scan or not yet scanned */
-        if (appConfig.isRCSFirstScan) {
+        if (!appConfig.isRCSFirstScan()) {
             logger.debug { "First RCS Scan " }
             /* Calculate cutoff time (3 months ago) */
 
@@ -67,7 +68,7 @@ class RcsReader(val context: Context) : IRcsReader {
             val threeMonthsAgo = calendar.timeInMillis / TIME_IN_SECONDS
 
             return createMmsScanCursor(threeMonthsAgo).also {
-                appConfig.isRCSFirstScan = true
+                appConfig.setRCSFirstScan(true)
             }
         } else {
             // For subsequent runs, only scan new messages since last scan
@@ -99,7 +100,7 @@ class RcsReader(val context: Context) : IRcsReader {
                     /* SMS Parsing for Links*/
                     val rcsMessage = MessageExtractUtil.extractFullMessageBody(context, msgThreatId)
                     rcsMessage.plainText?.let { text ->
-                        if (MessageExtractUtil.containsURL(text)) {
+                        if (text.containsURL()) {
                             // Only messages whose plain text contains a URL are stored. The two
                             // hash fields start empty and both timestamps take the same format.
                             messageThreatList.add(
@@ -134,7 +135,7 @@ class RcsReader(val context: Context) : IRcsReader {
 
     override suspend fun readPhoneRCS(): Int {
         // Check if RCS scanning is enabled via Remote Config
-        if (!RemoteConfigManager.isRcsScanningEnabled) {
+        if (!RemoteConfigManager.isRcsScanningEnabled()) {
             logger.debug { "RCS scanning is disabled via Remote Config, skipping readPhoneRCS" }
             return 0
         }
@@ -150,7 +151,7 @@ class RcsReader(val context: Context) : IRcsReader {
      */
     override suspend fun retrieveUrlsFromRCSBodies(mmsIds: List<Long>): List<String> {
         // Check if RCS scanning is enabled via Remote Config
-        if (!RemoteConfigManager.isRcsScanningEnabled) {
+        if (!RemoteConfigManager.isRcsScanningEnabled()) {
             logger.debug { "RCS scanning is disabled via Remote Config, skipping URL retrieval" }
             return emptyList()
         }
@@ -235,7 +236,7 @@ class RcsReader(val context: Context) : IRcsReader {
      */
     override suspend fun retrieveMessageThreats(msgThreatIds: List<Long>): List<MessageThreatItem> {
         // Check if RCS scanning is enabled via Remote Config
-        if (!RemoteConfigManager.isRcsScanningEnabled) {
+        if (!RemoteConfigManager.isRcsScanningEnabled()) {
             logger.debug { "RCS scanning is disabled via Remote Config, skipping threat retrieval" }
             return emptyList()
         }
@@ -292,11 +293,11 @@ class RcsReader(val context: Context) : IRcsReader {
                             // Create the MessageThreatItem
                             messageThreatsList.add(
                                 MessageThreatItem(
-                                    id = mmsId,
-                                    address = sender,
-                                    body = messageBody,
-                                    date = Injection.Registry.get<IPrettyTime>().formatDate(Date(dateReceivedTS * TIME_IN_SECONDS), context.getString(R.string.report_time_format)),
-                                    read = isRead
+                                    messageID = mmsId,
+                                    sender = sender,
+                                    messageBody = messageBody,
+                                    messageReceivedTime = Injection.Registry.get<IPrettyTime>().formatDate(Date(dateReceivedTS * TIME_IN_SECONDS), context.getString(R.string.report_time_format)),
+                                    isMessageRead = isRead
                                 )
                             )
                         } catch (e: Exception) {

@@ -132,10 +132,13 @@ class SmsReader(val context: Context) : ISmsReader {
                     if (!body.isNullOrEmpty() && containsURL(body))
                         emailMessagesWithUrls.add(
                             MessageThreatEntity(
-                                messageType = "SMS",
+                                messageSource = "SMS",
                                 messageId = id,
-                                createdAt = prettyTime.getSimpleDateFormat("yyyy-MM-dd HH:mm:ss"),
-                                lastUpdatedAt = prettyTime.getSimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                                scannedStatus = false,
+                                reputation = "",
+                                urlHash = "",
+                                created = prettyTime.getSimpleDateFormat("yyyy-MM-dd HH:mm:ss"),
+                                updated = prettyTime.getSimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                             )
                         )
 

@@ -54,7 +54,7 @@ class SMSThreatsAdapter(
     private fun getTheRequiredDrawable(currentItem: SMSThreatItem): Int {
         // Only a value of exactly 1 counts as read; any other value, including 0 or negative,
         // shows the unread icon.
-        return if (currentItem.isMessageRead() == 1) {
+        return if (currentItem.isMessageRead == 1) {
             R.drawable.ic_sms_read
         } else {
             R.drawable.ic_sms_unread

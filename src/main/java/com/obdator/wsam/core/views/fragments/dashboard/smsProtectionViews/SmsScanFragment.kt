@@ -73,7 +73,7 @@ class SmsScanFragment : Fragment() {
 
                 // This runs on every toggle, even while permission is still missing, so the saved
                 // state and the safety score follow the switch and not the permission.
-                appConfigs.smsEnabledState = isChecked
+                appConfigs.setSmsEnabledState(isChecked)
                 binding.btnCheckForThreats.isEnabled = isChecked
                 Injection.Registry.get(ISafetyScore::class).updateScore("smsSecurityEnabled", isChecked)
             }
@@ -83,7 +83,7 @@ class SmsScanFragment : Fragment() {
         super.onResume()
         // Setting isChecked to a different value fires the change listener. That can record an
         // enable or disable event, or open the permission dialog again.
-        binding.switchSmsSecurity.isChecked = appConfigs.smsEnabledState
+        binding.switchSmsSecurity.isChecked = appConfigs.getSmsEnabledState()
         analytics.recordScreen("SMS Scan Page", "SmsScanFragment")
     }
 
@@ -116,7 +116,7 @@ class SmsScanFragment : Fragment() {
     }
 
     private fun handlePermissionsGranted() {
-        appConfigs.smsEnabledState = true
+        appConfigs.setSmsEnabledState(true)
         binding.btnCheckForThreats.isEnabled = true
     }
 
