@@ -55,7 +55,7 @@ class RemoteBrowserController() : IBrowserController {
     fun onPageBlock(reputation: BCTIReputation) {
         val language = if(LocaleUtility.isJapaneseLocale()){ ISO_639_2T.JAPANESE } else { ISO_639_2T.ENGLISH }
         // These query parameters are appended to the generated block page URL.
-        val applicationName = "&version=${Injection.Registry.get(IAppVersionInfo::class).name}"
+        val applicationName = "&version=${Injection.Registry.get(IAppVersionInfo::class).getName()}"
         val platform = "&platform=${Injection.Registry.get(IPackageFilterHelper::class).platform()}"
         val url = blockPage.generate(
             generateApplicationName(processor.context.applicationContext),

@@ -3,7 +3,7 @@ package com.obdator.wsam.core.smsAndCalendar
 interface IURLDetermination {
     suspend fun isBadDetermination(sms:String) : Boolean
     /**
-     * Accepts null and always returns a non-null String.
+     * Always returns a non-null String, empty when the SMS holds no URL.
      */
-    fun parseUrlFromSms(sms: String?): String
+    fun parseUrlFromSms(sms: String): String
 }

@@ -102,10 +102,13 @@ class SmsReader(val context: Context) : ISmsReader {
         // sharing one smsID.
         while (matcher.find()) {
             val smsThreatEntity = SMSThreatEntity(
-                smsID = smsId,
-                readStatus = false,
-                dateAndTimeFormatted = prettyTime.getSimpleDateFormat("yyyy-MM-dd HH:mm:ss"),
-                createdAt = prettyTime.getSimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                uid = 0,
+                smsId = smsId,
+                scannedStatus = false,
+                reputation = "",
+                urlHash = "",
+                created = prettyTime.getSimpleDateFormat("yyyy-MM-dd HH:mm:ss"),
+                updated = prettyTime.getSimpleDateFormat("yyyy-MM-dd HH:mm:ss")
             )
             smsThreatEntityList.add(smsThreatEntity)
         }

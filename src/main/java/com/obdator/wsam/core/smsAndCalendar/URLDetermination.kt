@@ -27,13 +27,13 @@ class URLDetermination : IURLDetermination {
         val determinationResult = CompletableDeferred<String>()
 
         FullThrottle.determine(url,
-            onSuccess = { bcReputation ->
+            complete = { bcReputation ->
                 this.reputation.set(bcReputation)
                 val result = this.reputation.get().determination.name
                 Injection.Registry.get(ILogger::class).debug { "Scanned Reputation ${this.reputation.get().determination.name}" }
                 determinationResult.complete(result)
             },
-            onFail = { fail ->
+            fail = { fail ->
                 Injection.Registry.get(ILogger::class).error { "${fail.code} : ${fail.message}" }
                 determinationResult.complete("")
             }

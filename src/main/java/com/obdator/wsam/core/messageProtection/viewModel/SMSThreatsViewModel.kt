@@ -63,8 +63,10 @@ class SMSThreatsViewModel(context: Context) : ViewModel() {
         workManager.enqueue(workRequest)
         // observeForever has no lifecycle, so this observer stays registered until the work
         // succeeds. The removal below runs only on SUCCEEDED, not on FAILED or CANCELLED.
-        workManager.getWorkInfoByIdLiveData(workRequest.id).observeForever(object : Observer<WorkInfo> {
-            override fun onChanged(workInfo: WorkInfo) {
+        workManager.getWorkInfoByIdLiveData(workRequest.id).observeForever(object : Observer<WorkInfo?> {
+            override fun onChanged(value: WorkInfo?) {
+                // WorkManager gives null while it has no info for the id yet.
+                val workInfo = value ?: return
                 logger.debug { "SMSThreatsViewModel: workInfo state=${workInfo.state}" }
                 _workStatus.postValue(workInfo)
                 if (workInfo.state == WorkInfo.State.SUCCEEDED) {

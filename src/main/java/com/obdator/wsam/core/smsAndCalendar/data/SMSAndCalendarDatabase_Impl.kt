@@ -7,7 +7,7 @@ import androidx.room.migration.Migration
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
 import androidx.room.util.dropFtsSyncTriggers
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import kotlin.Lazy
 import kotlin.reflect.KClass
@@ -26,16 +26,16 @@ public class SMSAndCalendarDatabase_Impl : SMSAndCalendarDatabase() {
       public override fun createAllTables(connection: SQLiteConnection) {
         // smsId is NOT NULL and gets a unique index next, so one row per SMS; inserting a
         // duplicate smsId conflicts.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `smsThreats` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `smsId` INTEGER NOT NULL, `scannedStatus` INTEGER NOT NULL, `reputation` TEXT NOT NULL, `urlHash` TEXT NOT NULL, `created` TEXT NOT NULL, `updated` TEXT NOT NULL)")
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_smsThreats_smsId` ON `smsThreats` (`smsId`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `smsThreats` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `smsId` INTEGER NOT NULL, `scannedStatus` INTEGER NOT NULL, `reputation` TEXT NOT NULL, `urlHash` TEXT NOT NULL, `created` TEXT NOT NULL, `updated` TEXT NOT NULL)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_smsThreats_smsId` ON `smsThreats` (`smsId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // Row id 42 is the single record Room reads back to compare the stored identity hash on
         // open.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'f5a636438bd170f32c93f3634f95f629')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'f5a636438bd170f32c93f3634f95f629')")
       }
 
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `smsThreats`")
+        connection.execSQL("DROP TABLE IF EXISTS `smsThreats`")
       }
 
       // Removes FTS sync triggers before migrating; this schema has no FTS tables, so the step

@@ -24,7 +24,7 @@ class SMSThreatsRepository(context: Context) {
     }
 
     suspend fun getSmsIdsWithBadReputation(): List<Long> {
-        return smsThreatsDao.getSmsIdsWithBadReputation()
+        return smsThreatsDao.getSmsIdsWithBadReputation().orEmpty().filterNotNull()
     }
 
     /**

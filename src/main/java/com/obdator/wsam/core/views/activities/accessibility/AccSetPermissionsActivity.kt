@@ -73,7 +73,7 @@ class AccSetPermissionsActivity: ComponentActivity(), IView<PromptState, PromptA
         accSetPermsSkipBtn.setOnClickListener { skipAccessibilitySetup() }
 
         // attach our state processor
-        (setupModel as AccSetPermissionsModel).setOnStateChange { state -> MainScope().launch { onStateChange(state) } }
+        (setupModel as AccSetPermissionsModel).onStateChange = { state -> MainScope().launch { onStateChange(state) } }
 
         // log the analytics event
         (Injection.Registry.get(IWrAnalyticsTracker::class)).logAnalyticsEvent("acc_permissions")

@@ -115,7 +115,7 @@ class SmsScanDetailsFragment : Fragment(), MessageThreatsAdapter.OnMessageItemCl
      * Updates the Adapter with the provided list items,
      * creating and attaching the Adapter on first use.
      */
-    private fun displayAllThreatsList(allThreatsList: List<MessageThreatItem>) {
+    private fun displayAllThreatsList(allThreatsList: MutableList<MessageThreatItem>) {
         binding.smsThreatFragment.apply {
             if (allThreatsList.isEmpty()) tvNoThreats.show() else tvNoThreats.hide()
         }
