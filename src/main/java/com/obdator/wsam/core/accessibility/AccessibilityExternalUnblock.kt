@@ -22,7 +22,8 @@ class AccessibilityExternalUnblock {
         ) {
             return
         }
-        val root = event.source?.window?.root?.let { AccessibilityNodeInfoAdapter(it) } ?: return
+        // The window's top node, reached from the tapped node through its parents.
+        val root = event.source?.let { source -> AccessibilityNodeInfoAdapter(generateSequence(source) { it.parent }.last()) } ?: return
         try {
             val url = chrome.accessibilityIds.firstNotNullOfOrNull { id ->
                 val nodes = root.findAccessibilityNodeInfosByViewId("${chrome.browserPackageName}:$id")
