@@ -14,7 +14,7 @@ class SafetyScore(context: Context): ISafetyScore {
     private val scoreVM = ScoresViewModel(context)
 
     override val safetyScore: Flow<Float>
-        get() = scoreVM.score
+        get() = scoreVM.getScore()
 
     override fun updateThreatScore() {
         // Threat rescoring runs on a fresh IO scope so callers never block; the job is not tied to

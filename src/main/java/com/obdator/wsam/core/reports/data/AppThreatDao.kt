@@ -21,7 +21,7 @@ interface AppThreatDao {
     companion object {
         /**
          * Row count at which deleteThresholdAppThreats trims the table; for example, with 100 or
-         * more rows the 100 lowest ids are removed, with 99 nothing is removed.
+         * more rows only the 100 newest rows are kept, with 99 nothing is removed.
          */
         const val THRESHOLD_VALUE = 100
     }
@@ -33,42 +33,42 @@ interface AppThreatDao {
     /**
      * @return a [Flow] of [List] instance containing [ApplicationThreat] information.
      */
-    @Query("SELECT * FROM `AppThreatReport` WHERE NOT threatState = 'WhiteListed' ORDER BY datetime DESC")
+    @Query("Select * from appThreats where datetime <= DATETIME('now','1 day') and datetime >= DATETIME('now','-30 days') order by datetime DESC")
     fun getAppThreats(): Flow<List<ApplicationThreat>>
 
     /**
-     * @return a [Flow] of [Int] as a count of rows on `AppThreatReport`.
+     * @return a [Flow] of [Int] as a count of rows on `appThreats`.
      */
-    @Query("SELECT COUNT(*) FROM AppThreatReport WHERE NOT threatState = 'WhiteListed'")
+    @Query("Select Count(*) from appThreats")
     fun getAppThreatsCount(): Flow<Int>
 
     /**
      * @return a [Flow] of [List] instance containing the [ApplicationThreat] information with the
      * given threat state.
      */
-    @Query("SELECT * FROM AppThreatReport WHERE threatState = :threatState ORDER BY datetime DESC")
+    @Query("Select * from appThreats Where threat_state=:threatState ORDER BY threat_state asc")
     fun getThreatStateResults(threatState: String): Flow<List<ApplicationThreat>>
 
     /**
      * Get the count records of [ApplicationThreat] information with respect to the given threat state.
      */
-    @Query("SELECT COUNT(*) FROM AppThreatReport WHERE threatState = :threatState")
+    @Query("Select Count(*) from appThreats Where threat_state=:threatState ORDER BY threat_state asc")
     fun getThreatStateCountByState(threatState: String): Flow<Int>
 
     /**
      * Room expands the list into one bound parameter per element; an empty list matches no rows
      * and yields 0.
      */
-    @Query("SELECT COUNT(*) FROM AppThreatReport WHERE threatState IN (:activeThreatState)")
+    @Query("select Count(*) from appThreats where threat_state IN (:activeThreatState)")
     fun getCountWithThreatStates(activeThreatState: List<String>): Flow<Int>
 
     /**
      * @param appName called through the safety scan.
      *
-     * @return an [Int] value with 1 when [ApplicationThreat] information exist in the database.
-     * otherwise, 0.
+     * @return an [Int] value, the uid of the stored [ApplicationThreat] when one exists in the
+     * database. otherwise, 0.
      */
-    @Query("SELECT EXISTS(SELECT * FROM `AppThreatReport` WHERE appName = :appName)")
+    @Query("Select * from appThreats WHERE app_name = :appName")
     fun isScannedAppExist(appName: String): Int
 
     /**
@@ -77,15 +77,15 @@ interface AppThreatDao {
      * @return a [Flow] of `List<ApplicationThreat>` instance containing [ApplicationThreat]
      * information.
      */
-    @Query("SELECT * FROM `AppThreatReport` WHERE threatState IN (:activeThreatState) ORDER BY datetime DESC")
+    @Query("select * from appThreats where threat_state IN (:activeThreatState) and datetime <= DATETIME('now','1 day') and datetime >= DATETIME('now','-30 days') order by datetime DESC")
     fun getActiveAppThreats(activeThreatState: List<String>): Flow<List<ApplicationThreat>>
 
     /**
      * @param limitValue the maximum number of record ids to return.
      *
-     * @return a [List] instance containing at most [limitValue] record ids.
+     * @return a [List] instance containing the ids of at most [limitValue] newest records.
      */
-    @Query("SELECT id FROM AppThreatReport ORDER BY id ASC LIMIT :limitValue")
+    @Query("select uid from appThreats order by datetime desc limit :limitValue")
     fun getThreshold(limitValue: Int): List<Int>
 
     //------------------------------------------------------------------------------------------------
@@ -118,17 +118,16 @@ interface AppThreatDao {
     suspend fun updateAll(appThreats: List<ApplicationThreat>)
 
     /**
-     * Update the [ApplicationThreat.threatState] value into the given one in the database
-     * [ApplicationThreat] table.
+     * Update the [ApplicationThreat.threatState] and datetime values of the given app into the
+     * given ones in the database [ApplicationThreat] table.
      */
-    @Query("UPDATE AppThreatReport SET threatState = :threatState WHERE appName = :appName AND datetime = :dateTime")
+    @Query("Update appThreats SET threat_state=:threatState , datetime=:dateTime where app_name ==:appName")
     suspend fun updateAppThreatsWhenThreatStateChanged(threatState: String, appName: String, dateTime: String)
 
     /**
-     * Returns the number of rows actually deleted, which can be lower than ids.size if some ids no
-     * longer exist.
+     * Deletes every row whose uid is not in ids and returns the number of rows removed.
      */
-    @Query("DELETE FROM AppThreatReport WHERE id IN (:ids)")
+    @Query("delete from appThreats where uid NOT IN (:ids)")
     suspend fun deleteThresholdRecords(ids: List<Int>): Int
 
     //------------------------------------------------------------------------------------------------
@@ -165,8 +164,7 @@ interface AppThreatDao {
     fun upsertThreatState(appThreat: ApplicationThreat) {
         // Runs off the caller's thread because isScannedAppExist is a blocking, non-suspend query.
         CoroutineScope(Dispatchers.IO).launch {
-            // The update branch only changes rows whose appName and datetime both match; a
-            // different datetime leaves the state untouched.
+            // The update branch changes the state and datetime of the rows of that app.
             if (isScannedAppExist(appThreat.appName) == 0) insertAppThreat(appThreat)
             else updateAppThreatsWhenThreatStateChanged(
                 threatState = appThreat.threatState,
@@ -179,13 +177,13 @@ interface AppThreatDao {
 
 
     /**
-     * Fetch up to [THRESHOLD_VALUE] record ids from the table and, when exactly [THRESHOLD_VALUE]
-     * ids are obtained, delete those records from the table.
+     * Fetch up to [THRESHOLD_VALUE] newest record ids from the table and, when exactly
+     * [THRESHOLD_VALUE] ids are obtained, delete every other record from the table.
      */
     fun deleteThresholdAppThreats() {
         // The blocking getThreshold call needs the IO dispatcher.
         CoroutineScope(Dispatchers.IO).launch {
-            // Oldest rows by id come first because the query orders ascending.
+            // Newest rows come first because the query orders by datetime descending.
             val ids = getThreshold(THRESHOLD_VALUE)
             // Deletion happens only when the table holds at least THRESHOLD_VALUE rows; the
             // isNotEmpty check adds nothing beyond the size check.

@@ -6,9 +6,10 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
 import com.obdator.wsam.core.reports.model.ApplicationThreat
+import com.obdator.wsam.core.reports.model.ApplicationThreatCount
 import com.obdator.wsam.core.reports.model.WebThreat
 import com.obdator.wsam.core.reports.model.WebThreatCategory
-import com.obdator.wsam.core.reports.model.WebVisit
+import com.obdator.wsam.core.reports.model.WebVisitCount
 
 /**
  * Bumping version without a migration wipes stored reports because the builder falls back to
@@ -17,9 +18,10 @@ import com.obdator.wsam.core.reports.model.WebVisit
 @Database(
     entities = [
         WebThreat::class,
-        WebVisit::class,
+        WebVisitCount::class,
         WebThreatCategory::class,
-        ApplicationThreat::class
+        ApplicationThreat::class,
+        ApplicationThreatCount::class
     ], version = 1, exportSchema = true
 )
 /**

@@ -18,9 +18,9 @@ class AppThreatRepository(context: Context) {
     private val appThreatDao = database.appThreatDao()
     private val appThreatCountDao = database.appThreatCountDao()
 
-    val appThreatList: Flow<List<ApplicationThreat?>?> = appThreatDao.getAppThreats()
+    val appThreatList: Flow<List<ApplicationThreat>> = appThreatDao.getAppThreats()
 
-    fun activeMalwareList(activeThreatState: List<String>): Flow<List<ApplicationThreat?>?> {
+    fun activeMalwareList(activeThreatState: List<String>): Flow<List<ApplicationThreat>> {
         return appThreatDao.getActiveAppThreats(activeThreatState)
     }
 
@@ -51,7 +51,7 @@ class AppThreatRepository(context: Context) {
 
     fun getTotalScannedAppCount(): Int = appThreatCountDao.getTotalScannedAppCount()
 
-    fun getTotalScannedAppCountForReport(): Flow<Int?> =
+    fun getTotalScannedAppCountForReport(): Flow<Int> =
         appThreatCountDao.getTotalScannedAppCountForReport()
 
     /**

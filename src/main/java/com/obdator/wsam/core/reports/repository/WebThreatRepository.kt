@@ -29,25 +29,25 @@ class WebThreatRepository(context: Context) {
     /**
      * These flows are built at construction, which forces the lazy database open immediately.
      */
-    val webThreatList: Flow<List<WebThreat?>> = webThreatDao.getWebThreatList()
+    val webThreatList: Flow<List<WebThreat>> = webThreatDao.getWebThreatList()
     val totalWebVisitCount: Flow<Int> = webVisitDao.getCount()
     val totalWebThreatCount: Flow<Int> = webThreatDao.getCount()
 
     private val logger: ILogger by Injection.Registry.inject()
     private val safetyScore: ISafetyScore by Injection.Registry.inject()
 
-    suspend fun insertWebThreat(webThreat: WebThreat?) {
+    suspend fun insertWebThreat(webThreat: WebThreat) {
         // After each threat change the safety score is recalculated so it reflects the stored
         // threats.
         webThreatDao.saveDistinctWebThreat(webThreat)
         safetyScore.updateWebThreatScore()
     }
 
-    suspend fun webVisitCount(date: String?) {
+    suspend fun webVisitCount(date: String) {
         webVisitDao.upsertVisitCount(date)
     }
 
-    suspend fun insertWebThreatReview(dateTime: String?) {
+    suspend fun insertWebThreatReview(dateTime: String) {
         webThreatDao.reviewWebThreat(dateTime)
         safetyScore.updateWebThreatScore()
     }
@@ -103,11 +103,11 @@ class WebThreatRepository(context: Context) {
         }
     }
 
-    suspend fun webThreatCategory(catId: Int): String {
+    suspend fun webThreatCategory(catId: Int): String? {
         return webThreatCategoryDao.getCategoryName(catId)
     }
 
-    suspend fun threatCategory(url: String?): String? {
+    suspend fun threatCategory(url: String): String? {
         return webThreatDao.threatCategory(url)
     }
 

@@ -29,7 +29,7 @@ class AppThreatViewModel(context: Context) : ViewModel() {
 
     val reviewedCount: LiveData<Int> = appThreatRepository.getReviewedMalwareCount().asLiveData()
 
-    val malwareList : LiveData<List<ApplicationThreat>> = appThreatRepository.getAppThreatList().asLiveData()
+    val malwareList : LiveData<List<ApplicationThreat>> = appThreatRepository.appThreatList.asLiveData()
 
     companion object {
         // Threat states still counted as active

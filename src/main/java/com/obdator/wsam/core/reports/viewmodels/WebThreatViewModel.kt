@@ -18,9 +18,9 @@ class WebThreatViewModel(val context: Context) : ViewModel() {
 
      private val webThreatRepository = WebThreatRepository(context)
 
-     val totalWebVisitCount = webThreatRepository.getTotalWebVisitCount().asLiveData()
+     val totalWebVisitCount = webThreatRepository.totalWebVisitCount.asLiveData()
 
-     val totalWebThreatCount = webThreatRepository.getTotalWebThreatCount().asLiveData()
+     val totalWebThreatCount = webThreatRepository.totalWebThreatCount.asLiveData()
 
      val blockedWebThreatCount = webThreatRepository.webThreatCountByState("BLOCKED").asLiveData()
 
@@ -32,7 +32,7 @@ class WebThreatViewModel(val context: Context) : ViewModel() {
 
      val reviewedWebThreatCount = webThreatRepository.webThreatCountByState("REVIEW").asLiveData()
 
-     val webThreatList = webThreatRepository.getWebThreatList().asLiveData()
+     val webThreatList = webThreatRepository.webThreatList.asLiveData()
 
      fun deleteWebThreatRecord(id: Int) {
           // Deletes off the main thread; the launch is cancelled if the ViewModel is cleared

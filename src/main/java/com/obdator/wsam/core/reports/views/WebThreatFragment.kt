@@ -75,7 +75,7 @@ class WebThreatFragment : Fragment() {
       )
     )
     webThreatList.adapter = threatListAdapter
-    webThreatViewModel.getWebThreatList().observe(viewLifecycleOwner) {
+    webThreatViewModel.webThreatList.observe(viewLifecycleOwner) {
       showFullList(it)
     }
   }
@@ -107,7 +107,7 @@ class WebThreatFragment : Fragment() {
         hide(emptyDismissedList)
         // Unchecking restores the last cached full list. If no value has arrived yet, the filtered
         // rows stay until the next update.
-        webThreatViewModel.getWebThreatList().value?.let {
+        webThreatViewModel.webThreatList.value?.let {
           if (it.isEmpty()) {
             show(emptyWebThreatList)
           }

@@ -176,7 +176,7 @@ class ScoresViewModel(val context: Context) : ViewModel() {
         val score = safetyScoreVM.smsSecurityScore.asFlow().flowOn(Dispatchers.IO).first()
         // Unlike the report features, the SMS and Chrome rows store the enabled flag directly,
         // without negation.
-        val smsSecurityEnabled = appConfigs.smsEnabledState
+        val smsSecurityEnabled = appConfigs.getSmsEnabledState()
         scoresRepository.saveOrUpdateScore(
             score(
                 "smsSecurityEnabled",
@@ -209,17 +209,17 @@ class ScoresViewModel(val context: Context) : ViewModel() {
     }
 
     /**
-     * Id 0 is passed for every row. createdDate and updatedDate take the same "yyyy-MM-dd
+     * Id 0 is passed for every row. created and updated take the same "yyyy-MM-dd
      * HH:mm:ss" pattern, so a freshly built row has equal or near-equal stamps.
      */
     private fun score(feature: String, status: Boolean, score: Float): Scores {
         return Scores(
             0,
-            feature = feature,
+            name = feature,
             status = status,
             score = score,
-            createdDate = format.getSimpleDateFormat("yyyy-MM-dd HH:mm:ss"),
-            updatedDate = format.getSimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+            created = format.getSimpleDateFormat("yyyy-MM-dd HH:mm:ss"),
+            updated = format.getSimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         )
     }
 

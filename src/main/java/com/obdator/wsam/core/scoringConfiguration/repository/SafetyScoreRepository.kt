@@ -46,7 +46,7 @@ open class SafetyScoreRepository(val context: Context) : SafetyScore {
    */
   fun readSafetyScoreJson() {
     CoroutineScope(Dispatchers.IO).launch {
-      val jsonReader = JsonImportHelper.readJsonWithResourceId(context, R.raw.security_score)
+      val jsonReader = with(JsonImportHelper) { context.readJsonWithResourceId(R.raw.security_score) }
       safetyScoreConfiguration.postValue(Gson().fromJson(jsonReader, SafetyScoreConfiguration::class.java))
       jsonReader.close()
     }
