@@ -115,7 +115,11 @@ public final class StubServer {
 
     /** Starts the server with every stand-in service: what the program's start and the tests use. */
     public static StubServer startAll(int port) throws IOException {
-        return start(port, new AxisService(), new AccountService(), new UrlReputationService());
+        return start(port,
+                new AxisService(),
+                new ReviewService(),
+                new AccountService(),
+                new UrlReputationService());
     }
 
     public void add(Service service) {
