@@ -220,6 +220,12 @@ public final class AccountService implements StubServer.Service {
         return session;
     }
 
+    /** The e-mail of the account whose current access token an "Authorization: Bearer" value carries, or null. */
+    public String accountOf(String authorization) {
+        Session session = session(authorization == null ? null : authorization.replaceFirst("^(?i)bearer\\s+", "").trim());
+        return session == null ? null : session.account().email().toLowerCase();
+    }
+
     private Session session(String accessToken) {
         Session session = accessToken == null ? null : accessTokens.get(accessToken);
         return session != null && session.expires() > System.currentTimeMillis() ? session : null;

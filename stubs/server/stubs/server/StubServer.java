@@ -46,9 +46,12 @@ public final class StubServer {
         public final Map<String, String> query;
         public final Map<String, List<String>> headers;
         public final String body;
+        /** The server that took the request: a service sends its mail through it. */
+        public final StubServer server;
         private final HttpExchange exchange;
 
-        Request(HttpExchange exchange, String host, String path) throws IOException {
+        Request(StubServer server, HttpExchange exchange, String host, String path) throws IOException {
+            this.server = server;
             this.exchange = exchange;
             this.method = exchange.getRequestMethod();
             this.host = host;
@@ -118,7 +121,7 @@ public final class StubServer {
         return start(port,
                 new AxisService(),
                 new ReviewService(),
-                new AccountService(),
+                new BreachService(new AccountService()),
                 new UrlReputationService());
     }
 
@@ -152,7 +155,7 @@ public final class StubServer {
             String host = slash < 0 ? raw.substring(1) : raw.substring(1, slash);
             String path = slash < 0 ? "/" : URLDecoder.decode(raw.substring(slash), StandardCharsets.UTF_8);
             Service service = byHost.get(host);
-            Request request = new Request(exchange, host, path);
+            Request request = new Request(this, exchange, host, path);
             if (service == null) {
                 request.json(404, "{\"error\":\"no stand-in plays " + host + "\"}");
             } else {
