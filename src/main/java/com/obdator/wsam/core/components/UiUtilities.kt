@@ -167,6 +167,12 @@ fun View.hide() {
     this.visibility = View.GONE
 }
 
+@JvmName("showView")
+fun show(view: View) = view.show()
+
+@JvmName("hideView")
+fun hide(view: View) = view.hide()
+
 /**
  * Helper function to hide the keyboard from the view
  *

@@ -89,8 +89,7 @@ class BreachDetailsAdapter(
 			}
 			
 			binding.tvTapHere.apply {
-				val spannableString = createSpannableStringWithLink(
-					itemView.context,
+				val spannableString = itemView.context.createSpannableStringWithLink(
 					itemView.context.getString(R.string.here),  // Clickable part
 					itemView.context.getString(R.string.tap_here_desc),  // Non-clickable part
 					"https://answers.example/ukp.aspx?pid=12&app=vw&vw=1&solutionid=4451",

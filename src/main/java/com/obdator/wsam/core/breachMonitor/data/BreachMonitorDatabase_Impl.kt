@@ -4,11 +4,11 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
-import androidx.sqlite.SQLite
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.execSQL
 import javax.`annotation`.processing.Generated
 import kotlin.reflect.KClass
 
@@ -22,15 +22,15 @@ public class BreachMonitorDatabase_Impl : BreachMonitorDatabase() {
   protected override fun createOpenDelegate(): RoomOpenDelegate {
     val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(1, "6d8ef4686cb51ffb71cdd3862ef9d6ec", "f614d072856fd345a3b4374fe3ec06e5") {
       public override fun createAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `emails` (`email` TEXT NOT NULL, `isVerified` INTEGER NOT NULL, `uniqueKey` TEXT NOT NULL, `lastScannedTime` TEXT, `createdDate` TEXT NOT NULL, `isDeleted` INTEGER NOT NULL, `lastDataRefreshTime` TEXT, PRIMARY KEY(`email`))")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_emails_isDeleted_createdDate` ON `emails` (`isDeleted`, `createdDate`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_emails_email_isVerified` ON `emails` (`email`, `isVerified`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '6d8ef4686cb51ffb71cdd3862ef9d6ec')")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `emails` (`email` TEXT NOT NULL, `isVerified` INTEGER NOT NULL, `uniqueKey` TEXT NOT NULL, `lastScannedTime` TEXT, `createdDate` TEXT NOT NULL, `isDeleted` INTEGER NOT NULL, `lastDataRefreshTime` TEXT, PRIMARY KEY(`email`))")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_emails_isDeleted_createdDate` ON `emails` (`isDeleted`, `createdDate`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_emails_email_isVerified` ON `emails` (`email`, `isVerified`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '6d8ef4686cb51ffb71cdd3862ef9d6ec')")
       }
 
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `emails`")
+        connection.execSQL("DROP TABLE IF EXISTS `emails`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {
@@ -41,7 +41,7 @@ public class BreachMonitorDatabase_Impl : BreachMonitorDatabase() {
       }
 
       public override fun onPreMigrate(connection: SQLiteConnection) {
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {

@@ -58,10 +58,10 @@ interface EmailsDao {
     ): Int
 
     /**
-     * Declared non-null, so calling this for an email with no row fails instead of returning null.
+     * Null when no row has this email.
      */
     @Query("SELECT * FROM emails WHERE email = :email")
-    suspend fun getEmail(email: String): EmailEntity
+    suspend fun getEmail(email: String): EmailEntity?
 
     @Query("SELECT COUNT(*) FROM emails")
     suspend fun getTotalEmailCount(): Int
@@ -108,6 +108,6 @@ interface EmailsDao {
             "yyyy-MM-dd HH:mm:ss"
         ),
         daysThreshold: Int = 30
-    ): EmailEntity
+    ): EmailEntity?
 
 }

@@ -1,10 +1,17 @@
 package com.obdator.wsam.core.breachMonitor.model
 
+import androidx.room.Entity
+import androidx.room.Index
+import androidx.room.PrimaryKey
 import com.obdator.voodoo.structure.Injection
 import com.obdator.wsam.core.components.IPrettyTime
 
+@Entity(
+    tableName = "emails",
+    indices = [Index(value = ["isDeleted", "createdDate"]), Index(value = ["email", "isVerified"])]
+)
 data class EmailEntity(
-    val email: String, val isVerified: Boolean,
+    @PrimaryKey val email: String, val isVerified: Boolean,
     val uniqueKey: String,
     val lastScannedTime: String?,
     val createdDate: String = Injection.Registry.get(IPrettyTime::class).getSimpleDateFormat("yyyy-MM-dd HH:mm:ss"),

@@ -32,7 +32,7 @@ class EmailRepository {
         if (softDeletedEmail30DaysOld != null) {
             // Delete the database entry without changing flag
             emailsDao.deleteByEmail(softDeletedEmail30DaysOld.email)
-            Injection.Registry.get(IBreachResultsCacheManager::class).deleteScanCacheForEmail(emailEntity.email)
+            Injection.Registry.get(IBreachResultsCacheManager::class).deleteScanCacheForEmail(softDeletedEmail30DaysOld.email)
         }
         return@withContext insertOrReviveEmail(emailEntity)
     }

@@ -93,7 +93,7 @@ class BMOtpValidationViewmodel : ViewModel(){
         // A fresh token is fetched for every call; on failure only a log line is written and
         // nothing is emitted, so observers of validateOtpResponse see no result.
         Injection.Registry.get(IAuthy::class).refreshToken(
-            success = { tokenData ->
+            complete = { tokenData ->
                 "Bearer ${tokenData.access_token}".let { bearerToken ->
                     initiateValidateOtpCall(bearerToken, validateOtpRequestModel)
                 }
@@ -147,7 +147,7 @@ class BMOtpValidationViewmodel : ViewModel(){
      */
     fun resendOtp(otpRequestModel: OtpRequestModel) {
         Injection.Registry.get(IAuthy::class).refreshToken(
-            success = {
+            complete = {
                 "Bearer ${it.access_token}".let { bearerToken ->
                     initiateResendOtpCall(bearerToken, otpRequestModel)
                 }

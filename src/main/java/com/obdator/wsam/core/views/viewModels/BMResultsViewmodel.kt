@@ -1,6 +1,7 @@
 package com.obdator.wsam.core.views.viewModels
 
 import android.icu.util.Calendar
+import android.os.Bundle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -61,6 +62,12 @@ class BMResultsViewmodel : ViewModel() {
     private val _breachActionBtnClick = MutableSharedFlow<Boolean>()
     val breachActionBtnClick = _breachActionBtnClick.asSharedFlow()
 
+    /**
+     * The screen to open next, by name, with its arguments.
+     */
+    private val _nextScreen = MutableSharedFlow<Pair<String, Bundle>>()
+    val nextScreen = _nextScreen.asSharedFlow()
+
     fun refreshBreachesList(position: Int, isReviewed: Boolean) {
         viewModelScope.launch {
             _refreshList.emit(Pair(position, isReviewed))
@@ -76,7 +83,7 @@ class BMResultsViewmodel : ViewModel() {
             val emailEntity = emailRepository.getEmailEntity(emailAndUniqueKey.first)
                 ?: return@launch
 
-            if (emailEntity.isDateRefreshNeeded) {
+            if (emailEntity.isDateRefreshNeeded()) {
                 val authClient = Injection.Registry.get<IAuthy>()
                 // The scan only starts after the token refresh succeeds; on failure the error is
                 // only logged, so observers get neither a list nor an error.
@@ -104,6 +111,12 @@ class BMResultsViewmodel : ViewModel() {
                     prettyTime.getPrettyTime(Calendar.getInstance().timeInMillis)
                 )
             }
+        }
+    }
+
+    fun navigateToNextScreen(navigateScreen: String, navigateBundle: Bundle) {
+        viewModelScope.launch {
+            _nextScreen.emit(Pair(navigateScreen, navigateBundle))
         }
     }
 
@@ -146,7 +159,7 @@ class BMResultsViewmodel : ViewModel() {
                     // reviewed flags kept in the cache can survive a rescan.
                     val mergedResults = breachResultsCacheManager.mergeResults(existingResults, breachedSitesList)
                     breachResultsCacheManager.saveEncryptedScanResults(emailEntity.email, mergedResults)
-                    _breachList.postValue(Pair(false, mergedResults))
+                    _breachList.postValue(Pair(true, mergedResults))
                     // The refresh time is only updated after the merged list is saved, so a failed
                     // save leaves the entity still due for a refresh.
                     emailRepository.updateLastDataRefreshedTime(emailEntity.email)

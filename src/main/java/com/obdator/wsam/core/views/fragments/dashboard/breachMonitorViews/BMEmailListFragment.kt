@@ -200,14 +200,14 @@ class BMEmailListFragment : Fragment() {
                 uniqueKey = emailEntity.uniqueKey,
                 isVerified = emailEntity.isVerified,
                 emailEntity.lastScannedTime,
-                errorText = ""
+                error = ""
             )
         }
         // A new adapter is built on every emission of the list, so emailItemPosition can refer to
         // a row of an older list once the data changes.
         emailListAdapter = EmailListAdapter(
             emailList = mappedEmailItems.toMutableList(),
-            onEmailClick = {
+            onScanBtnClick = {
                 analytics.recordEvent("breach_scan_email_click")
                 dashboardAction.navigate(
                     binding.root,
@@ -218,7 +218,7 @@ class BMEmailListFragment : Fragment() {
                     )
                 )
             },
-            onVerifyClick = {
+            onVerifyIdBtnClick = {
                 emailItemPosition = it
                 email = emailList[it].email
                 sendEmailForVerification(email)

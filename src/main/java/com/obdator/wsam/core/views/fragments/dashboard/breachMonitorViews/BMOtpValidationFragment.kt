@@ -133,7 +133,7 @@ class BMOtpValidationFragment : Fragment() {
             binding.otpProgress.show()
             val otpRequestModel = OtpRequestModel(
                 email = email,
-                deviceId = Injection.Registry.get(IServiceConfig::class).getDeviceId()
+                deviceId = Injection.Registry.get(IServiceConfig::class).deviceId
             )
             bmOtpValidationViewmodel.resendOtp(otpRequestModel)
             return
@@ -178,7 +178,7 @@ class BMOtpValidationFragment : Fragment() {
     }
 
     internal fun saveUsersEmail(isVerified: Boolean, uniqueKey: String, resultCallback: (Boolean) -> Unit) {
-        val emailEntity = EmailEntity(email = email, isVerified = isVerified, uniqueKey = uniqueKey)
+        val emailEntity = EmailEntity(email = email, isVerified = isVerified, uniqueKey = uniqueKey, lastScannedTime = null, lastDataRefreshTime = null)
         emailViewModel.insertEmailWithSoftDeleteCheck(emailEntity, resultCallback)
     }
 
@@ -210,74 +210,11 @@ class BMOtpValidationFragment : Fragment() {
         // Both collectors run in the view lifecycle scope, so they stop when the view is destroyed
         // and the binding is no longer used after that.
         viewLifecycleOwner.lifecycleScope.launch {
-            bmOtpValidationViewmodel.validateOtpResponse.collect {
-                if (it.success) {
-                    resetViews()
-                    // On success the unique key comes from the hash of the error field, turned
-                    // into a decimal string. Navigation waits for the save callback, so a failed
-                    // insert keeps the user on this screen.
-                    saveUsersEmail(true, it.error.hashCode().toString()) { isSaved ->
-                        if (isSaved) {
-                            navigateToEmailListPage(Bundle())
-                        }
-                    }
-                    return@collect
-                }
-                // Only the first field is marked activated for an invalid code. The expired branch
-                // below marks all six.
-                binding.addOtpLayout.eT1.isActivated = it.error == "invalid_otp"
-                binding.addOtpLayout.btnVerify.isEnabled = true
-                binding.addOtpLayout.progressBar.hide()
-                binding.addOtpLayout.tvError.show()
-                // Status codes not listed here leave tvError visible with whatever text it already
-                // had.
-                when (it.statusCode) {
-                    // A 403 without "invalid_otp" is treated as the attempt limit being reached,
-                    // and the wait is shown in minutes.
-                    INVALID_OTP_CODE -> if (it.error == "invalid_otp") {
-                        val remainingOtpAttempts =
-                            getString(R.string.invalid_code_remaining_attempts, it.remainingAttempts.toString())
-                        binding.addOtpLayout.tvError.text = "$remainingOtpAttempts ${getString(R.string.try_again)}"
-                    } else {
-                        val maxAttemptReached =
-                            "${getString(R.string.max_attempt_reached)} ${it.retryAfterTime} ${getString(R.string.time_minutes)}"
-                        binding.addOtpLayout.tvError.text = maxAttemptReached
-                    }
-
-                    EXPIRED_OTP_CODE -> {
-                        val exceedAttempt =
-                            "${getString(R.string.exceed_attempt_text)} ${it.retryAfterTime} ${getString(R.string.time_minutes)}"
-                        binding.addOtpLayout.tvError.text = exceedAttempt
-                        binding.addOtpLayout.eT1.isActivated = true
-                        binding.addOtpLayout.eT2.isActivated = true
-                        binding.addOtpLayout.eT3.isActivated = true
-                        binding.addOtpLayout.eT4.isActivated = true
-                        binding.addOtpLayout.eT5.isActivated = true
-                        binding.addOtpLayout.eT6.isActivated = true
-                    }
-
-                    // A plain 404 falls back to the generic unknown-error text.
-                    404 -> binding.addOtpLayout.tvError.text = getString(R.string.unknown_error_occurred)
-                }
-            }
+            bmOtpValidationViewmodel.validateOtpResponse.collect(EmailResultCollector(this@BMOtpValidationFragment))
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            bmOtpValidationViewmodel.resendOtpResult.collect {
-                if (it.success) {
-                    binding.addOtpLayout.tvNoCodeReceived.hide()
-                    binding.addOtpLayout.tvResendBtn.text = getString(R.string.resend_code)
-                    // The resend countdown restarts only when the response body is present.
-                    // Without it, the timer state stays as it was.
-                    it.response?.let { response -> bmOtpValidationViewmodel.otpResendTimer(response.retryAfter) }
-                    activateInputFields()
-                } else {
-                    Toast.makeText(requireContext(), R.string.unknown_error_occurred, Toast.LENGTH_SHORT).show()
-                }
-                // The progress indicator is hidden on both success and failure, because it was
-                // shown before the resend call.
-                binding.otpProgress.hide()
-            }
+            bmOtpValidationViewmodel.resendOtpResult.collect(OtpResendResultCollector(this@BMOtpValidationFragment))
         }
     }
 
@@ -316,7 +253,7 @@ class BMOtpValidationFragment : Fragment() {
                     val otp = extractOtpFromInputFields()
                     val validateOtpRequestModel = ValidateOtpRequestModel(
                         email = email,
-                        deviceId = Injection.Registry.get(IServiceConfig::class).getDeviceId(),
+                        deviceId = Injection.Registry.get(IServiceConfig::class).deviceId,
                         otp = otp
                     )
                     bmOtpValidationViewmodel.validateOtp(validateOtpRequestModel)

@@ -102,10 +102,10 @@ class BMResultsFragment : Fragment() {
                     val size = breachesList.size
                     updateResultPageUI(size)
                     setUpBreachThreatsAdapter()
-                    binding.emailheader.hide()
+                    binding.progressBar.hide()
                     // The banner variant depends on whether at least one breach came back.
                     paywallBanner(size > 0)
-                    binding.breachFoundTitle.text = getBreachMessage()
+                    binding.tvBreachesFoundCount.text = getBreachMessage()
                     // Installed only after a successful load, so the switch always filters a list
                     // that exists.
                     handleSwitchButton()
@@ -113,7 +113,7 @@ class BMResultsFragment : Fragment() {
                     // On failure the list is not stored; only the empty or non-empty layout and
                     // the email header are shown.
                     updateResultPageUI(breachesList.size)
-                    binding.emailheader.show()
+                    binding.progressBar.show()
                 }
             }
         }
@@ -121,10 +121,9 @@ class BMResultsFragment : Fragment() {
         lifecycleScope.launch {
             bmResultsViewmodel.breachResultsError.collect {
                 commonDialog.errorDialog(
-                    title = it.title,
-                    msg = it.msg,
+                    title = getString(R.string.something_went_wrong),
+                    msg = it.error ?: getString(R.string.unknown_error_occurred),
                     closeText = R.string.got_it,
-                    type = it.type,
                     context = requireContext()
                 )
             }
@@ -132,14 +131,10 @@ class BMResultsFragment : Fragment() {
 
         lifecycleScope.launch {
             bmResultsViewmodel.refreshList.collect {
-                (bmThreatsAdapter).deleteResolvedThreat()
-                // Mirrors the adapter's removal in the local list. Later sizes, the title and
-                // click positions then use the reduced list.
-                breachesList = breachesList.filterNot { it.isResolved }
-                // Recomputes the layout, so removing the last breach switches to the no-breach
-                // view and the SAFE background.
+                // Redraws the row of the breach marked reviewed in the details dialog.
+                bmThreatsAdapter.refreshListBasedOnResolvedState(it.first, it.second)
                 updateResultPageUI(breachesList.size)
-                binding.breachFoundTitle.text = getBreachMessage()
+                binding.tvBreachesFoundCount.text = getBreachMessage()
             }
         }
 
@@ -156,8 +151,8 @@ class BMResultsFragment : Fragment() {
                 val email = binding.tvEmail.text.toString().trim()
                 // The clicked position indexes breachesList directly, so it must stay in the same
                 // order as the adapter's items.
-                val uniqueKey = breachesList[clickedPosition].uniqueKey
-                val fullName = breachesList[clickedPosition].name
+                val uniqueKey = arguments?.getString("uniqueKey")
+                val fullName = breachesList[clickedPosition].breachTitle
 
                 val screenName = "breachResultDetailFragment"
                 val bundle = Bundle().apply {
@@ -172,6 +167,13 @@ class BMResultsFragment : Fragment() {
                     navigateScreen = screenName,
                     navigateBundle = bundle
                 )
+            }
+        }
+
+        lifecycleScope.launch {
+            // The details dialog takes this fragment's view model as its parent fragment's.
+            bmResultsViewmodel.nextScreen.collect { (_, bundle) ->
+                BreachDetailsDialogFragment().apply { arguments = bundle }.show(childFragmentManager, TAG)
             }
         }
     }
@@ -308,9 +310,9 @@ class BMResultsFragment : Fragment() {
         // whitespace.
         val userEmail = binding.tvEmail.text.toString().trim()
         bmThreatsAdapter = BreachThreatsAdapter(
-            list = breachesList,
+            breachThreatsList = breachesList,
             bmResultsViewmodel = bmResultsViewmodel,
-            userEmail = userEmail
+            email = userEmail
         )
         val divider =
             DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL)
