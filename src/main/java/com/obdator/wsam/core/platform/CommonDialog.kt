@@ -3,6 +3,7 @@ package com.obdator.wsam.core.platform
 import android.app.Dialog
 import android.content.Context
 import android.view.LayoutInflater
+import android.widget.TextView
 
 import com.obdator.wsam.core.R
 import com.obdator.wsam.core.databinding.DialogCommonBinding
@@ -58,5 +59,10 @@ object CommonDialog : ICommonDialog {
 
         dialog.setCancelable(false)
         dialog.show()
+    }
+
+    override fun errorDialog(title: String, msg: String, closeText: Int, context: Context) {
+        showDialog(context, title, msg)
+        dialog.findViewById<TextView>(R.id.btn_ok)?.setText(closeText)
     }
 }

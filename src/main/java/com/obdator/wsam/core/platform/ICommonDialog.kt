@@ -10,4 +10,9 @@ interface ICommonDialog {
      */
     val buttonPressed: SharedFlow<Boolean>
     fun showDialog(context: Context, title: String, message: String)
+
+    /**
+     * The same dialog for an error, its button labelled with the closeText string.
+     */
+    fun errorDialog(title: String, msg: String, closeText: Int, context: Context)
 }

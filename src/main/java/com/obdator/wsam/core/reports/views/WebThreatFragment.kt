@@ -29,7 +29,7 @@ class WebThreatFragment : Fragment() {
   private lateinit var emptyWebThreatList: View
   private lateinit var emptyDismissedList: View
   private var totalCount = 0
-  private val action = Observable(ReportUtils.webThreatNoAction)
+  private val action = Observable(ReportUtils.getWebThreatNoAction())
   private lateinit var showOnlyDismissed: SwitchCompat
   /**
    * Lazy because requireContext() needs the fragment to be attached, which is not yet true while
@@ -52,12 +52,12 @@ class WebThreatFragment : Fragment() {
     emptyWebThreatList = view.findViewById(R.id.empty_webThreat_list)
     // Only values other than the no-action marker open the remove dialog.
     action.subscribe(this) { _, newAction ->
-      if (newAction != ReportUtils.webThreatNoAction) {
-        val fragment = ReportRemoveFragment.newInstance(newAction.first, newAction.second)
+      if (newAction != ReportUtils.getWebThreatNoAction()) {
+        val fragment = ReportRemoveFragment.newInstance(newAction!!.first, newAction.second)
         fragment.show(childFragmentManager, REMOVE_DIALOG_FRAGMENT)
         // Reset to the no-action marker so that choosing the same item again is still seen as a
         // change and opens the dialog again.
-        action.set(ReportUtils.webThreatNoAction)
+        action.set(ReportUtils.getWebThreatNoAction())
       }
     }
     initWebThreatList(view)

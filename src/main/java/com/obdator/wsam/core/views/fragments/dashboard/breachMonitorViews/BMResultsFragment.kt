@@ -232,7 +232,7 @@ class BMResultsFragment : Fragment() {
         lifecycleScope.launch {
             subscriptionVM.allStateLicense.collect { hasIdpLicense ->
                 when {
-                    hasIdpLicense -> paywallBannerWithIDPLicenseAndBreachFound()
+                    hasIdpLicense == true -> paywallBannerWithIDPLicenseAndBreachFound()
                     breachFound -> paywallBannerWithNoIDPAndBreachFound()
                     else -> paywallBannerWithNoIDPAndNoBreachFound()
                 }
