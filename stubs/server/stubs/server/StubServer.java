@@ -122,7 +122,8 @@ public final class StubServer {
                 new AxisService(),
                 new ReviewService(),
                 new BreachService(new AccountService()),
-                new UrlReputationService());
+                new UrlReputationService(),
+                new VpnApiStub());
     }
 
     public void add(Service service) {
