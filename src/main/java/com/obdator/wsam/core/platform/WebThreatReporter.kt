@@ -33,11 +33,11 @@ class WebThreatReporter(
             val cat = category?.let { getWebCategory(it) } ?: CATEGORY_UNKNOWN
             repository.insertWebThreat(
                 WebThreat(
-                    _id = _ID,
+                    uid = _ID,
                     url = url.cleanURL(),
-                    action = "BLOCKED",
-                    category = cat,
-                    timestamp = format.getSimpleDateFormat(REPORT_DATE_TIME_FORMAT)
+                    threatState = "BLOCKED",
+                    threatCategory = cat,
+                    datetime = format.getSimpleDateFormat(REPORT_DATE_TIME_FORMAT)
                 )
             )
         }
@@ -53,11 +53,11 @@ class WebThreatReporter(
                     repository.threatCategory(url.cleanURL()) ?: CATEGORY_UNKNOWN
                 repository.insertWebThreat(
                     WebThreat(
-                        _id = _ID,
+                        uid = _ID,
                         url = url.cleanURL(),
-                        action = "IGNORE",
-                        category = cat,
-                        timestamp = format.getSimpleDateFormat(REPORT_DATE_TIME_FORMAT)
+                        threatState = "IGNORE",
+                        threatCategory = cat,
+                        datetime = format.getSimpleDateFormat(REPORT_DATE_TIME_FORMAT)
                     )
                 )
             }

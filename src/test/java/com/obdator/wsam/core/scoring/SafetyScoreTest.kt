@@ -10,12 +10,10 @@ import com.obdator.wsam.core.components.IPrettyTime
 import com.obdator.wsam.core.components.PrettyTimeFormat
 import com.obdator.wsam.core.platform.AppConfigs
 import com.obdator.wsam.core.platform.IAppConfigs
-import com.obdator.wsam.core.reports.model.WebThreat
-import com.obdator.wsam.core.reports.repository.WebThreatRepository
+import com.obdator.wsam.core.platform.WebThreatReporter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -69,10 +67,8 @@ class SafetyScoreTest {
         safetyScore.updateScore("chromeSecurityActivation", true)
         scoreBecomes(100f)
 
-        // A dangerous website opened anyway (stored as WebThreatReporter does) takes off the low tier of its feature.
-        runBlocking(Dispatchers.IO) {
-            WebThreatRepository(context).insertWebThreat(WebThreat(0, "phish.example/login", "IGNORE", "Phishing", "2026-12-14 10:00:00"))
-        }
+        // A dangerous website opened anyway (past the block page) takes off the low tier of its feature.
+        WebThreatReporter(context).saveWebThreatUnblocked("https://www.phish.example/login")
         scoreBecomes(93.75f)
         job.cancel()
     }
