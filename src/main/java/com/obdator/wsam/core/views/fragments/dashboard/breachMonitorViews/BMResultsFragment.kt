@@ -111,7 +111,7 @@ class BMResultsFragment : Fragment() {
                     handleSwitchButton()
                 } else {
                     // On failure the list is not stored; only the empty or non-empty layout and
-                    // the email header are shown.
+                    // the progress bar are shown.
                     updateResultPageUI(breachesList.size)
                     binding.progressBar.show()
                 }
