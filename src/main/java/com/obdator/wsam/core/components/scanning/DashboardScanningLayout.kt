@@ -143,7 +143,7 @@ class DashboardScanningLayout(mContext: Context) : ConstraintLayout(mContext),
         integrityCheck.initIntegrityDialogs(context)
         // The integrity subscription is only set up while the check is still pending. If it is
         // already done, no integrity dialogs are driven from here.
-        if (!integrityCheck.isIntegrityDone) {
+        if (!integrityCheck.isIntegrityDone()) {
             subscribeToIntegrity()
             integrityCheck.handleIntegrityCheckResponse()
         }
@@ -288,7 +288,7 @@ class DashboardScanningLayout(mContext: Context) : ConstraintLayout(mContext),
         // Listen for AV state changes
         subscribeStateToAv()
         // immediate response to current AvState
-        val immediateAvState: IAction = avStateToScanState(avController.getCurrentState().get() as AvState)
+        val immediateAvState: IAction = avStateToScanState(avController.currentState.get() as AvState)
         currentAction = immediateAvState
         return immediateAvState
     }
@@ -298,13 +298,13 @@ class DashboardScanningLayout(mContext: Context) : ConstraintLayout(mContext),
         // An IDLE stage restores the Scan Now button and hides the message area. Every other stage
         // replaces the button with the rotating stage message.
         Webroot.scanStatesObservable.subscribe(this) { _, states ->
-            logger.debug { "Scan state is: ${states.name}" }
+            logger.debug { "Scan state is: ${states?.name}" }
             MainScope().launch {
                 if (states == ScanStates.IDLE) {
                     show(frameLayoutScanNowButton)
                     hide(scanMessageLayout)
                 } else
-                    showScanningMessages(states)
+                    states?.let { showScanningMessages(it) }
             }
         }
     }
@@ -334,13 +334,13 @@ class DashboardScanningLayout(mContext: Context) : ConstraintLayout(mContext),
     }
 
     private fun subscribeStateToAv() {
-        avController.getCurrentState().subscribe(
+        avController.currentState.subscribe(
             this
-        ) { oldState: AvState, newState: AvState ->
+        ) { oldState: AvState?, newState: AvState? ->
                 logger.debug { "SCANNING_STATE --- We have new state: $newState" }
                 // currentAction is updated on every AV transition, before the transition is
                 // forwarded to the model.
-                currentAction = avStateToScanState(newState)
+                currentAction = avStateToScanState(newState!!)
 
                 // When a scan has just finished, render and open mitigation if required
                 when {
