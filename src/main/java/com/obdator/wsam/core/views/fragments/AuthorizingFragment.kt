@@ -12,12 +12,14 @@ import com.obdator.voodoo.structure.Injection
 import com.obdator.wsam.core.R
 import com.obdator.wsam.core.browsing.ICustomTabBrowser
 import com.obdator.wsam.core.components.IConnChecker
-import com.obdator.wsam.core.components.SecurityProviderInstaller
 import com.obdator.wsam.core.model.integrity.IntegrityState
 import com.obdator.wsam.core.platform.IAppConfigs
 import com.obdator.wsam.core.platform.IAuthFormLaunch
 import com.obdator.wsam.core.platform.IIntegrityCheck
 import com.obdator.wsam.core.platform.analytics.IWrAnalyticsTracker
+import com.obdator.wsam.core.securityProvider.SecurityProviderUpdater
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
@@ -28,7 +30,6 @@ class AuthorizingFragment : Fragment(), ICustomTabBrowser {
     private val integrityCheck by Injection.Registry.inject(IIntegrityCheck::class)
     private val logger by Injection.Registry.inject(ILogger::class)
 
-    private lateinit var securityProviderInstaller: SecurityProviderInstaller
     /**
      * Lazy and nullable because the view exists only after onCreateView; reading it earlier caches
      * null for the fragment's lifetime.
@@ -51,8 +52,6 @@ class AuthorizingFragment : Fragment(), ICustomTabBrowser {
         // callbacks.
         if (!integrityCheck.isIntegrityDone())
             subscribeToIntegrity()
-
-        securityProviderInstaller = SecurityProviderInstaller(requireContext())
 
         goButton?.setOnClickListener {
             // MainScope is not tied to the fragment lifecycle, so the launched work is not
@@ -97,9 +96,10 @@ class AuthorizingFragment : Fragment(), ICustomTabBrowser {
         if (!integrityCheck.playServiceDialog.isShowing)
             integrityCheck.handleIntegrityCheckResponse()
 
-        // Installed on every resume; securityProviderInstaller is set in onViewCreated, which
-        // precedes onResume.
-        securityProviderInstaller.installProviderInstaller()
+        // The Play services security provider is updated on every resume, off the main thread as
+        // the updater requires.
+        val appContext = requireContext().applicationContext
+        CoroutineScope(Dispatchers.IO).launch { SecurityProviderUpdater.updateSecurityProviderSync(appContext) }
     }
 
     override fun onDestroy() {
