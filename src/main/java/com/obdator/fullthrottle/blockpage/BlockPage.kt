@@ -28,7 +28,7 @@ public class BlockPage : IBlockPage {
             parameters.append(BLOCK_URL_PARAM_LANGUAGE, language.iso2)
             parameters.append(
                 BLOCK_URL_PARAM_CATEGORY_ID,
-                (reputation.categories?.first()?.catid ?: 0).toString()
+                (reputation.categories?.firstOrNull()?.catid ?: 0).toString()
             )
             parameters.append(BLOCK_URL_PARAM_SOURCE, source.name)
             parameters.append(

@@ -105,7 +105,7 @@ class RemoteBrowserController() : IBrowserController {
                     DETERMINATION.BAD -> {
                         // Assumes the first category is the primary one; a null or empty list
                         // passes a null category.
-                        report.saveWebThreatBlocked(url, response?.categories?.get(0)?.catid)
+                        report.saveWebThreatBlocked(url, response?.categories?.firstOrNull()?.catid)
                             onBlockPage(response)
                     }
                     else -> {

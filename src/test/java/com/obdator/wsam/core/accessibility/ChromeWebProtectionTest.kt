@@ -144,6 +144,11 @@ class ChromeWebProtectionTest {
         // The good site, asked first, opened nothing and was not reported.
         assertNull(nextStartedActivity(1_000))
         assertEquals(1, reports.blocked.size)
+
+        // A bad site with no category is blocked all the same.
+        urlBarFocused(service, "https://prize-claim.example/win")
+        assertEquals("0", Url(nextStartedActivity(30_000)!!.data.toString()).parameters["catid"])
+        assertEquals("https://prize-claim.example/win" to null, reports.blocked.last())
     }
 
     companion object {
