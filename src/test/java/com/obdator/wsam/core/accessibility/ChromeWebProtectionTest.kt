@@ -22,6 +22,8 @@ import com.obdator.wsam.core.browsing.IAllowlist
 import com.obdator.wsam.core.browsing.IBrowserController
 import com.obdator.wsam.core.browsing.RemoteBrowserController
 import com.obdator.wsam.core.browsing.SecureBrowserAllowlist
+import com.obdator.wsam.core.components.IPrettyTime
+import com.obdator.wsam.core.components.PrettyTimeFormat
 import com.obdator.wsam.core.platform.AppConfigs
 import com.obdator.wsam.core.platform.AppVersionInfo
 import com.obdator.wsam.core.platform.IAppConfigs
@@ -30,8 +32,15 @@ import com.obdator.wsam.core.platform.IPackageFilterHelper
 import com.obdator.wsam.core.platform.IProcessor
 import com.obdator.wsam.core.platform.IWebThreatReporter
 import com.obdator.wsam.core.platform.PackageFilterHelper
+import com.obdator.wsam.core.platform.WebThreatReporter
 import com.obdator.wsam.core.platform.WsamLogger
+import com.obdator.wsam.core.reports.data.ThreatReportDatabase
+import com.obdator.wsam.core.reports.repository.WebThreatRepository
+import com.obdator.wsam.core.scoring.ISafetyScore
+import com.obdator.wsam.core.scoring.SafetyScore
 import io.ktor.http.Url
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -43,30 +52,17 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.StubServer
-import java.util.Collections
 import kotlin.reflect.KClass
 
 /**
  * Chrome web protection as the accessibility service runs it: a URL-bar event from Chrome goes
  * through the browser controller to the URL reputation stand-in (stubs/data/url-reputation.tsv);
- * a bad site opens the block page in Chrome and is reported as a blocked web threat.
+ * a bad site opens the block page in Chrome and is stored as a blocked web threat of the activity report.
  */
 @RunWith(start.DeviceRunner::class)
 @Config(application = Application::class)
 class ChromeWebProtectionTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
-
-    /** What the app's reporter was handed (the report store itself is kept out of the build yet). */
-    private class Reports : IWebThreatReporter {
-        val blocked: MutableList<Pair<String, Int?>> = Collections.synchronizedList(mutableListOf())
-        var visits = 0
-        override fun saveWebThreatBlocked(url: String, category: Int?) { blocked.add(url to category) }
-        override fun saveWebThreatUnblocked(url: String) {}
-        override fun saveWebThreatReview() {}
-        override fun incrementWebThreatVisitCount() { visits++ }
-    }
-
-    private val reports = Reports()
 
     /** The app's classes for the job, as the app's registry (WSAMRegistry) builds them. */
     private inner class AppParts : Registry() {
@@ -82,7 +78,9 @@ class ChromeWebProtectionTest {
             IBrowserController::class to { RemoteBrowserController() },
             IAllowlist::class to { SecureBrowserAllowlist() },
             IFullThrottle::class to { FullThrottle },
-            IWebThreatReporter::class to { reports },
+            IWebThreatReporter::class to { WebThreatReporter(context) },
+            IPrettyTime::class to { PrettyTimeFormat(context) },
+            ISafetyScore::class to { SafetyScore(context) },
             IAppVersionInfo::class to { AppVersionInfo(context) },
             IPackageFilterHelper::class to { PackageFilterHelper(context) },
         )
@@ -116,39 +114,54 @@ class ChromeWebProtectionTest {
         return null
     }
 
+    private val reports by lazy { WebThreatRepository(context) }
+
+    private fun visits() = runBlocking { ThreatReportDatabase.getDatabase(context).webVisitDao().getWebVisitList().first().sumOf { it.count } }
+
+    private fun <T> eventually(value: () -> T, expected: T): T {
+        repeat(200) { if (value() == expected) return expected; Thread.sleep(50) }
+        return value()
+    }
+
     @Test
     fun aBadSiteInChromeIsBlockedAndReportedAGoodOneIsNotAndNothingIsWatchedWhileChromeSecurityIsOff() {
         Injection.register(AppParts())
         val appConfigs = Injection.Registry.get(IAppConfigs::class)
         appConfigs.markAppSetupCompletion(true)
+        // the category names, as the dashboard fetches them (getcatlist)
+        reports.threatCategoryFromBCTI()
+        assertEquals("Malicious software", eventually({ runBlocking { reports.webThreatCategory(2) } }, "Malicious software"))
         val service = Robolectric.setupService(WrAccessibilityService::class.java)
         WsamAccessibilityService::class.java.getDeclaredMethod("onServiceConnected").apply { isAccessible = true }.invoke(service)
 
         // Chrome security off: the URL bar is not even read.
         appConfigs.markChromeSecurityValue(false)
         urlBarFocused(service, "http://malware-drop.example/setup.apk")
-        assertEquals(0, reports.visits)
 
         appConfigs.markChromeSecurityValue(true)
         urlBarFocused(service, "https://news-daily.example/today")
         urlBarFocused(service, "http://malware-drop.example/setup.apk")
-        assertEquals(2, reports.visits)
 
         val blockPage = nextStartedActivity(30_000)!!
         assertEquals("com.android.chrome", blockPage.component!!.packageName)
         val page = blockPage.data.toString()
         assertTrue(page, BlockPage().isBlockpage(page))
         assertEquals("http://malware-drop.example/setup.apk", Url(page).parameters["url"])
-        assertEquals(listOf("http://malware-drop.example/setup.apk" to 2), reports.blocked.toList())
+        val blocked = listOf("malware-drop.example/setup.apk" to "Malicious software")
+        fun stored() = runBlocking { reports.webThreatList.first() }.filter { it.threatState == "BLOCKED" }.map { it.url to it.threatCategory }
+        assertEquals(blocked, eventually(::stored, blocked))
 
-        // The good site, asked first, opened nothing and was not reported.
+        // The good site, asked first, opened nothing and was not reported; only the two sites seen with Chrome
+        // security on count as visits.
         assertNull(nextStartedActivity(1_000))
-        assertEquals(1, reports.blocked.size)
+        assertEquals(blocked, stored())
+        assertEquals(2, eventually(::visits, 2))
 
         // A bad site with no category is blocked all the same.
         urlBarFocused(service, "https://prize-claim.example/win")
         assertEquals("0", Url(nextStartedActivity(30_000)!!.data.toString()).parameters["catid"])
-        assertEquals("https://prize-claim.example/win" to null, reports.blocked.last())
+        val both = listOf("prize-claim.example/win" to "Other") + blocked
+        assertEquals(both, eventually(::stored, both))
     }
 
     companion object {
