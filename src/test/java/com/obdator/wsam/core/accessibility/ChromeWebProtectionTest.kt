@@ -7,37 +7,12 @@ import android.view.accessibility.AccessibilityEvent
 import android.view.accessibility.AccessibilityNodeInfo
 import androidx.test.core.app.ApplicationProvider
 import com.obdator.engine.accessibilitylib.WrAccessibilityService
-import com.obdator.fullthrottle.FullThrottle
-import com.obdator.fullthrottle.IFullThrottle
 import com.obdator.fullthrottle.blockpage.BlockPage
 import com.obdator.internal.platform.ServiceRedirect
-import com.obdator.voodoo.platform.ILogger
-import com.obdator.voodoo.platform.ITimer
-import com.obdator.voodoo.platform.Timer
 import com.obdator.voodoo.structure.Injection
-import com.obdator.voodoo.structure.registry.MEMORY_MODEL
-import com.obdator.voodoo.structure.registry.Registered
-import com.obdator.voodoo.structure.registry.Registry
-import com.obdator.wsam.core.browsing.IAllowlist
-import com.obdator.wsam.core.browsing.IBrowserController
-import com.obdator.wsam.core.browsing.RemoteBrowserController
-import com.obdator.wsam.core.browsing.SecureBrowserAllowlist
-import com.obdator.wsam.core.components.IPrettyTime
-import com.obdator.wsam.core.components.PrettyTimeFormat
-import com.obdator.wsam.core.platform.AppConfigs
-import com.obdator.wsam.core.platform.AppVersionInfo
 import com.obdator.wsam.core.platform.IAppConfigs
-import com.obdator.wsam.core.platform.IAppVersionInfo
-import com.obdator.wsam.core.platform.IPackageFilterHelper
-import com.obdator.wsam.core.platform.IProcessor
-import com.obdator.wsam.core.platform.IWebThreatReporter
-import com.obdator.wsam.core.platform.PackageFilterHelper
-import com.obdator.wsam.core.platform.WebThreatReporter
-import com.obdator.wsam.core.platform.WsamLogger
 import com.obdator.wsam.core.reports.data.ThreatReportDatabase
 import com.obdator.wsam.core.reports.repository.WebThreatRepository
-import com.obdator.wsam.core.scoring.ISafetyScore
-import com.obdator.wsam.core.scoring.SafetyScore
 import io.ktor.http.Url
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -50,9 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import stubs.server.StubServer
-import kotlin.reflect.KClass
 
 /**
  * Chrome web protection as the accessibility service runs it: a URL-bar event from Chrome goes
@@ -60,37 +33,8 @@ import kotlin.reflect.KClass
  * a bad site opens the block page in Chrome and is stored as a blocked web threat of the activity report.
  */
 @RunWith(start.DeviceRunner::class)
-@Config(application = Application::class)
 class ChromeWebProtectionTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
-
-    /** The app's classes for the job, as the app's registry (WSAMRegistry) builds them. */
-    private inner class AppParts : Registry() {
-        private val processor = object : IProcessor {
-            override var context: Context = this@ChromeWebProtectionTest.context
-            override var isMainProcess = true
-        }
-        private val parts: Map<KClass<*>, () -> Any> = mapOf(
-            IProcessor::class to { processor },
-            ILogger::class to { WsamLogger() },
-            ITimer::class to { Timer() },
-            IAppConfigs::class to { AppConfigs(context) },
-            IBrowserController::class to { RemoteBrowserController() },
-            IAllowlist::class to { SecureBrowserAllowlist() },
-            IFullThrottle::class to { FullThrottle },
-            IWebThreatReporter::class to { WebThreatReporter(context) },
-            IPrettyTime::class to { PrettyTimeFormat(context) },
-            ISafetyScore::class to { SafetyScore(context) },
-            IAppVersionInfo::class to { AppVersionInfo(context) },
-            IPackageFilterHelper::class to { PackageFilterHelper(context) },
-        )
-
-        init {
-            parts.keys.forEach { addToRegistry(Registered(it, MEMORY_MODEL.KEEP, false)) }
-        }
-
-        override fun generate(cast: KClass<*>): Any? = parts[cast]?.invoke()
-    }
 
     /** Chrome's window: its URL bar shows [url]. */
     private class ChromeWindow(private val url: String) : AccessibilityNodeInfo() {
@@ -125,7 +69,6 @@ class ChromeWebProtectionTest {
 
     @Test
     fun aBadSiteInChromeIsBlockedAndReportedAGoodOneIsNotAndNothingIsWatchedWhileChromeSecurityIsOff() {
-        Injection.register(AppParts())
         val appConfigs = Injection.Registry.get(IAppConfigs::class)
         appConfigs.markAppSetupCompletion(true)
         // the category names, as the dashboard fetches them (getcatlist)
