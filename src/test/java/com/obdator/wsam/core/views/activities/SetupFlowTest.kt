@@ -11,12 +11,11 @@ import androidx.test.core.app.ApplicationProvider
 import com.obdator.authy.Authy
 import com.obdator.internal.platform.ServiceRedirect
 import com.obdator.wsam.core.R
+import com.obdator.wsam.core.platform.state.AuthorizationState
+import com.obdator.wsam.core.views.AppScreens
+import com.obdator.wsam.core.views.AppScreens.waitFor
 import com.obdator.wsam.core.views.fragments.AuthorizingFragment
 import com.obdator.wsam.core.views.fragments.WelcomeFragment
-import okhttp3.FormBody
-import okhttp3.HttpUrl.Companion.toHttpUrl
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,37 +37,6 @@ import java.time.Duration
 class SetupFlowTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val until = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            assertTrue("waited for $what", System.currentTimeMillis() < until)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
-    /** The started activities, oldest first, down to the one for [target]. */
-    private fun started(target: Class<*>): Intent {
-        while (true) {
-            val next = shadowOf(app).nextStartedActivity ?: throw AssertionError("${target.simpleName} was not started")
-            if (next.component?.className == target.name) return next
-        }
-    }
-
-    /** The browser of the custom tab: opens the page, signs in, returns where the page redirects the app. */
-    private fun signInPage(authorizeUrl: String): String {
-        val browser = OkHttpClient.Builder().addInterceptor(ServiceRedirect).followRedirects(false).build()
-        assertTrue(browser.newCall(Request.Builder().url(authorizeUrl).build()).execute().body!!.string().contains("password"))
-        val url = authorizeUrl.toHttpUrl()
-        val form = FormBody.Builder().apply {
-            url.queryParameterNames.forEach { add(it, url.queryParameter(it)!!) }
-            add("email", "user@example.com")
-            add("password", "correct-horse")
-        }.build()
-        val answer = browser.newCall(Request.Builder().url(url.newBuilder().query(null).build()).post(form).build()).execute()
-        return answer.header("Location")!!
-    }
-
     @Test
     fun signInThenWelcomeGoOpensTheDashboardAndLaterStartsToo() {
         val setup = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
@@ -79,7 +47,15 @@ class SetupFlowTest {
         var tab: Intent? = null
         waitFor("the custom tab") { shadowOf(app).nextStartedActivity?.also { tab = it } != null }
         assertEquals(Intent.ACTION_VIEW, tab!!.action)
-        val redirect = signInPage(tab!!.data.toString())
+        // A code the sign-in service refuses leaves the user on the sign-in screen.
+        val refused = Robolectric.buildActivity(SetupActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse("wsam://com.obdator.authy.authorization.receiver?code=not-issued"))).setup().get()
+        waitFor("the sign-in screen again") {
+            refused.supportFragmentManager.findFragmentByTag(AuthorizationState.TAG_AUTHORIZING)?.isResumed == true
+        }
+        assertFalse(Authy.isAuthorized())
+
+        val redirect = AppScreens.signInPage(tab!!.data.toString())
         assertTrue(redirect, redirect.startsWith("wsam://com.obdator.authy.authorization.receiver?code="))
 
         val back = Robolectric.buildActivity(SetupActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(redirect)))
@@ -89,7 +65,7 @@ class SetupFlowTest {
 
         back.findViewById<Button>(R.id.welcomeGoButton).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java, started(DashboardActivity::class.java))
+        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java, AppScreens.started(DashboardActivity::class.java))
             .setup().get()
         assertTrue(back.isFinishing)
         waitFor("the home screen") { home(dashboard) == R.id.homeFragment }
@@ -97,7 +73,7 @@ class SetupFlowTest {
         // The next start skips sign-in and welcome.
         Robolectric.buildActivity(SetupActivity::class.java).setup()
         shadowOf(Looper.getMainLooper()).idle()
-        started(DashboardActivity::class.java)
+        AppScreens.started(DashboardActivity::class.java)
     }
 
     private fun welcome(activity: FragmentActivity) =
