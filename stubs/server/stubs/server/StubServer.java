@@ -123,6 +123,7 @@ public final class StubServer {
                 new ReviewService(),
                 new BreachService(new AccountService()),
                 new UrlReputationService(),
+                new SkyTelemetryService(),
                 new VpnApiStub());
     }
 

@@ -16,7 +16,11 @@ import com.obdator.wsam.core.account.model.Subscription
 import com.obdator.wsam.core.account.repository.SubscriptionRepository
 import com.obdator.wsam.core.platform.IWrSubscriptionCoordinator
 import com.obdator.wsam.core.platform.WrSubscriptionCoordinator
+import com.obdator.wsam.core.platform.scanning.AvState
+import com.obdator.wsam.core.platform.scanning.IAVController
 import com.obdator.wsam.core.views.activities.DashboardActivity
+import com.obdator.sdk.Webroot
+import com.obdator.sdk.internal.network.Authorize
 import kotlinx.coroutines.runBlocking
 import okhttp3.FormBody
 import okhttp3.HttpUrl.Companion.toHttpUrl
@@ -36,8 +40,8 @@ import java.util.concurrent.TimeUnit
 object AppScreens {
     val app: Application get() = ApplicationProvider.getApplicationContext()
 
-    fun waitFor(what: String, condition: () -> Boolean) {
-        val until = System.currentTimeMillis() + 20_000
+    fun waitFor(what: String, seconds: Int = 20, condition: () -> Boolean) {
+        val until = System.currentTimeMillis() + seconds * 1000L
         while (!condition()) {
             assertTrue("waited for $what", System.currentTimeMillis() < until)
             shadowOf(Looper.getMainLooper()).idle()
@@ -103,5 +107,19 @@ object AppScreens {
                 has("BreachMonitor"), has("AllState"), licenseType
             )
         )
+    }
+
+    /**
+     * Behind the AV licence: once the licence stand-in has refused the app's key, what a successful licensing would
+     * have left: the SDK's token stored, its gate open, the app's engine ready.
+     */
+    fun licensedAv() {
+        val av = Injection.Registry.get(IAVController::class)
+        waitFor("the AV licence refusal") { av.currentState.get() == AvState.ERROR }
+        Authorize("YOUR_API_KEY").updateToken("token-of-a-licensed-device", "YOUR_API_KEY")
+        val webroot = Webroot::class.java.getDeclaredField("instance").apply { isAccessible = true }.get(null)
+        Webroot::class.java.getDeclaredField("authorized").apply { isAccessible = true }.set(webroot, true)
+        Webroot::class.java.getDeclaredField("authorizedError").apply { isAccessible = true }.set(webroot, null)
+        av.currentState.set(AvState.READY)
     }
 }

@@ -1,6 +1,7 @@
 package com.obdator.wsam.core.platform.skyEvent.api
 
 import com.google.gson.GsonBuilder
+import com.obdator.internal.platform.ServiceRedirect
 import com.obdator.wsam.core.components.api.SkyService
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -22,6 +23,7 @@ object SkyClient {
                 .build()
             chain.proceed(request)
         }
+        client.addInterceptor(ServiceRedirect)
 
         // Lenient parsing lets slightly malformed JSON replies decode instead of throwing.
         val gson = GsonBuilder()
