@@ -1,0 +1,110 @@
+package com.obdator.wsam.core.messageProtection
+
+import android.Manifest
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.sqlite.SQLiteDatabase
+import android.net.Uri
+import android.provider.Telephony
+import com.obdator.internal.platform.ServiceRedirect
+import com.obdator.wsam.core.R
+import com.obdator.wsam.core.messageProtection.model.MessageThreatItem
+import com.obdator.wsam.core.messageProtection.viewModel.SMSThreatsViewModel
+import com.obdator.wsam.core.views.AppScreens
+import com.obdator.wsam.core.views.AppScreens.app
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StubServer
+
+/**
+ * SMS scam protection as the SMS screen runs it: the message protection worker reads the phone's SMS, asks the
+ * bulk URL reputation stand-in (stubs/data/url-reputation.tsv) about their links and the screen's view model lists
+ * the messages with a bad link; the scan ends with a notification.
+ */
+@RunWith(start.DeviceRunner::class)
+class SmsScamProtectionTest {
+    /** The device's SMS store (content://sms), which Robolectric lacks: its table, queried as the telephony provider does. */
+    class SmsStore : ContentProvider() {
+        private lateinit var db: SQLiteDatabase
+        override fun onCreate(): Boolean {
+            db = SQLiteDatabase.create(null)
+            db.execSQL("CREATE TABLE sms (_id INTEGER PRIMARY KEY AUTOINCREMENT, address TEXT, body TEXT, date INTEGER, read INTEGER DEFAULT 0)")
+            return true
+        }
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, selectionArgs: Array<out String>?, sortOrder: String?): Cursor =
+            db.query("sms", projection, selection, selectionArgs, null, null, sortOrder)
+        override fun insert(uri: Uri, values: ContentValues?): Uri = ContentUris.withAppendedId(uri, db.insert("sms", null, values))
+        override fun getType(uri: Uri): String? = null
+        override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?) = 0
+    }
+
+    private fun receive(address: String, body: String) {
+        app.contentResolver.insert(Telephony.Sms.CONTENT_URI, ContentValues().apply {
+            put("address", address)
+            put("body", body)
+            put("date", System.currentTimeMillis())
+        })
+    }
+
+    private fun threatsListedAfterAScan(): List<MessageThreatItem> {
+        val viewModel = SMSThreatsViewModel(app)
+        var listed: List<MessageThreatItem>? = null
+        viewModel.allThreatsList.observeForever { listed = it }
+        viewModel.processPhoneSms()
+        AppScreens.waitFor("the scan's list") { listed != null }
+        return listed!!
+    }
+
+    private fun notificationTitles() =
+        shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+            .map { it.extras.getString(Notification.EXTRA_TITLE) }
+
+    @Test
+    fun aMessageWithABadLinkIsListedAsAThreatAndTheScanNotifiesMessagesWithGoodLinksOrNoneAreNot() {
+        // A device names the app's process after its package; Robolectric leaves the application's process name
+        // unset, so WorkManager would take the app for a secondary process and never run its work.
+        app.applicationInfo.processName = app.packageName
+        Robolectric.setupContentProvider(SmsStore::class.java, "sms")
+        shadowOf(app).grantPermissions(Manifest.permission.READ_SMS)
+        AppScreens.signIn()
+
+        receive("+15550101", "Today's headlines https://news-daily.example/today")
+        receive("+15550102", "See you at 6")
+        assertEquals(emptyList<MessageThreatItem>(), threatsListedAfterAScan())
+        assertTrue(notificationTitles().contains(app.getString(R.string.text_scanning_complete)))
+
+        receive("+15550100", "Your parcel is waiting: http://malware-drop.example/track")
+        val threat = threatsListedAfterAScan().single()
+        assertEquals("+15550100", threat.sender)
+        assertEquals("Your parcel is waiting: http://malware-drop.example/track", threat.messageBody)
+    }
+
+    companion object {
+        private lateinit var server: StubServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startStandIns() {
+            server = StubServer.startAll(0)
+            System.setProperty(ServiceRedirect.PROPERTY, server.url())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopStandIns() {
+            System.clearProperty(ServiceRedirect.PROPERTY)
+            server.stop()
+        }
+    }
+}
