@@ -10,15 +10,18 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
 import android.provider.Telephony
+import android.widget.TextView
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
 import com.obdator.internal.platform.ServiceRedirect
 import com.obdator.wsam.core.R
 import com.obdator.wsam.core.messageProtection.model.MessageThreatItem
 import com.obdator.wsam.core.messageProtection.viewModel.SMSThreatsViewModel
 import com.obdator.wsam.core.views.AppScreens
 import com.obdator.wsam.core.views.AppScreens.app
+import com.obdator.wsam.core.views.activities.DashboardActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,7 +32,7 @@ import stubs.server.StubServer
 /**
  * SMS scam protection as the SMS screen runs it: the message protection worker reads the phone's SMS, asks the
  * bulk URL reputation stand-in (stubs/data/url-reputation.tsv) about their links and the screen's view model lists
- * the messages with a bad link; the scan ends with a notification.
+ * the messages with a bad link; the scan ends with a notification, which opens the SMS details screen.
  */
 @RunWith(start.DeviceRunner::class)
 class SmsScamProtectionTest {
@@ -66,9 +69,10 @@ class SmsScamProtectionTest {
         return listed!!
     }
 
-    private fun notificationTitles() =
+    /** The notification that ends a scan, as the app posted it. */
+    private fun scanCompleteNotification(): Notification? =
         shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
-            .map { it.extras.getString(Notification.EXTRA_TITLE) }
+            .lastOrNull { it.extras.getString(Notification.EXTRA_TITLE) == app.getString(R.string.text_scanning_complete) }
 
     @Test
     fun aMessageWithABadLinkIsListedAsAThreatAndTheScanNotifiesMessagesWithGoodLinksOrNoneAreNot() {
@@ -82,12 +86,20 @@ class SmsScamProtectionTest {
         receive("+15550101", "Today's headlines https://news-daily.example/today")
         receive("+15550102", "See you at 6")
         assertEquals(emptyList<MessageThreatItem>(), threatsListedAfterAScan())
-        assertTrue(notificationTitles().contains(app.getString(R.string.text_scanning_complete)))
+        val notification = checkNotNull(scanCompleteNotification()) { "the scan posted no completion notification" }
 
+        // The notification opens the SMS details screen, which scans again and lists the new message's bad link.
         receive("+15550100", "Your parcel is waiting: http://malware-drop.example/track")
-        val threat = threatsListedAfterAScan().single()
-        assertEquals("+15550100", threat.sender)
-        assertEquals("Your parcel is waiting: http://malware-drop.example/track", threat.messageBody)
+        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java,
+            shadowOf(notification.contentIntent).savedIntents.last()).setup().get()
+        val navHost = dashboard.supportFragmentManager.findFragmentById(R.id.dashboard_nav_host_fragment) as NavHostFragment
+        AppScreens.waitFor("the SMS details screen") { navHost.navController.currentDestination?.id == R.id.smsScanDetailsFragment }
+        val list = navHost.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<RecyclerView>(R.id.threat_list)
+        AppScreens.waitFor("the listed threat") { list.childCount > 0 }
+        val row = list.getChildAt(0)
+        assertEquals(1, list.adapter!!.itemCount)
+        assertEquals("+15550100", row.findViewById<TextView>(R.id.message_sender).text.toString())
+        assertEquals("Your parcel is waiting: http://malware-drop.example/track", row.findViewById<TextView>(R.id.tv_sms_body).text.toString())
     }
 
     companion object {
