@@ -27,7 +27,6 @@ import com.obdator.wsam.core.components.network.model.ValidateOtpRequestModel
 import com.obdator.wsam.core.components.network.model.ValidateOtpResponseModel
 import com.obdator.wsam.core.views.viewModels.BMAddEmailViewModel
 import com.obdator.wsam.core.views.viewModels.BMOtpValidationViewmodel
-import com.obdator.wsam.core.views.viewModels.BMResultsViewmodel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -54,9 +53,8 @@ import java.util.concurrent.TimeUnit
 import kotlin.reflect.KClass
 
 /**
- * The breach monitor's jobs through its view models and repository, against the breach service stand-in: an
- * address is verified by the code the service sends, listed, and scanned for its breaches; the limit of three
- * addresses.
+ * The breach monitor's limit of three addresses through its view models and repository, against the breach service
+ * stand-in (BreachMonitorScreensTest takes an address through the screens).
  */
 @RunWith(start.DeviceRunner::class)
 @Config(application = Application::class)
@@ -163,37 +161,6 @@ class BreachMonitorTest {
     @After
     fun tearDown() {
         Authy.resetAuthorizationFlow()
-    }
-
-    @Test
-    fun anAddressVerifiedByTheCodeSentIsListedWithItsBreaches() {
-        signIn("user@example.com", "correct-horse")
-        val address = "jane.doe@example.com"
-        val emails = EmailViewmodel()
-        assertEquals(200, requestCode(address))
-        val code = codeSentTo(address)
-
-        // A wrong code tells the attempts left.
-        val wrong = validate(address, if (code == "000000") "111111" else "000000") as NetworkResult.Error
-        assertEquals(403, wrong.responseCode)
-        assertEquals(2, wrong.errorBody.noOfAttemptRemaining)
-
-        val key = (validate(address, code) as NetworkResult.Success).data.uniqueKey!!
-        var saved: Boolean? = null
-        emails.insertEmailWithSoftDeleteCheck(EmailEntity(address, true, key, null, lastDataRefreshTime = null)) { saved = it }
-        assertTrue(await("save") { saved })
-        assertEquals(listOf(address), await("list") { emails.availableEmails.value?.takeIf { it.isNotEmpty() } }.map { it.email })
-
-        // The results screen: a fresh scan from the service, then the same list from the encrypted cache.
-        val results = BMResultsViewmodel()
-        results.getBreachesList(Pair(address, key))
-        val (fresh, breaches) = await("breaches") { results.breachList.value }
-        assertTrue(fresh)
-        assertEquals(listOf("ShopNest", "ForumHub", "FitTrackr"), breaches.map { it.breachTitle })
-        await("refresh time") { emails.availableEmails.value?.firstOrNull()?.lastDataRefreshTime }
-        val again = BMResultsViewmodel()
-        again.getBreachesList(Pair(address, key))
-        assertEquals(breaches, await("cached breaches") { again.breachList.value }.second)
     }
 
     @Test
