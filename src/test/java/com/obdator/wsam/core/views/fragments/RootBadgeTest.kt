@@ -1,0 +1,56 @@
+package com.obdator.wsam.core.views.fragments
+
+import android.content.pm.PackageInfo
+import android.view.View
+import com.obdator.internal.platform.ServiceRedirect
+import com.obdator.wsam.core.R
+import com.obdator.wsam.core.views.AppScreens
+import com.obdator.wsam.core.views.AppScreens.waitFor
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.server.StubServer
+
+/**
+ * The dashboard's root badge: the AV SDK's root check (behind its licence, AppScreens.licensedAv) on a device that
+ * has a su manager app installed, as a rooted device has.
+ */
+@RunWith(start.DeviceRunner::class)
+@Config(qualifiers = "w411dp-h1600dp")
+class RootBadgeTest {
+
+    @Test
+    fun theBadgeShowsOnARootedDeviceOnly() {
+        AppScreens.signIn()
+        AppScreens.licensedAv()
+        val clean = AppScreens.dashboard()
+        waitFor("the badge's screen") { clean.findViewById<View>(R.id.placeholderIcon) != null }
+        assertEquals(View.GONE, clean.findViewById<View>(R.id.placeholderIcon).visibility)
+
+        shadowOf(AppScreens.app.packageManager).installPackage(PackageInfo().apply { packageName = "com.noshufou.android.su" })
+        val rooted = AppScreens.dashboard()
+        waitFor("the root badge") { rooted.findViewById<View>(R.id.placeholderIcon)?.visibility == View.VISIBLE }
+    }
+
+    companion object {
+        private lateinit var server: StubServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServers() {
+            server = StubServer.startAll(0)
+            System.setProperty(ServiceRedirect.PROPERTY, server.url())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServers() {
+            System.clearProperty(ServiceRedirect.PROPERTY)
+            server.stop()
+        }
+    }
+}
