@@ -44,15 +44,23 @@ object VpnHost {
     fun start() {
         if (server == null) server = StubServer.startAll(0)
         System.setProperty(ServiceRedirect.PROPERTY, server!!.url())
-        services.clear()
-        // The services the SDK binds, as the device would create them.
-        bindable(OpenVPNService::class.java, Intent(app, OpenVPNService::class.java).setAction(OpenVPNService.START_SERVICE))
-        bindable(VpnStateService::class.java, Intent(app, VpnStateService::class.java))
+        bindServices()
     }
 
-    private fun bindable(cls: Class<out Service>, intent: Intent) {
-        val service = service(cls)
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, cls), service.onBind(intent))
+    /**
+     * The services the SDK binds, as the device would create them (the app's tests start their own server). Both are
+     * bound before either is created: creating a service runs the main looper, where the app's start binds them.
+     */
+    fun bindServices() {
+        services.clear()
+        listOf(
+            OpenVPNService::class.java to Intent(app, OpenVPNService::class.java).setAction(OpenVPNService.START_SERVICE),
+            VpnStateService::class.java to Intent(app, VpnStateService::class.java),
+        ).map { (cls, intent) ->
+            Robolectric.buildService(cls).also {
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, cls), it.get().onBind(intent))
+            }
+        }.forEach { services[it.get().javaClass] = it.create().get() }
     }
 
     private fun service(cls: Class<out Service>): Service =
@@ -60,7 +68,7 @@ object VpnHost {
 
     /** The device's part: runs the services and activities the app started. */
     @Suppress("UNCHECKED_CAST")
-    private fun device() {
+    fun device() {
         val shadow = shadowOf(app)
         while (true) {
             val intent = shadow.nextStartedService ?: break

@@ -325,8 +325,8 @@ fun ConnectToDifferentLocationSection(
     onSelectLocation: () -> Unit,
     modifier: Modifier = Modifier
 ) {
-    // The card has an empty body, so its visible size comes only from the card's own minimum size
-    // and the modifier passed in. The whole card area triggers onSelectLocation.
+    // The card's body is the shared label-and-arrow row; the whole card area triggers
+    // onSelectLocation.
     Card(
         modifier = modifier
             .fillMaxWidth()
@@ -339,7 +339,7 @@ fun ConnectToDifferentLocationSection(
         shape = RoundedCornerShape(dimensionResource(id = R.dimen.spacing_sm)),
         colors = CardDefaults.cardColors(
             containerColor = colorResource(id = R.color.background)
-        )
-    ) {
-    }
+        ),
+        content = ComposableSingletonsVpnCommonComponents.lambda_merged_1
+    )
 }

@@ -10,8 +10,6 @@ import com.obdator.voodoo.structure.registry.Registry
 import com.obdator.wsam.core.vpn.IVpnConfigurationStore
 import com.obdator.wsam.core.vpn.VPNConfigurationStore
 import com.obdator.wsam.core.vpn.error.VpnErrorCode
-import com.obdator.wsam.core.vpn.model.VpnConfigResponse
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -22,9 +20,9 @@ import kotlin.reflect.KClass
 
 /**
  * The app's bridge to the VPN SDK (VpnSdkManager with its orchestrator, state handler and recommendation manager)
- * over the SDK joined to its stand-ins, with the VPN credentials stored by the test's own call where a successful
- * vpnauth answer would have left them. The two services come from a registry of the test's own, as WSAMRegistry
- * would give them.
+ * over the SDK joined to its stand-ins: the inventory arrives at the app's start, and a connect without stored VPN
+ * credentials dials nothing. The two services come from a registry of the test's own, as WSAMRegistry would give
+ * them.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -48,7 +46,6 @@ class VpnSdkManagerTest {
     fun setUp() {
         VpnHost.start()
         VpnHost.licence()
-        VpnHost.grantVpnPermission()
         Injection.register(VpnServices())
         sdk = Injection.Registry.get(IVpnSdkManager::class)
         // The app's start: the inventory arrives without the VPN screen asking for it.
@@ -60,32 +57,12 @@ class VpnSdkManagerTest {
 
     private fun country(iso: String) = Location(country = sdk.pingedCountries.value.first { it.isoCode == iso })
 
-    private fun awaitStatus(status: VpnConnectionStatus) =
-        VpnHost.waitFor("$status", 30, { "${sdk.vpnConnectionStatus.value} error=${sdk.vpnError.value}" }) {
-            sdk.vpnConnectionStatus.value.takeIf { it == status }
-        }
-
     @Test
-    fun connectsToTheChosenCountryWithStoredCredentialsAndDisconnects() {
-        // No credentials stored yet: nothing is dialled and the error says so.
+    fun connectWithoutStoredCredentialsDialsNothingAndSaysSo() {
+        // VpnScreensTest connects and disconnects with stored credentials through the VPN screens.
         sdk.connect(VpnHost.app, country("DE"))
         val error = VpnHost.waitFor("an error", 20) { sdk.vpnError.value }
         assertEquals(VpnErrorCode.ERR_INVALID_CREDENTIAL, error.errorCode)
         assertEquals(VpnConnectionStatus.DISCONNECTED, sdk.vpnConnectionStatus.value)
-        sdk.clearError()
-
-        val store = Injection.Registry.get(IVpnConfigurationStore::class)
-        runBlocking { store.saveVpnConfig(VpnConfigResponse("vpn-user", "vpn-pass", "2030-01-01")) }
-        sdk.connect(VpnHost.app, country("NL"))
-        awaitStatus(VpnConnectionStatus.CONNECTED)
-        assertEquals("NL", sdk.vpnSelectedLocation.value.country?.isoCode)
-        // The SDK looks the connected location up by the tunnel's address (the stand-in's servers are on loopback
-        // addresses, which its IP location data places in Germany).
-        val connected = VpnHost.waitFor("the connected location", 20) { sdk.vpnConnectedLocation.value.country }
-        assertEquals("DE", connected.isoCode)
-        assertEquals(null, sdk.vpnError.value)
-
-        sdk.disconnect(VpnHost.app)
-        awaitStatus(VpnConnectionStatus.DISCONNECTED)
     }
 }
