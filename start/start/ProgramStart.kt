@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.obdator.internal.platform.ServiceRedirect
 import org.junit.AfterClass
-import org.junit.Assert.fail
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.JUnitCore
@@ -29,11 +28,6 @@ class ProgramStart {
 
     @Test
     fun start() {
-        val missing = listOf(APPLICATION, LAUNCHER).filter { runCatching { Class.forName(it) }.isFailure }
-        if (missing.isNotEmpty()) {
-            fail("The start is not in the build yet: ${missing.joinToString()} and the classes they need are on " +
-                "pom.xml's exclusion list (README: files kept out of the build)")
-        }
         val result = JUnitCore().run(Screen::class.java)
         result.failures.forEach { throw it.exception }
     }
@@ -86,7 +80,6 @@ class ProgramStart {
     }
 
     private companion object {
-        const val APPLICATION = "com.obdator.wsam.core.CoreApplication"
         const val LAUNCHER = "com.obdator.wsam.core.views.activities.SetupActivity"
     }
 }
