@@ -6,16 +6,13 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.obdator.internal.platform.ServiceRedirect
-import org.junit.AfterClass
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
-import stubs.server.StubServer
 import java.io.File
 
 /**
@@ -53,22 +50,10 @@ class ProgramStart {
         }
 
         companion object {
-            private lateinit var server: StubServer
-
             /** The stand-ins run before the device creates the app, whose start already calls them. */
-            @BeforeClass
+            @get:ClassRule
             @JvmStatic
-            fun startServers() {
-                server = StubServer.startAll(0)
-                System.setProperty(ServiceRedirect.PROPERTY, server.url())
-            }
-
-            @AfterClass
-            @JvmStatic
-            fun stopServers() {
-                System.clearProperty(ServiceRedirect.PROPERTY)
-                server.stop()
-            }
+            val standIns = StandIns()
         }
 
         private fun texts(view: View): List<String> = when {

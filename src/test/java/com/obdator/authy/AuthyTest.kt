@@ -11,29 +11,25 @@ import com.obdator.authy.token.TokenResponse
 import com.obdator.authy.upgrade.UpgradeResponse
 import com.obdator.internal.IPersistence
 import com.obdator.internal.platform.AppContextProvider
-import com.obdator.internal.platform.ServiceRedirect
 import com.obdator.voodoo.standard.Fail
 import com.obdator.voodoo.standard.Success
 import com.obdator.voodoo.structure.Injection
-import okhttp3.FormBody
+import com.obdator.wsam.core.views.AppScreens
 import okhttp3.HttpUrl.Companion.toHttpUrl
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import stubs.server.StubServer
+import start.StandIns
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
@@ -57,27 +53,11 @@ class AuthyTest {
         return Outcome(value, fail)
     }
 
-    /** The browser: opens the authorize URL, fills in the sign-in page, returns where it redirects the app. */
-    private fun signInPage(authorizationURL: String, email: String, password: String): String {
-        val browser = OkHttpClient.Builder().addInterceptor(ServiceRedirect).followRedirects(false).build()
-        val page = browser.newCall(Request.Builder().url(authorizationURL).build()).execute()
-        assertTrue(page.body!!.string().contains("name=\"password\""))
-        val url = authorizationURL.toHttpUrl()
-        val form = FormBody.Builder().apply {
-            url.queryParameterNames.forEach { add(it, url.queryParameter(it)!!) }
-            add("email", email)
-            add("password", password)
-        }.build()
-        val answer = browser.newCall(Request.Builder().url(url.newBuilder().query(null).build()).post(form).build()).execute()
-        assertEquals(302, answer.code)
-        return answer.header("Location")!!
-    }
-
     private fun authorizationURL(): String =
         outcome { ok, ko -> Authy.authenticate(null, { ok(it.authorizationURL) }, ko) }.value!!
 
     private fun signIn(email: String, password: String): TokenResponse {
-        val redirect = signInPage(authorizationURL(), email, password)
+        val redirect = AppScreens.signInPage(authorizationURL(), email, password)
         return outcome<TokenResponse> { ok, ko -> Authy.exchangeToken(redirect, ok, ko) }.value!!
     }
 
@@ -104,7 +84,7 @@ class AuthyTest {
         assertEquals(DEVICE, authorizationURL.queryParameter("device_id"))
         assertFalse(Authy.isAuthorized())
 
-        val redirect = signInPage(authorizationURL.toString(), "user@example.com", "correct-horse")
+        val redirect = AppScreens.signInPage(authorizationURL.toString())
         assertTrue(redirect.startsWith("wsam://com.obdator.authy.authorization.receiver?code="))
         val token = outcome<TokenResponse> { ok, ko -> Authy.exchangeToken(redirect, ok, ko) }.value!!
 
@@ -117,7 +97,7 @@ class AuthyTest {
 
     @Test
     fun aCodeExchangedWithAnotherSignInsVerifierIsRefused() {
-        val redirect = signInPage(authorizationURL(), "user@example.com", "correct-horse")
+        val redirect = AppScreens.signInPage(authorizationURL())
         // a new sign-in started meanwhile keeps a new PKCE verifier, which does not match the first code's challenge
         authorizationURL()
 
@@ -158,21 +138,10 @@ class AuthyTest {
     }
 
     companion object {
+        @get:ClassRule
+        @JvmStatic
+        val standIns = StandIns()
+
         private const val DEVICE = "8c6f1d2e-4b7a-3c90-a1e5-0f2d3b4c5a69"
-        private lateinit var server: StubServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startStandIns() {
-            server = StubServer.startAll(0)
-            System.setProperty(ServiceRedirect.PROPERTY, server.url())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopStandIns() {
-            System.clearProperty(ServiceRedirect.PROPERTY)
-            server.stop()
-        }
     }
 }

@@ -6,22 +6,20 @@ import com.obdator.fullthrottle.bcti.DETERMINATION
 import com.obdator.fullthrottle.blockpage.BlockPage
 import com.obdator.fullthrottle.blockpage.IBlockPage
 import com.obdator.internal.platform.AppContextProvider
-import com.obdator.internal.platform.ServiceRedirect
 import com.obdator.voodoo.standard.Fail
 import io.ktor.http.Url
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import stubs.server.StubServer
+import start.StandIns
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
@@ -72,20 +70,8 @@ class FullThrottleTest {
     }
 
     companion object {
-        private lateinit var server: StubServer
-
-        @BeforeClass
+        @get:ClassRule
         @JvmStatic
-        fun startStandIns() {
-            server = StubServer.startAll(0)
-            System.setProperty(ServiceRedirect.PROPERTY, server.url())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopStandIns() {
-            System.clearProperty(ServiceRedirect.PROPERTY)
-            server.stop()
-        }
+        val standIns = StandIns()
     }
 }

@@ -11,7 +11,6 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
-import com.obdator.internal.platform.ServiceRedirect
 import com.obdator.sdk.data.Detection
 import com.obdator.sdk.data.HashAlgorithm
 import com.obdator.sdk.data.IMitigation
@@ -40,12 +39,11 @@ import com.obdator.sdk.internal.redetermination.events.RedeterminationSuccess
 import com.obdator.sdk.internal.storage.IDetectionStorage
 import com.obdator.sdk.internal.ui.MitigationActivity
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -57,7 +55,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import stubs.server.StubServer
+import start.StandIns
 import java.io.File
 import java.time.LocalDateTime
 import java.util.concurrent.CompletableFuture
@@ -75,27 +73,16 @@ import java.util.zip.ZipOutputStream
 @Config(application = Application::class)
 class ProtectionTest {
     companion object {
+        @get:ClassRule
+        @JvmStatic
+        val standIns = StandIns()
+
         private const val API_KEY = "sdk-test-key"
         private const val TROJAN = "com.example.trojan"
         private const val NOTES = "com.example.notes"
         // The hashes of apk(TROJAN), listed as B/Trojan in stubs/data/axis-hashes.tsv
         private const val TROJAN_SHA1 = "003f40795a0c561d84d8554b52c8f264682475da"
         private const val TROJAN_MD5 = "9cf5871dce44d4f63883ea915c204e75"
-        private lateinit var server: StubServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startStandIns() {
-            server = StubServer.startAll(0)
-            System.setProperty(ServiceRedirect.PROPERTY, server.url())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopStandIns() {
-            server.stop()
-            System.clearProperty(ServiceRedirect.PROPERTY)
-        }
     }
 
     @get:Rule

@@ -8,7 +8,6 @@ import android.view.accessibility.AccessibilityNodeInfo
 import androidx.test.core.app.ApplicationProvider
 import com.obdator.engine.accessibilitylib.WrAccessibilityService
 import com.obdator.fullthrottle.blockpage.BlockPage
-import com.obdator.internal.platform.ServiceRedirect
 import com.obdator.voodoo.structure.Injection
 import com.obdator.wsam.core.platform.IAppConfigs
 import com.obdator.wsam.core.reports.data.ThreatReportDatabase
@@ -16,16 +15,15 @@ import com.obdator.wsam.core.reports.repository.WebThreatRepository
 import io.ktor.http.Url
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import stubs.server.StubServer
+import start.StandIns
 
 /**
  * Chrome web protection as the accessibility service runs it: a URL-bar event from Chrome goes
@@ -108,20 +106,8 @@ class ChromeWebProtectionTest {
     }
 
     companion object {
-        private lateinit var server: StubServer
-
-        @BeforeClass
+        @get:ClassRule
         @JvmStatic
-        fun startStandIns() {
-            server = StubServer.startAll(0)
-            System.setProperty(ServiceRedirect.PROPERTY, server.url())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopStandIns() {
-            System.clearProperty(ServiceRedirect.PROPERTY)
-            server.stop()
-        }
+        val standIns = StandIns()
     }
 }

@@ -8,7 +8,6 @@ import com.obdator.authy.IAuthy
 import com.obdator.authy.oauth.CLIENT
 import com.obdator.authy.oauth.ENVIRONMENT
 import com.obdator.authy.oauth.OAuthConfig
-import com.obdator.internal.platform.ServiceRedirect
 import com.obdator.voodoo.structure.Injection
 import com.obdator.voodoo.structure.registry.MEMORY_MODEL
 import com.obdator.voodoo.structure.registry.Registry
@@ -25,6 +24,7 @@ import com.obdator.wsam.core.components.network.model.OtpRequestModel
 import com.obdator.wsam.core.components.network.model.ValidateOtpErrorModel
 import com.obdator.wsam.core.components.network.model.ValidateOtpRequestModel
 import com.obdator.wsam.core.components.network.model.ValidateOtpResponseModel
+import com.obdator.wsam.core.views.AppScreens
 import com.obdator.wsam.core.views.viewModels.BMAddEmailViewModel
 import com.obdator.wsam.core.views.viewModels.BMOtpValidationViewmodel
 import kotlinx.coroutines.CoroutineScope
@@ -32,24 +32,17 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import okhttp3.FormBody
-import okhttp3.HttpUrl.Companion.toHttpUrl
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
-import stubs.server.StubServer
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
+import start.StandIns
 import kotlin.reflect.KClass
 
 /**
@@ -79,28 +72,8 @@ class BreachMonitorTest {
         return await("answer") { synchronized(values) { values.firstOrNull() } }.also { job.cancel() }
     }
 
-    private fun signIn(email: String, password: String) {
-        val done = CountDownLatch(1)
-        var authorizationURL: String? = null
-        Authy.authenticate(null, { authorizationURL = it.authorizationURL; done.countDown() }, { done.countDown() })
-        assertTrue(done.await(30, TimeUnit.SECONDS))
-        // the browser: the sign-in page's form, then the redirect back to the app
-        val url = authorizationURL!!.toHttpUrl()
-        val browser = OkHttpClient.Builder().addInterceptor(ServiceRedirect).followRedirects(false).build()
-        val form = FormBody.Builder().apply {
-            url.queryParameterNames.forEach { add(it, url.queryParameter(it)!!) }
-            add("email", email)
-            add("password", password)
-        }.build()
-        val redirect = browser.newCall(Request.Builder().url(url.newBuilder().query(null).build()).post(form).build())
-            .execute().header("Location")!!
-        val exchanged = CountDownLatch(1)
-        Authy.exchangeToken(redirect, { exchanged.countDown() }, { println("sign-in: ${it.message}"); exchanged.countDown() })
-        assertTrue(exchanged.await(30, TimeUnit.SECONDS) && Authy.isAuthorized())
-    }
-
     private fun codeSentTo(address: String): String = await("code for $address") {
-        server.outbox().lastOrNull { it.startsWith("To $address:") }?.substringAfterLast(' ')
+        standIns.server.outbox().lastOrNull { it.startsWith("To $address:") }?.substringAfterLast(' ')
     }
 
     private fun validate(address: String, otp: String): NetworkResult<ValidateOtpResponseModel, ValidateOtpErrorModel> {
@@ -165,7 +138,7 @@ class BreachMonitorTest {
 
     @Test
     fun aFourthAddressHitsTheLimitOfThree() {
-        signIn("monitor@example.com", "breach-watch")
+        AppScreens.signIn("monitor@example.com", "breach-watch")
         val emails = EmailViewmodel()
         val cache = Injection.Registry.get(IBreachResultsCacheManager::class)
         val item = BreachThreatItem("TravelDesk", "traveldesk.example", "2018-01-08", listOf("Names"), "", "")
@@ -193,21 +166,10 @@ class BreachMonitorTest {
     }
 
     companion object {
+        @get:ClassRule
+        @JvmStatic
+        val standIns = StandIns()
+
         private const val DEVICE = "5d2c9e1a-7b3f-4e60-9a81-2c4d6e8f0a13"
-        private lateinit var server: StubServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startStandIns() {
-            server = StubServer.startAll(0)
-            System.setProperty(ServiceRedirect.PROPERTY, server.url())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopStandIns() {
-            System.clearProperty(ServiceRedirect.PROPERTY)
-            server.stop()
-        }
     }
 }

@@ -13,21 +13,19 @@ import android.provider.Telephony
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
-import com.obdator.internal.platform.ServiceRedirect
 import com.obdator.wsam.core.R
 import com.obdator.wsam.core.messageProtection.model.MessageThreatItem
 import com.obdator.wsam.core.messageProtection.viewModel.SMSThreatsViewModel
 import com.obdator.wsam.core.views.AppScreens
 import com.obdator.wsam.core.views.AppScreens.app
 import com.obdator.wsam.core.views.activities.DashboardActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import stubs.server.StubServer
+import start.StandIns
 
 /**
  * SMS scam protection as the SMS screen runs it: the message protection worker reads the phone's SMS, asks the
@@ -103,20 +101,8 @@ class SmsScamProtectionTest {
     }
 
     companion object {
-        private lateinit var server: StubServer
-
-        @BeforeClass
+        @get:ClassRule
         @JvmStatic
-        fun startStandIns() {
-            server = StubServer.startAll(0)
-            System.setProperty(ServiceRedirect.PROPERTY, server.url())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopStandIns() {
-            System.clearProperty(ServiceRedirect.PROPERTY)
-            server.stop()
-        }
+        val standIns = StandIns()
     }
 }

@@ -9,7 +9,6 @@ import com.obdator.authy.IAuthy
 import com.obdator.authy.oauth.CLIENT
 import com.obdator.authy.oauth.ENVIRONMENT
 import com.obdator.authy.oauth.OAuthConfig
-import com.obdator.internal.platform.ServiceRedirect
 import com.obdator.voodoo.structure.Injection
 import com.obdator.voodoo.structure.registry.MEMORY_MODEL
 import com.obdator.voodoo.structure.registry.Registry
@@ -23,25 +22,18 @@ import com.obdator.wsam.core.platform.controllers.notifications.ExpirationNotifi
 import com.obdator.wsam.core.platform.controllers.notifications.IExpirationNotification
 import com.obdator.wsam.core.platform.controllers.notifications.INotificationController
 import com.obdator.wsam.core.platform.controllers.notifications.WrNotificationController
+import com.obdator.wsam.core.views.AppScreens
 import com.obdator.wsam.core.vpn.sdk.IVpnSdkManager
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import okhttp3.FormBody
-import okhttp3.HttpUrl.Companion.toHttpUrl
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
-import stubs.server.StubServer
+import start.StandIns
 import java.lang.reflect.Proxy
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
 import kotlin.reflect.KClass
 
 /**
@@ -81,33 +73,12 @@ class AccountStatusTest {
         }
     }
 
-    /** The user's sign-in in the browser: the stand-in's sign-in page, then the app's token exchange. */
-    private fun signIn(email: String, password: String) {
-        val latch = CountDownLatch(1)
-        var authorizationURL = ""
-        Authy.authenticate(null, { authorizationURL = it.authorizationURL; latch.countDown() }, { latch.countDown() })
-        latch.await(10, TimeUnit.SECONDS)
-        val browser = OkHttpClient.Builder().addInterceptor(ServiceRedirect).followRedirects(false).build()
-        val url = authorizationURL.toHttpUrl()
-        val form = FormBody.Builder().apply {
-            url.queryParameterNames.forEach { add(it, url.queryParameter(it)!!) }
-            add("email", email)
-            add("password", password)
-        }.build()
-        val redirect = browser.newCall(Request.Builder().url(url.newBuilder().query(null).build()).post(form).build())
-            .execute().header("Location")!!
-        val exchanged = CountDownLatch(1)
-        Authy.exchangeToken(redirect, { exchanged.countDown() }, { exchanged.countDown() })
-        exchanged.await(10, TimeUnit.SECONDS)
-        assertTrue(Authy.isAuthorized())
-    }
-
     @Test
     fun theLicenceServersExpiredAnswerTurnsTheFeaturesOff() {
         Injection.register(Services())
         Authy.configure(OAuthConfig.Builder().setClient(CLIENT.CONSUMER).setDeviceId("device-1")
             .setEnvironment(ENVIRONMENT.PRODUCTION).setHostname("host").build())
-        signIn("user@example.com", "correct-horse")
+        AppScreens.signIn()
 
         val coordinator = WrSubscriptionCoordinator(context)
         val told = mutableListOf<Int>()
@@ -134,20 +105,8 @@ class AccountStatusTest {
     }
 
     companion object {
-        private lateinit var server: StubServer
-
-        @BeforeClass
+        @get:ClassRule
         @JvmStatic
-        fun startServers() {
-            server = StubServer.startAll(0)
-            System.setProperty(ServiceRedirect.PROPERTY, server.url())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServers() {
-            System.clearProperty(ServiceRedirect.PROPERTY)
-            server.stop()
-        }
+        val standIns = StandIns()
     }
 }

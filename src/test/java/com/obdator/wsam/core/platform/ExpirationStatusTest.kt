@@ -10,7 +10,6 @@ import com.obdator.authy.IAuthy
 import com.obdator.authy.oauth.CLIENT
 import com.obdator.authy.oauth.ENVIRONMENT
 import com.obdator.authy.oauth.OAuthConfig
-import com.obdator.internal.platform.ServiceRedirect
 import com.obdator.voodoo.structure.Injection
 import com.obdator.voodoo.structure.registry.MEMORY_MODEL
 import com.obdator.voodoo.structure.registry.Registry
@@ -21,17 +20,16 @@ import com.obdator.wsam.core.platform.controllers.notifications.ExpirationNotifi
 import com.obdator.wsam.core.platform.controllers.notifications.IExpirationNotification
 import com.obdator.wsam.core.platform.controllers.notifications.INotificationController
 import com.obdator.wsam.core.platform.controllers.notifications.WrNotificationController
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
-import stubs.server.StubServer
+import start.StandIns
 import kotlin.reflect.KClass
 
 /**
@@ -109,20 +107,8 @@ class ExpirationStatusTest {
     }
 
     companion object {
-        private lateinit var server: StubServer
-
-        @BeforeClass
+        @get:ClassRule
         @JvmStatic
-        fun startServers() {
-            server = StubServer.startAll(0)
-            System.setProperty(ServiceRedirect.PROPERTY, server.url())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServers() {
-            System.clearProperty(ServiceRedirect.PROPERTY)
-            server.stop()
-        }
+        val standIns = StandIns()
     }
 }

@@ -9,19 +9,17 @@ import com.obdator.authy.Authy
 import com.obdator.authy.oauth.CLIENT
 import com.obdator.authy.oauth.ENVIRONMENT
 import com.obdator.authy.oauth.OAuthConfig
-import com.obdator.internal.platform.ServiceRedirect
 import com.obdator.wsam.core.components.network.client.RetrofitClient
 import com.obdator.wsam.core.model.integrity.DeviceId
 import com.obdator.wsam.core.model.integrity.IntegrityState
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
-import stubs.server.StubServer
+import start.StandIns
 
 /**
  * The integrity check stays in force on this host: without Play services it never passes, and a
@@ -73,20 +71,8 @@ class IntegrityCheckTest {
     }
 
     companion object {
-        private lateinit var server: StubServer
-
-        @BeforeClass
+        @get:ClassRule
         @JvmStatic
-        fun startServers() {
-            server = StubServer.startAll(0)
-            System.setProperty(ServiceRedirect.PROPERTY, server.url())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServers() {
-            System.clearProperty(ServiceRedirect.PROPERTY)
-            server.stop()
-        }
+        val standIns = StandIns()
     }
 }

@@ -5,14 +5,12 @@ import com.obdator.authy.core.IStateManagement
 import com.obdator.authy.oauth.IOauthService
 import com.obdator.authy.oauth.IRedBullAuthParser
 import com.obdator.authy.oauth.IServiceConfig
-import com.obdator.internal.platform.ServiceRedirect
 import com.obdator.voodoo.structure.Injection
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
-import stubs.server.StubServer
+import start.StandIns
 import kotlin.reflect.KClass
 
 /**
@@ -36,20 +34,8 @@ class WSAMRegistryTest {
     }
 
     companion object {
-        private lateinit var server: StubServer
-
-        @BeforeClass
+        @get:ClassRule
         @JvmStatic
-        fun startServers() {
-            server = StubServer.startAll(0)
-            System.setProperty(ServiceRedirect.PROPERTY, server.url())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServers() {
-            System.clearProperty(ServiceRedirect.PROPERTY)
-            server.stop()
-        }
+        val standIns = StandIns()
     }
 }

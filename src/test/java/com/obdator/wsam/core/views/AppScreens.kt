@@ -26,6 +26,7 @@ import okhttp3.FormBody
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -60,25 +61,26 @@ object AppScreens {
     /** The browser of the custom tab: opens the sign-in page, signs in, returns where the page redirects the app. */
     fun signInPage(authorizeUrl: String, email: String = "user@example.com", password: String = "correct-horse"): String {
         val browser = OkHttpClient.Builder().addInterceptor(ServiceRedirect).followRedirects(false).build()
-        assertTrue(browser.newCall(Request.Builder().url(authorizeUrl).build()).execute().body!!.string().contains("password"))
+        assertTrue(browser.newCall(Request.Builder().url(authorizeUrl).build()).execute().body!!.string().contains("name=\"password\""))
         val url = authorizeUrl.toHttpUrl()
         val form = FormBody.Builder().apply {
             url.queryParameterNames.forEach { add(it, url.queryParameter(it)!!) }
             add("email", email)
             add("password", password)
         }.build()
-        return browser.newCall(Request.Builder().url(url.newBuilder().query(null).build()).post(form).build())
-            .execute().header("Location")!!
+        val answer = browser.newCall(Request.Builder().url(url.newBuilder().query(null).build()).post(form).build()).execute()
+        assertEquals(302, answer.code)
+        return answer.header("Location")!!
     }
 
     /** The sign-in calls of the app's sign-in screen and redirect (SetupFlowTest goes through them on screen). */
-    fun signIn() {
+    fun signIn(email: String = "user@example.com", password: String = "correct-horse") {
         val authorized = CountDownLatch(1)
         var authorizeUrl: String? = null
         Authy.authenticate(null, { authorizeUrl = it.authorizationURL; authorized.countDown() }, { authorized.countDown() })
         assertTrue(authorized.await(20, TimeUnit.SECONDS))
         val exchanged = CountDownLatch(1)
-        Authy.exchangeToken(signInPage(authorizeUrl!!), { exchanged.countDown() }, { exchanged.countDown() })
+        Authy.exchangeToken(signInPage(authorizeUrl!!, email, password), { exchanged.countDown() }, { exchanged.countDown() })
         assertTrue(exchanged.await(20, TimeUnit.SECONDS) && Authy.isAuthorized())
     }
 

@@ -7,7 +7,6 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.provider.Settings
 import android.view.View
-import com.obdator.internal.platform.ServiceRedirect
 import com.obdator.voodoo.platform.ILastScanTime
 import com.obdator.voodoo.structure.Injection
 import com.obdator.wsam.core.R
@@ -17,16 +16,15 @@ import com.obdator.wsam.core.views.AppScreens.waitFor
 import com.obdator.wsam.core.views.activities.accessibility.AccSetPromptActivity
 import com.obdator.wsam.core.views.activities.DashboardActivity
 import com.obdator.wsam.core.views.activities.MediaPermissionsActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import stubs.server.StubServer
+import start.StandIns
 
 /**
  * The first run as the dashboard starts it (WrStateManager's workflow): the all-files permission screen, then the
@@ -79,20 +77,8 @@ class FirstRunWorkflowTest {
     }
 
     companion object {
-        private lateinit var server: StubServer
-
-        @BeforeClass
+        @get:ClassRule
         @JvmStatic
-        fun startServers() {
-            server = StubServer.startAll(0)
-            System.setProperty(ServiceRedirect.PROPERTY, server.url())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServers() {
-            System.clearProperty(ServiceRedirect.PROPERTY)
-            server.stop()
-        }
+        val standIns = StandIns()
     }
 }

@@ -11,7 +11,6 @@ import android.net.NetworkCapabilities
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import com.obdator.internal.platform.ServiceRedirect
 import com.obdator.wsam.core.R
 import com.obdator.wsam.core.reports.data.ThreatReportDatabase
 import com.obdator.wsam.core.views.AppScreens
@@ -19,10 +18,9 @@ import com.obdator.wsam.core.views.AppScreens.app
 import com.obdator.wsam.core.views.AppScreens.waitFor
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -32,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import stubs.server.StubServer
+import start.StandIns
 import java.io.File
 import java.time.LocalDateTime
 import java.util.zip.CRC32
@@ -158,20 +156,8 @@ class ProtectionScreensTest {
     private fun DialogFragment.text(id: Int) = (view(id) as TextView).text.toString()
 
     companion object {
-        private lateinit var server: StubServer
-
-        @BeforeClass
+        @get:ClassRule
         @JvmStatic
-        fun startServers() {
-            server = StubServer.startAll(0)
-            System.setProperty(ServiceRedirect.PROPERTY, server.url())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServers() {
-            System.clearProperty(ServiceRedirect.PROPERTY)
-            server.stop()
-        }
+        val standIns = StandIns()
     }
 }

@@ -2,18 +2,16 @@ package com.obdator.wsam.core.views.fragments
 
 import android.content.pm.PackageInfo
 import android.view.View
-import com.obdator.internal.platform.ServiceRedirect
 import com.obdator.wsam.core.R
 import com.obdator.wsam.core.views.AppScreens
 import com.obdator.wsam.core.views.AppScreens.waitFor
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.server.StubServer
+import start.StandIns
 
 /**
  * The dashboard's root badge: the AV SDK's root check (behind its licence, AppScreens.licensedAv) on a device that
@@ -37,20 +35,8 @@ class RootBadgeTest {
     }
 
     companion object {
-        private lateinit var server: StubServer
-
-        @BeforeClass
+        @get:ClassRule
         @JvmStatic
-        fun startServers() {
-            server = StubServer.startAll(0)
-            System.setProperty(ServiceRedirect.PROPERTY, server.url())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServers() {
-            System.clearProperty(ServiceRedirect.PROPERTY)
-            server.stop()
-        }
+        val standIns = StandIns()
     }
 }

@@ -21,7 +21,6 @@ import androidx.compose.ui.test.printToString
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lorrovia.sdk.android.VpnHost
-import com.obdator.internal.platform.ServiceRedirect
 import com.obdator.voodoo.structure.Injection
 import com.obdator.wsam.core.R
 import com.obdator.wsam.core.views.AppScreens
@@ -29,10 +28,9 @@ import com.obdator.wsam.core.vpn.IVpnConfigurationStore
 import com.obdator.wsam.core.vpn.model.VpnConfigResponse
 import de.blinkt.openvpn.VpnPermission
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TestRule
@@ -42,7 +40,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowVpnService
-import stubs.server.StubServer
+import start.StandIns
 
 /**
  * The VPN as the user meets it from the dashboard's VPN entry: the description screen asks the VPN permission, the
@@ -164,20 +162,8 @@ class VpnScreensTest {
     }
 
     companion object {
-        private lateinit var server: StubServer
-
-        @BeforeClass
+        @get:ClassRule
         @JvmStatic
-        fun startServers() {
-            server = StubServer.startAll(0)
-            System.setProperty(ServiceRedirect.PROPERTY, server.url())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServers() {
-            System.clearProperty(ServiceRedirect.PROPERTY)
-            server.stop()
-        }
+        val standIns = StandIns()
     }
 }

@@ -3,6 +3,7 @@ package com.obdator.wsam.core.views.fragments.dashboard
 import android.os.Looper
 import android.view.View
 import androidx.navigation.fragment.NavHostFragment
+import org.junit.ClassRule
 import org.robolectric.Shadows.shadowOf
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.widget.ViewPager2
@@ -12,25 +13,22 @@ import com.obdator.wsam.core.platform.IWebThreatReporter
 import com.obdator.wsam.core.reports.data.ThreatReportDatabase
 import com.obdator.wsam.core.reports.model.ApplicationThreat
 import org.robolectric.shadows.ShadowDialog
+import start.StandIns
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.obdator.internal.platform.ServiceRedirect
 import com.obdator.wsam.core.R
 import com.obdator.wsam.core.views.AppScreens
 import com.obdator.wsam.core.views.AppScreens.navController
 import com.obdator.wsam.core.views.AppScreens.waitFor
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
-import stubs.server.StubServer
 
 /**
  * The dashboard's screens as a signed-in user opens them from the home screen. The licence stand-in refuses the
@@ -168,20 +166,8 @@ class DashboardScreensTest {
     }
 
     companion object {
-        private lateinit var server: StubServer
-
-        @BeforeClass
+        @get:ClassRule
         @JvmStatic
-        fun startServers() {
-            server = StubServer.startAll(0)
-            System.setProperty(ServiceRedirect.PROPERTY, server.url())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServers() {
-            System.clearProperty(ServiceRedirect.PROPERTY)
-            server.stop()
-        }
+        val standIns = StandIns()
     }
 }

@@ -10,21 +10,19 @@ import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import com.obdator.internal.platform.ServiceRedirect
 import com.obdator.wsam.core.R
 import com.obdator.wsam.core.views.AppScreens
 import com.obdator.wsam.core.views.AppScreens.navController
 import com.obdator.wsam.core.views.AppScreens.waitFor
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.server.StubServer
+import start.StandIns
 import java.time.Duration
 
 /**
@@ -87,7 +85,7 @@ class BreachMonitorScreensTest {
         view<EditText>(dashboard, R.id.etEmail).setText(address)
         view<View>(dashboard, R.id.btn_get_code).performClick()
         await(dashboard, R.id.breachMonitorOtpValidationFragment)
-        val code = server.outbox().last { it.startsWith("To $address:") }.substringAfterLast(' ')
+        val code = standIns.server.outbox().last { it.startsWith("To $address:") }.substringAfterLast(' ')
 
         // A wrong code tells the attempts left.
         verify(dashboard, if (code == "000000") "111111" else "000000")
@@ -138,20 +136,8 @@ class BreachMonitorScreensTest {
     }
 
     companion object {
-        private lateinit var server: StubServer
-
-        @BeforeClass
+        @get:ClassRule
         @JvmStatic
-        fun startServers() {
-            server = StubServer.startAll(0)
-            System.setProperty(ServiceRedirect.PROPERTY, server.url())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServers() {
-            System.clearProperty(ServiceRedirect.PROPERTY)
-            server.stop()
-        }
+        val standIns = StandIns()
     }
 }
