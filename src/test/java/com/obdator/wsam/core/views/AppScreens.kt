@@ -50,12 +50,14 @@ object AppScreens {
         }
     }
 
-    /** The started activities, oldest first, down to the one for [target]. */
+    /** The started activities, oldest first, down to the one for [target], once the app (on any thread) starts it. */
     fun started(target: Class<*>): Intent {
-        while (true) {
-            val next = shadowOf(app).nextStartedActivity ?: throw AssertionError("${target.simpleName} was not started")
-            if (next.component?.className == target.name) return next
+        var found: Intent? = null
+        waitFor("${target.simpleName} to start") {
+            found = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == target.name }
+            found != null
         }
+        return found!!
     }
 
     /** The browser of the custom tab: opens the sign-in page, signs in, returns where the page redirects the app. */

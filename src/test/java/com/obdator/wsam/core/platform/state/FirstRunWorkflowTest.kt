@@ -51,12 +51,8 @@ class FirstRunWorkflowTest {
         allFilesAccess(AppOpsManager.MODE_ERRORED)
         Robolectric.buildActivity(DashboardActivity::class.java).setup()
 
-        var ask: Intent? = null
-        waitFor("the permission screen") {
-            generateSequence { shadowOf(AppScreens.app).nextStartedActivity }
-                .firstOrNull { it.component?.className == MediaPermissionsActivity::class.java.name }?.also { ask = it } != null
-        }
-        val permissions = Robolectric.buildActivity(MediaPermissionsActivity::class.java, ask).setup().get()
+        val permissions = Robolectric.buildActivity(MediaPermissionsActivity::class.java,
+            AppScreens.started(MediaPermissionsActivity::class.java)).setup().get()
         assertFalse(configs.initialScanComplete())
         permissions.findViewById<View>(R.id.mediaPermsPosBtn).performClick()
         var settings: Intent? = null
