@@ -4,7 +4,6 @@ import android.app.Application
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import com.obdator.internal.platform.ServiceRedirect
 import com.obdator.sideshow.hashes.HashCalculator
 import com.obdator.sideshow.hashes.HashType
 import com.obdator.sideshow.jag.api.AdHashoutApi
@@ -17,14 +16,12 @@ import com.obdator.sideshow.jag.models.AXISDetermination
 import com.obdator.sideshow.jag.models.AXISDetermination.DeterminationEnum
 import com.obdator.sideshow.jag.models.AXISHashSet
 import com.obdator.sideshow.jag.models.AXISRequest
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
-import stubs.server.StubServer
+import start.StandIns
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
@@ -34,23 +31,12 @@ import java.util.concurrent.TimeUnit
 class JAGTest {
     @get:Rule
     val folder = TemporaryFolder()
-    private lateinit var server: StubServer
+    @get:Rule
+    val standIns = StandIns()
 
     private val jag: IJAG
         get() = JAG.Builder().setEnvironment(JAG.Environment.PRODUCTION)
             .setHeaders(hashMapOf("WEBROOT-USER-ACTION" to "MANUAL")).build()
-
-    @Before
-    fun startStandIn() {
-        server = StubServer.startAll(0)
-        System.setProperty(ServiceRedirect.PROPERTY, server.url())
-    }
-
-    @After
-    fun stopStandIn() {
-        System.clearProperty(ServiceRedirect.PROPERTY)
-        server.stop()
-    }
 
     private class Answer<T> : WrHttpClientCallback<T> {
         val done = CountDownLatch(1)
