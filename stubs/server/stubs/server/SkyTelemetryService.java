@@ -1,23 +1,18 @@
 /*
  * Stand-in: the licence telemetry service (POST /SkyNet/auth on sn.threat-lookup.example) that SkyEvent tells of an
- * app or OS update. A plain stand-in: it reads the report (Base64 of the JSON AuthRequest), keeps it in its log and
- * accepts it; a body it cannot read gets 400, any other call 404.
+ * app or OS update. A plain stand-in: it reads the report (Base64 of the JSON AuthRequest) and accepts it; a body it
+ * cannot read gets 400, any other call 404.
  */
 package stubs.server;
 
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class SkyTelemetryService implements StubServer.Service {
-    /** The reports received, in order. */
-    public static final List<JsonObject> LOG = new CopyOnWriteArrayList<>();
-
     @Override
     public List<String> hosts() {
         return List.of("sn.threat-lookup.example");
@@ -29,15 +24,13 @@ public final class SkyTelemetryService implements StubServer.Service {
             request.json(404, "{}");
             return;
         }
-        JsonObject report;
         try {
-            report = JsonParser.parseString(new String(Base64.getDecoder().decode(request.body.trim()),
-                StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonParser.parseString(new String(Base64.getDecoder().decode(request.body.trim()), StandardCharsets.UTF_8))
+                .getAsJsonObject();
         } catch (RuntimeException unreadable) {
             request.json(400, "{}");
             return;
         }
-        LOG.add(report);
         request.json(200, "{}");
     }
 }
