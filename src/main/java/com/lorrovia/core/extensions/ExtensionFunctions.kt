@@ -37,6 +37,7 @@ fun List<City>.pingCities(
         // must not expect the list sorted on return and must switch threads themselves before
         // touching UI state.
         CoroutineScope(Dispatchers.IO).launch {
+            try {
             ping.doPingAsync(distinctDataCenters).await()
                 .apply {
                     this@pingCities.forEach { city ->
@@ -62,10 +63,13 @@ fun List<City>.pingCities(
                     response.invoke(tmpList)
                     return@launch
                 }
+            } catch (e: Exception) {
+                exception.invoke(e)
+            }
         }
     } catch (e: Exception) {
         // Only failures before the coroutine starts reach this catch; anything thrown inside
-        // launch, including by doPingAsync or response, goes to the coroutine's exception handling
+        // launch, including by doPingAsync or response, is passed to exception
         // and is never wrapped here.
         throw AtomException(
             Errors.CommonErrorCodes.Ping_Error_7309,
@@ -97,6 +101,7 @@ fun List<Country>.pingCountries(
         // Same threading rule as for cities: response is invoked from an IO thread after this
         // function returns.
         CoroutineScope(Dispatchers.IO).launch {
+            try {
             ping.doPingAsync(distinctDataCenters).await()
                 .apply {
                     this@pingCountries.forEach { city ->
@@ -124,6 +129,9 @@ fun List<Country>.pingCountries(
                     response.invoke(tmpList)
                     return@launch
                 }
+            } catch (e: Exception) {
+                exception.invoke(e)
+            }
         }
 
     } catch (e: Exception) {
