@@ -53,8 +53,9 @@ open class Channel : Parcelable {
 
     override fun equals(other: Any?): Boolean {
         // Two channels are equal if either the id or the code matches, so equality is not
-        // transitive. Passing a non-Channel throws ClassCastException instead of returning false.
-        return this.id == (other as Channel).id || this.code == other.code
+        // transitive. Passing null or a non-Channel returns false.
+        if (other !is Channel) return false
+        return this.id == other.id || this.code == other.code
     }
 
     /**
