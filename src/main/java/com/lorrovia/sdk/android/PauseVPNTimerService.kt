@@ -119,6 +119,7 @@ internal class PauseVPNTimerService : Service(), CoroutineScope {
                     "com.lorrovia.sdk.android.PAUSE_VPN_DURATION",
                     PauseVPNTimer.MINUTES_5.timeInMinutes
                 )
+                mPauseVPNTimerJob?.cancel()
                 if (duration > 0){
                     // Minutes to milliseconds as Long, e.g. 15 gives 900000 ms; the Long literal
                     // avoids Int overflow.
