@@ -484,10 +484,10 @@ public class VPNProperties {
      */
     private VPNProperties(com.lorrovia.core.models.Country country, com.lorrovia.core.models.City city, Protocol primaryProtocol, Protocol secondaryProtocol, Protocol tertiaryProtocol, int[] dataCenters, boolean withOptimization, boolean isFreeUser, boolean enableSplitTunneling, boolean enableReverseSplitTunneling, String[] excludedApplicationPackages, boolean enableMultiPort, boolean enableAutomaticPortSelection, int manualPortNumber, boolean useSmartDialing, boolean isCheckInternetConnectivity, boolean isRecommendedProtocolEnabled, boolean isProtocolSwitchEnabled, List<ServerFilter> serverFilters, boolean isUseFailoverEnabled, boolean useLastSuccessfulDialedProtocol, boolean isIKSEnabled, boolean isAutoRedialOnConnectionDropEnabled, DialingType dialingType, ExperimentProperties experimentProperties, boolean isTriggeredFromBackground, boolean isUTBDetectionEnabled, boolean isUTBTelemetryEnabled, String vpnRemoteIdentifier, IPTranslation ipTranslation, IPTranslation prefferedLFO, boolean allowLocalNetworkTraffic, boolean dialWithQuantumResistantServer, List<AtomShieldFeature> atomShieldFeatureList) {
 
-        // The dialing type is stored only on the country path. A city dial keeps the field default
-        // VPN whatever the builder held.
+        // The dialing type from the builder is stored on both the city and the country path.
         if (city != null) {
             this.mCity = city;
+            this.mDialingType = dialingType;
             this.mCountry = null;
             this.connectionType = ConnectionType.CITY;
         } else {
