@@ -14,6 +14,7 @@ import java.util.regex.Pattern
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 
@@ -32,6 +33,7 @@ internal suspend fun dnsLookupWithTimeout(
         // Lookup is abandoned after 2000 ms; a timeout, a lookup exception or a filtered-out
         // address all reach the callback as null.
         val ipAddress = withTimeoutOrNull(2000) { // 2 seconds timeout
+            coroutineScope.async {
             try {
 
                 if(isIPv4OnlySupportedDNS) {
@@ -39,17 +41,18 @@ internal suspend fun dnsLookupWithTimeout(
                     // In IPv4-only mode, loopback and IPv6 results are rejected and yield null.
                     if (!address.isLoopbackAddress && address is Inet4Address) {
                         val hostAddress = address.hostAddress
-                        return@withTimeoutOrNull hostAddress
+                        return@async hostAddress
                     }
                 }else{
                     val address = InetAddress.getByName(host)
-                    return@withTimeoutOrNull address.hostAddress
+                    return@async address.hostAddress
                 }
 
             } catch (e: Exception) {
                 null
             }
-            return@withTimeoutOrNull null
+            return@async null
+            }.await()
         }
         callback(ipAddress)
     }
@@ -94,7 +97,7 @@ internal fun ImageView.setColorTint(@ColorRes colorRes: Int) {
             BlendModeColorFilterCompat
                 .createBlendModeColorFilterCompat(
                     ContextCompat.getColor(context, colorRes),
-                    BlendModeCompat.SRC_OVER
+                    BlendModeCompat.SRC_IN
                 )
 }
 
