@@ -2,6 +2,7 @@ package com.lorrovia.sdk.android
 
 import android.app.Application
 import com.lorrovia.core.exceptions.AtomException
+import com.lorrovia.sdk.android.common.Common
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -49,6 +50,14 @@ class AtomManagerTest {
         assertEquals(5003, (refusal as AtomException).code)
         val empty = runCatching { AtomManager.initialize(VpnHost.app, "", null) }.exceptionOrNull()
         assertEquals(5001, (empty as AtomException).code)
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["process.multiportRangeWithoutCommaKeepsItsPorts"])
+    fun multiportRangeWithoutCommaKeepsItsPorts() {
+        // The stand-in inventory's ranges all have a comma; a ports string of one port or one range is kept too.
+        assertEquals(listOf("443-443"), Common.portManipulation("443"))
+        assertEquals(listOf("5500-30000"), Common.portManipulation("5500-30000"))
     }
 
     @Test

@@ -527,10 +527,9 @@ public class Common {
                     @Override
                     public void run() {
                         try {
-                            // pingIp returns normally for any exit code, so reaching the next line
-                            // does not prove the ping got a reply.
-                            pingIp(address);
-                            responded = true;
+                            // pingIp returns null for a non-zero exit code, so only a non-null
+                            // result counts as a reply.
+                            responded = pingIp(address) != null;
                         } catch (Exception e) {
                             Timber.d(e);
                             responded = false;
@@ -867,6 +866,14 @@ public class Common {
                     } else {
                         portsList.add(aResult1.trim() + "-" + aResult1.trim());
                     }
+                }
+            }
+            else
+            {
+                if (ports.contains("-")) {
+                    portsList.add(ports.trim());
+                } else {
+                    portsList.add(ports.trim() + "-" + ports.trim());
                 }
             }
         }
