@@ -20,8 +20,8 @@ internal class Preconditions {
     companion object Conditions {
 
         /**
-         * Built-in set of supported protocols; checkProtocolSupport tests membership against it
-         * using Protocol equality.
+         * Built-in set of supported protocols; checkProtocolSupport uses it as the fallback list
+         * when none is given.
          */
         private fun getLocalProtocols(): List<Protocol> {
             val protocols = ArrayList<Protocol>(3)
@@ -187,8 +187,8 @@ internal class Preconditions {
                 )
             }
 
-            // Only the built-in protocol list decides support; the given list is not enforced.
-            if (!localProtocols.contains(givenProtocol)) {
+            // The given protocol list decides support, using Protocol equality.
+            if (!protocolListLocal.contains(givenProtocol)) {
                 throw AtomValidationException(
                     5042,
                     Errors.getErrorMessage(5042),
@@ -196,7 +196,7 @@ internal class Preconditions {
                 )
             }
 
-            // The result is discarded; only the built-in list check above can reject a protocol.
+            // The result is discarded; only the list check above can reject a protocol.
             protocolListLocal.contains(givenProtocol)
         }
 
