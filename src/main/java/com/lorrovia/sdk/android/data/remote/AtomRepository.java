@@ -917,13 +917,15 @@ public class AtomRepository {
                                     if (envelope != null) {
                                         final Header header = envelope.getHeader();
                                         if (header != null) {
-                                            // On code 1 with a null body or null event, neither
-                                            // callback is invoked, so the caller gets no answer.
+                                            // On code 1 with a null body or null event, the
+                                            // caller receives 5029 through onError.
                                             switch (header.getCode()) {
                                                 case 1: {
                                                     final MPBody body = Common.getObjectFromGSON(Common.getJSON(envelope.getBody(), LinkedTreeMap.class), MPBody.class);
                                                     if (body != null && body.getMpEvent() != null) {
                                                         callback.onSuccess(body);
+                                                    } else {
+                                                        callback.onError(getAtomException(new AtomException(5029, Errors.getErrorMessage(5029))));
                                                     }
                                                 }
                                                 break;
