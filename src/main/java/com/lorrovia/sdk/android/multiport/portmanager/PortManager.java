@@ -129,8 +129,8 @@ public class PortManager {
 
 
     /**
-     * mHost is never set here, so the resolve step and the TCP scan target receive a null host; a
-     * failed lookup ends in onScanFail.
+     * mHost is set to the udp acknowledgement host, so the resolve step and the TCP scan target
+     * use it; a failed lookup ends in onScanFail.
      */
     public PortManager(Context context,
                        String udpAcknowledgement,
@@ -138,6 +138,7 @@ public class PortManager {
                        PortSearchInterface portSearchInterface) {
 
         mContext = context;
+        mHost = udpAcknowledgement;
         this.protocol = protocol;
         this.mPortSearchInterface = portSearchInterface;
 
