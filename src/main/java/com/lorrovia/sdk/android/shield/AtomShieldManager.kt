@@ -132,6 +132,7 @@ class AtomShieldManager @Inject constructor(private val context: Context) : Coro
      */
     private fun startGettingAtomShieldUpdates() {
         mAtomShieldConfigs?.let { atomShieldConfigs ->
+            mUpdatesJob?.cancel()
             mUpdatesJob = launchPeriodicAsync(
                 atomShieldConfigs.timeIntervalForTBUpdateInSeconds * 1000L,
             ) {
@@ -168,10 +169,12 @@ class AtomShieldManager @Inject constructor(private val context: Context) : Coro
 
     private fun unbindService() {
         logD("unbindService mIsServiceBound=$mIsServiceBound", tag = "TBlocker")
+        stopGettingAtomShieldUpdates()
         // Guarded by the flag because unbindService throws IllegalArgumentException when the
         // connection is not bound.
         if (mIsServiceBound) {
             mIsServiceBound = false
+            mAtomShieldService = null
             context.unbindService(serviceConnection)
         }
     }
