@@ -101,14 +101,15 @@ data class AuthorizationRequest(
         lateinit var codeChallengeMethod: Oauth.ChallengeMethod
         lateinit var codeChallenge: PKCE
 
-        // build() also reads scope, data and codeChallenge. If any of them is unset, it throws
-        // UninitializedPropertyAccessException instead of the check messages.
+        // build() also reads scope, data and codeChallenge; data is passed as null when unset. If
+        // scope or codeChallenge is unset, it throws UninitializedPropertyAccessException instead
+        // of the check messages.
         fun build(): AuthorizationRequest {
             validate()
             return AuthorizationRequest(
                 scope = scope,
                 state = state.name.lowercase(),
-                data = data,
+                data = if (::data.isInitialized) data else null,
                 keycode = null,
                 clientId = config.clientId(),
                 deviceId = config.deviceId,
