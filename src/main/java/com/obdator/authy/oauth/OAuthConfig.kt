@@ -89,7 +89,7 @@ data class OAuthConfig(
         private lateinit var client: CLIENT
         private lateinit var deviceId: String
         private lateinit var environment: ENVIRONMENT
-        private lateinit var hostname: String
+        private var hostname: String = ""
         private var isvm: Boolean = false
 
         fun setClient(client: CLIENT) = apply { this.client = client }
@@ -103,7 +103,7 @@ data class OAuthConfig(
         init { valuesBlock() }
 
         // Client, environment and device ID are checked in that order, and the first one missing
-        // is reported; hostname is read unchecked, so it must also be assigned before build().
+        // is reported; hostname is optional and stays empty unless set before build().
         fun build(): OAuthConfig {
             if(!::client.isInitialized) throw Throwable("Client is required")
             if(!::environment.isInitialized) throw Throwable("Authorization environment is required")
