@@ -55,23 +55,23 @@ enum class OAuthErrors(
     INVALID_VALIDATION_CLIENT_ID(description = "Client Identifiers do not match", code = INVALID_PARAM_DEVICE_ID.code+1),
     INVALID_VALIDATION_DEVICE_ID(description = "Device Identifiers do not match", code = INVALID_VALIDATION_CLIENT_ID.code+1),
     INVALID_REDIRECT_URL(description = "Redirect URL is malformed and is invalid", code = INVALID_VALIDATION_DEVICE_ID.code+1),
-    INVALID_VALIDATION_VERIFICATION_CODE_EXIST(description = "Verification Code does not exist", code = INVALID_VALIDATION_DEVICE_ID.code+1),
+    INVALID_VALIDATION_VERIFICATION_CODE_EXIST(description = "Verification Code does not exist", code = INVALID_REDIRECT_URL.code+1),
     INVALID_VALIDATION_VERIFICATION_REFRESH_TOKEN_EXIST(description = "Refresh Token does not exist", code = INVALID_VALIDATION_VERIFICATION_CODE_EXIST.code+1),
 
     /**
-     * 2026, counted from the refresh-token entry at 2025.
+     * 2027, counted from the refresh-token entry at 2026.
      */
     INVALID_CODE_VERIFIER(description = "Invalid code verifier", code = INVALID_VALIDATION_VERIFICATION_REFRESH_TOKEN_EXIST.code + 1),
     AUTHORIZATION_EXISTS(description = "Authorization code challenge already exists and must be reset to continue the flow ", code = INVALID_CODE_VERIFIER.code + 1),
 
     /**
-     * Raised when the flow is used before configuration; its code is 2028.
+     * Raised when the flow is used before configuration; its code is 2029.
      */
     INVALID_CONFIGURATION(description = "Authy has not been configured correctly and configuration must be called as initialization",
         code = AUTHORIZATION_EXISTS.code + 1
     ),
     /**
-     * The last code in the chain, 2029. New entries added after it continue from
+     * The last code in the chain, 2030. New entries added after it continue from
      * INVALID_CONFIGURATION's chain only if they reference this entry.
      */
     ERROR_CANNOT_UPGRADE_TRIAL(
