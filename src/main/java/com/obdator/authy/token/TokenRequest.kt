@@ -6,7 +6,9 @@ import com.obdator.voodoo.platform.ILogger
 import com.obdator.voodoo.structure.Injection
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.setBody
+import io.ktor.http.ContentType
 import io.ktor.http.HttpMethod
+import io.ktor.http.contentType
 import io.ktor.http.URLProtocol
 import io.ktor.http.path
 import kotlinx.serialization.Serializable
@@ -42,6 +44,7 @@ data class TokenRequest(
             }
 
             method = HttpMethod.Post
+            contentType(ContentType.Application.Json)
             TokenRequestBody(
                 client_id = clientId,
                 device_id = deviceId,
