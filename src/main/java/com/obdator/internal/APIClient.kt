@@ -44,7 +44,7 @@ internal class APIClient :
     override suspend fun requestReputation(request: HttpRequestBuilder):
             Either<BCTIResponse, Fail.IFailCode> {
         return try {
-            // A new HttpClient is built for every call and never closed here.
+            // The shared HttpClient is reused for every call.
             val rawResponse: HttpResponse = HttpStatement(request, customSerializedClient()).execute()
             handleResponse<BCTIResponse>(rawResponse)
         } catch (ex: RedirectResponseException) {
@@ -182,9 +182,11 @@ internal class APIClient :
     // region Common
 
     /**
-     * Creates a custom Ktor HttpClient
+     * Returns the shared custom Ktor HttpClient
      */
-    private fun customSerializedClient() =
+    private fun customSerializedClient() = sharedClient
+
+    private val sharedClient: HttpClient by lazy {
         HttpClient(OkHttp) {
             engine { addInterceptor(ServiceRedirect) }
             install(ContentNegotiation) {
@@ -194,9 +196,9 @@ internal class APIClient :
             }
             install(Logging) {
                 logger = HTTPLogger()
-                // LogLevel.ALL logs headers and bodies, including token and refresh payloads,
-                // through HTTPLogger.
-                level = LogLevel.ALL
+                // LogLevel.INFO logs the request line and status through HTTPLogger, without
+                // headers or bodies.
+                level = LogLevel.INFO
             }
             // Redirects are not followed, so a 3xx reaches handleResponse instead of being
             // replayed against the new location.
@@ -205,6 +207,7 @@ internal class APIClient :
             // handleResponse rather than thrown.
             expectSuccess = false
         }
+    }
 
     /** True for 301, 302, 307 and 308 */
     fun HttpStatusCode.isRedirect(): Boolean {
