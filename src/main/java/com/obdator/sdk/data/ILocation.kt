@@ -42,9 +42,9 @@ interface ILocation {
             }
             else -> {
                 try {
-                    // Removal is allowed only when a security manager exists and raises no error;
-                    // a null manager also ends in false through the catch.
-                    System.getSecurityManager().checkDelete(file.path)
+                    // Removal is allowed unless an installed security manager raises an error;
+                    // with no manager installed, removal is allowed.
+                    System.getSecurityManager()?.checkDelete(file.path)
                     true
                 } catch (e: Exception) {
                     false
