@@ -12,15 +12,16 @@ import kotlin.reflect.full.createInstance
 interface IGenLogger {
 
     private fun <T : Any> createClass(className: String): T? {
-        // Runs outside the try, so an unknown class name throws ClassNotFoundException to the
-        // caller.
-        val clazz = Class.forName(className)
+        // Runs inside the try, so an unknown class name gives null.
         return try {
+            val clazz = Class.forName(className)
             // createInstance needs a constructor with no required parameters; without one it
             // throws IllegalArgumentException, giving null.
             @Suppress("UNCHECKED_CAST") val fqnClass: T? = clazz.kotlin.createInstance() as T
             fqnClass
         } catch (e: IllegalArgumentException) {
+            null
+        } catch (e: ClassNotFoundException) {
             null
         }
     }
