@@ -10,12 +10,17 @@ import android.content.pm.PackageInfo
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import androidx.startup.AppInitializer
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.WorkManagerInitializer
 import com.obdator.sdk.data.Detection
 import com.obdator.sdk.data.HashAlgorithm
 import com.obdator.sdk.data.IMitigation
 import com.obdator.sdk.data.RiskScore
 import com.obdator.sdk.data.WebrootConfig
+import com.obdator.sdk.event.ActiveProtectionError
+import com.obdator.sdk.event.ActiveProtectionEvent
+import com.obdator.sdk.event.ActiveProtectionSuccess
 import com.obdator.sdk.event.DeviceStatusEvent
 import com.obdator.sdk.event.DeviceStatusSuccess
 import com.obdator.sdk.event.Event
@@ -213,6 +218,27 @@ class ProtectionTest {
         val infected = risk(core)
         assertEquals(RiskScore.RISK.HIGH, infected.risk)
         assertTrue(infected.score > clean.score)
+    }
+
+    @Test
+    fun legacyActiveProtectionStartedAgainAnswersEachTime() {
+        // WorkManager starts with the process on a device (androidx.startup); this runner creates no providers.
+        AppInitializer.getInstance(app).initializeComponent(WorkManagerInitializer::class.java)
+        val core = behindTheLicence()
+        // Without all-files access no content observer work is queued, so a started protection does not count as active.
+        app.getSystemService(AppOpsManager::class.java).setMode(
+            AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ERRORED
+        )
+        // The receivers are kept process-wide: the first start may already find them registered, the second does.
+        for (start in 1..2) {
+            val outcome = CompletableFuture<Any>()
+            core.startLegacyActiveProtection(object : ActiveProtectionEvent() {
+                override fun onSuccess(result: ActiveProtectionSuccess) { outcome.complete(result) }
+                override fun onFail(result: ActiveProtectionError) { outcome.complete(result) }
+            })
+            val answer = runCatching { outcome.get(10, TimeUnit.SECONDS) }.getOrElse { "no answer" }
+            assertTrue("start $start: $answer", answer is ActiveProtectionSuccess)
+        }
     }
 
     private fun initialise(): Any {

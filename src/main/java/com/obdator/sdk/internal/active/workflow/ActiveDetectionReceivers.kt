@@ -16,8 +16,9 @@ class ActiveDetectionReceivers(private val enabled : Boolean):
     override fun onStart(dataIn: Any) {
         if (enabled) {
             // Receivers live in a companion list shared by all instances, so a non-empty list
-            // means they are already registered; returning here skips complete().
+            // means they are already registered; the feature completes without registering again.
             if(receivers.isNotEmpty()){
+                complete()
                 return
             }
             setupReceivers()
