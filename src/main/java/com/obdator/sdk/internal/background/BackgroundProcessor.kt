@@ -3,6 +3,7 @@ package com.obdator.sdk.internal.background
 import com.obdator.sdk.internal.injection.IComponent
 import com.obdator.sdk.internal.injection.Resources
 import com.obdator.voodoo.platform.ILogger
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelAndJoin
@@ -44,21 +45,30 @@ internal class BackgroundProcessor<T, V>
                     // Suspends when no items remain; the worker ends only when the parent job is
                     // cancelled.
                     val item = channelWorker.receive()
-                    if (timeout == Async.TIMEOUT.NONE) {
-                        val result = itemProcessor(item)
-                        channelResult.send(result)
-                    } else {
-                        try {
-                            withTimeout(timeout.timeout) {
-                                val result = itemProcessor(item)
-                                channelResult.send(result)
+                    try {
+                        if (timeout == Async.TIMEOUT.NONE) {
+                            val result = itemProcessor(item)
+                            channelResult.send(result)
+                        } else {
+                            try {
+                                withTimeout(timeout.timeout) {
+                                    val result = itemProcessor(item)
+                                    channelResult.send(result)
+                                }
+                            } catch (e: TimeoutCancellationException) {
+                                // A timed-out item still sends one result, so the progress loop still
+                                // gets one result per item.
+                                log.error(t = e, msg = { e.message })
+                                channelResult.send(null)
                             }
-                        } catch (e: TimeoutCancellationException) {
-                            // A timed-out item still sends one result, so the progress loop still
-                            // gets one result per item.
-                            log.error(t = e, msg = { e.message })
-                            channelResult.send(null)
                         }
+                    } catch (e: CancellationException) {
+                        throw e
+                    } catch (e: Exception) {
+                        // A failed item also sends one result, so the progress loop still gets one
+                        // result per item.
+                        log.error(t = e, msg = { e.message })
+                        channelResult.send(null)
                     }
                 }
             }
