@@ -64,6 +64,8 @@ class Workflow private constructor(builder: IBuilder,
             log.error(IllegalStateException(EXCEPTION_WORKFLOW_IS_RUNNING), { IllegalStateException(EXCEPTION_WORKFLOW_IS_RUNNING) })
             return false
         }
+        // A restart runs again from the entry feature, freshly reset and subscribed.
+        transitionCurrentFeature(features.keys.first())
         log.debug { "[${currentFeature.tag}] started" }
         // Any() is only a non-null marker so process() calls start() rather than startFromFail().
         process(Any())
@@ -172,8 +174,8 @@ class Workflow private constructor(builder: IBuilder,
                 Async.exponentialBackoff(_currentRetryCount) {
                     _currentFeature.reset()
                     // Retries replay the previous feature's output; on the first feature, before
-                    // any transition, _previousFeature is uninitialized and this access throws.
-                    _currentFeature.start(_previousFeature.dataOut)
+                    // any transition, previousFeature falls back to the current feature.
+                    _currentFeature.start(previousFeature.dataOut)
                 }
             }
         }
