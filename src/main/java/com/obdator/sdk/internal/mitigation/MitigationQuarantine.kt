@@ -118,7 +118,12 @@ internal class MitigationQuarantine(
                 // directory already existing; a failed mkdir surfaces as an IOException from
                 // createNewFile below.
                 File(fileName.substringBeforeLast(File.separator)).mkdir()
-                file.createNewFile()
+                try {
+                    file.createNewFile()
+                } catch (ex: IOException) {
+                    onQuarantineError(ex)
+                    return true
+                }
             }
         }
 
