@@ -37,6 +37,8 @@ internal class DetectionRequest(
         return try {
             packageManager.getPackageArchiveInfo(detectionFile.absolutePath, PackageManager.GET_META_DATA)?.let {
                 it.applicationInfo?.let { applicationInfo ->
+                    applicationInfo.sourceDir = detectionFile.absolutePath
+                    applicationInfo.publicSourceDir = detectionFile.absolutePath
                     return packageManager.getApplicationIcon(applicationInfo)
                 }
             }
@@ -56,6 +58,11 @@ internal class DetectionRequest(
         // fall back to the detection's file name.
         try {
             packageManager.getPackageArchiveInfo(detectionFile.absolutePath, PackageManager.GET_META_DATA)?.let { packageInfo ->
+
+                packageInfo.applicationInfo?.let { applicationInfo ->
+                    applicationInfo.sourceDir = detectionFile.absolutePath
+                    applicationInfo.publicSourceDir = detectionFile.absolutePath
+                }
 
                 detection.applicationPackageName = packageName(packageInfo, detection)
 
