@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.UriPermission
 import android.net.Uri
 import android.os.Build
+import android.os.ParcelFileDescriptor
 import android.os.storage.StorageManager
 import android.os.storage.StorageVolume
 import android.provider.DocumentsContract
@@ -153,9 +154,9 @@ class FilePermission(path: String, val context: Context) : File(path) {
             // We can write to a regular file.
             return FileOutputStream(this)
         }
-        val pfd = context.contentResolver.openFileDescriptor(documentFile.uri, "w")
-        // If openFileDescriptor returns null, a null descriptor is passed to FileOutputStream.
-        return FileOutputStream(pfd?.fileDescriptor)
+        val pfd = context.contentResolver.openFileDescriptor(documentFile.uri, "wt")
+        // If openFileDescriptor returns null, a NullPointerException is thrown here.
+        return ParcelFileDescriptor.AutoCloseOutputStream(pfd!!)
     }
 
     private fun generateSafInputStream(): FileInputStream {
@@ -165,7 +166,7 @@ class FilePermission(path: String, val context: Context) : File(path) {
             return FileInputStream(this)
         }
         val pfd = context.contentResolver.openFileDescriptor(documentFile.uri, "r")
-        return FileInputStream(pfd?.fileDescriptor)
+        return ParcelFileDescriptor.AutoCloseInputStream(pfd!!)
     }
 
     fun isGrantedSAFPermissions(): Boolean {
@@ -186,7 +187,9 @@ class FilePermission(path: String, val context: Context) : File(path) {
 
             if (treePath != null) {
                 // We got a valid tree path. Check if it matches our path or is in one of its parents.
-                if (absolutePath.startsWith(treePath)) {
+                if (absolutePath == treePath ||
+                    absolutePath.startsWith(treePath.removeSuffix(File.separator) + File.separator)
+                ) {
                     return uriPermission
                 }
             }
