@@ -223,10 +223,8 @@ internal class ProtectionFileScan(private val fileExtension: String) : IComponen
                         // Check if the file is a directory
                         if (physicalFile.isDirectory) {
 
-                            // If the name of the directory is not in the set
-                            if (dirSet.contains(physicalFile).not()) {
-                                // Add the name to the list
-                                dirSet.add(physicalFile)
+                            // If the name of the directory is not in the set, add it to the set
+                            if (synchronized(dirSet) { dirSet.add(physicalFile) }) {
 
                                 // Scan Files in this subdirectory
                                 scanForFiles(physicalFile, dirSet, files)
