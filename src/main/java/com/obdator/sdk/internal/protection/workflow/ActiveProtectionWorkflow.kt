@@ -133,7 +133,7 @@ internal class ActiveProtectionWorkflow(
     }
 
     override suspend fun stop() {
-        workflow.stop()
+        if (::workflow.isInitialized) workflow.stop()
     }
 
     /**
