@@ -46,6 +46,7 @@ internal class ConfigurationStorage(
 
     fun clear() {
         deleteAll()
+        cache = null
     }
 
     override fun persist(systemInfo: ConfigurationDAO) {
