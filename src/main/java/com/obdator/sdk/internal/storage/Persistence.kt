@@ -115,8 +115,8 @@ open class Persistence<T : Any>(
 
     public override fun retrieve(vararg objectTypeId: String): List<T> {
         val selectQuery = "SELECT * FROM $objectTypeName " +
-                "WHERE ${this.objectTypeId.name} = ('${objectTypeId.joinToString(",").replace("'", "''")}')"
-        return processQuery(selectQuery)
+                "WHERE ${this.objectTypeId.name} IN (${objectTypeId.joinToString(",") { "?" }})"
+        return processQuery(selectQuery, objectTypeId)
     }
 
     override fun retrieveAll(): List<T> {
@@ -130,9 +130,9 @@ open class Persistence<T : Any>(
         return processQuery(selectQuery)
     }
 
-    fun processQuery(selectQuery: String): List<T> {
+    fun processQuery(selectQuery: String, selectionArgs: Array<out String>? = null): List<T> {
         val objectList: MutableList<T> = ArrayList()
-        val cursor: Cursor = readableDatabase.rawQuery(selectQuery, null)
+        val cursor: Cursor = readableDatabase.rawQuery(selectQuery, selectionArgs)
 
         try {
             while (cursor.moveToNext()) {
