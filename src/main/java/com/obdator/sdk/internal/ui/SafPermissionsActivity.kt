@@ -74,8 +74,8 @@ internal class SafPermissionsActivity : Activity()
 			val storageVolume = storageManager.getStorageVolume(File(targetFilePath!!))
 
 			// If no volume holds the path or no access intent is produced, nothing is started and
-			// the activity stays open with no result sent.
-			storageVolume?.also { volume ->
+			// a result that is not a granted permission is sent before finishing.
+			storageVolume?.let { volume ->
 				volume.createAccessIntent(null)?.also { intent ->
 					intent.apply {
 						addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
@@ -88,6 +88,9 @@ internal class SafPermissionsActivity : Activity()
 					// activity.
 					startActivityForResult(intent, DEFAULT_REQUEST_CODE)
 				}
+			} ?: run {
+				processResults(Activity.RESULT_FIRST_USER, null)
+				finish()
 			}
 		}
 		else
