@@ -564,8 +564,12 @@ class WrHttpClient(private val additionalHeaders: HashMap<String, String>? = nul
         certificatePins.keys.forEach { hostname ->
             certificatePins[hostname]?.certPins?.forEach { cert ->
                 // setup if the pin is non-zero/empty
-                if (cert.isNotEmpty())
+                if (cert.isNotEmpty()) {
                     pin.add(hostname, cert)
+                    // keys are stored without the "www." prefix, so the prefixed host is pinned too
+                    if (!hostname.contains("*"))
+                        pin.add("www.$hostname", cert)
+                }
             }
         }
         // reset the builder
