@@ -74,7 +74,7 @@ class Physical(
             }
 
             val entryStream = zipDetails.first
-            var entrySize: Long = zipDetails.second ?: 0
+            var entrySize: Long = zipDetails.second ?: Int.MAX_VALUE.toLong()
 
             val data = AXISReqData()
                 .sha1(req.sha1)
