@@ -3,23 +3,23 @@ package com.obdator.voodoo.platform
 open class AtomicInt(value: Int) : Atomic<Int>(value) {
 
     /**
-     * The read and the write are two separate steps; each returns the value it wrote.
+     * The read and the write happen together under one lock; each returns the value it wrote.
      */
-    fun inc(): Int {
+    fun inc(): Int = synchronized(this) {
         val value = atomic.get() + 1
         set(value)
-        return value
+        value
     }
 
-    fun dec(): Int {
+    fun dec(): Int = synchronized(this) {
         val value = atomic.get() - 1
         set(value)
-        return value
+        value
     }
 
-    fun add(value: Int): Int {
+    fun add(value: Int): Int = synchronized(this) {
         val new = atomic.get() + value
         set(new)
-        return new
+        new
     }
 }
