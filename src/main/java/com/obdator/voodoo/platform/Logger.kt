@@ -53,9 +53,8 @@ internal class Logger : ILogger {
     ) {
         if (isDebugEnabled.get()) {
             debug(msg)
-            // Only the throwable's cause is printed, not its own message or stack trace. The
-            // output is null when there is no cause. print adds no trailing newline.
-            print("Throw: ${t.cause}")
+            // The throwable's own type, message and stack trace are printed, including any causes.
+            println("Throw: ${t.stackTraceToString()}")
         }
     }
 
@@ -65,7 +64,7 @@ internal class Logger : ILogger {
     ) {
         if (isInfoEnabled.get()) {
             info(msg)
-            print("Throw: ${t.cause}")
+            println("Throw: ${t.stackTraceToString()}")
         }
     }
 
@@ -75,7 +74,7 @@ internal class Logger : ILogger {
     ) {
         if (isWarningEnabled.get()) {
             warn(msg)
-            print("Throw: ${t.cause}")
+            println("Throw: ${t.stackTraceToString()}")
         }
     }
 
@@ -85,7 +84,7 @@ internal class Logger : ILogger {
     ) {
         if (isErrorEnabled.get()) {
             error(msg)
-            print("Throw: ${t.cause}")
+            println("Throw: ${t.stackTraceToString()}")
         }
     }
 
@@ -95,7 +94,7 @@ internal class Logger : ILogger {
             // The message is the throwable's own message, which may be null and then prints as
             // "null".
             error { t.message }
-            print("Throw: ${t.cause}")
+            println("Throw: ${t.stackTraceToString()}")
         }
     }
 
