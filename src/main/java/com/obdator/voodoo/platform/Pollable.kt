@@ -4,6 +4,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -27,7 +28,12 @@ class Pollable(
             PollingState.OPEN -> {
                 setBlocking()
                 scope.launch {
-                    work()
+                    try {
+                        work()
+                    } catch (e: Exception) {
+                        // a failed cycle does not stop polling; only a cancelled poller ends here
+                        ensureActive()
+                    }
                     // The delay runs after work() finishes, so successive runs start pollDelay ms
                     // plus the work duration apart.
                     delay(pollDelay) // wait pollDelay ms
