@@ -11,6 +11,7 @@ import com.obdator.authy.token.TokenResponse
 import com.obdator.authy.upgrade.UpgradeResponse
 import com.obdator.internal.IPersistence
 import com.obdator.internal.platform.AppContextProvider
+import com.obdator.voodoo.platform.ISecureStoreManager
 import com.obdator.voodoo.standard.Fail
 import com.obdator.voodoo.standard.Success
 import com.obdator.voodoo.structure.Injection
@@ -93,6 +94,15 @@ class AuthyTest {
         // kept through the app's store (encrypted with the key from the device keystore)
         val stored = Injection.Registry.get(IPersistence::class).get(AuthyStateManager.STATE_KEY)
         assertTrue((stored as Success).value.contains(token.access_token))
+    }
+
+    @Test
+    fun theKeystoreStoreDecryptsAValueWhoseCiphertextPassesTwoHundredFiftyFiveBytes() {
+        // the app's store behind authy's state (the key from the device keystore)
+        val secure = Injection.Registry.get(ISecureStoreManager::class)
+        val long = "a".repeat(300) // 304 bytes of ciphertext, more than its length byte holds
+
+        assertEquals(long, secure.decrypt(secure.encrypt(long)))
     }
 
     @Test

@@ -68,14 +68,16 @@ open class SecureStoreManager : ISecureStoreManager {
     override fun encrypt(data: String): ByteArray {
         // The IV is taken before doFinal because one cipher instance is shared across calls. It
         // has to be stored with the data so that decrypt can rebuild the cipher.
+        encryptCipher.init(Cipher.ENCRYPT_MODE, getKey())
         val cipherIV = encryptCipher.iv
         val encryptedBytes = encryptCipher.doFinal(data.toByteArray(Charsets.UTF_8))
         return assembleEncryptedByteArray(cipherIV, encryptedBytes)
     }
 
     /**
-     * Each length is stored in a single byte, so a length over 255 wraps when read back. A 16-byte
-     * IV is stored as 16, but a 300-byte ciphertext is stored as 44.
+     * Each length is stored in a single byte, so a length over 255 wraps. A 16-byte
+     * IV is stored as 16, but a 300-byte ciphertext is stored as 44, so decrypt reads the
+     * ciphertext to the end of the input.
      */
     private fun assembleEncryptedByteArray(
         cipherIV: ByteArray,
@@ -86,7 +88,8 @@ open class SecureStoreManager : ISecureStoreManager {
 
     /**
      * Input layout is one length byte, the IV, one length byte, then the ciphertext, as built by
-     * assembleEncryptedByteArray. Each length is read back as 0..255.
+     * assembleEncryptedByteArray. The IV length is read back as 0..255; the ciphertext runs to the
+     * end of the input.
      */
     override fun decrypt(data: ByteArray): String {
         var cipherIV = ByteArray(0)
@@ -95,8 +98,8 @@ open class SecureStoreManager : ISecureStoreManager {
         ByteArrayInputStream(data).use {
             cipherIV = ByteArray(it.read())
             it.read(cipherIV)
-            encryptedBytes = ByteArray(it.read())
-            it.read(encryptedBytes)
+            it.read()
+            encryptedBytes = it.readBytes()
         }
 
         // doFinal throws if the IV or ciphertext does not match the key, for example after the key
