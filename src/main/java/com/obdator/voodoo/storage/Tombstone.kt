@@ -25,7 +25,7 @@ class Tombstone(override val key: String) : IWritable {
 	 * The layout is key length, key bytes, data size, then data, all built once and on first use.
 	 */
 	override val formatted: ByteArray by lazy {
-		this.key.length.toByteArray() +
+		this.key.encodeToByteArray().size.toByteArray() +
 			this.key.encodeToByteArray() +
 			this.data.size.toByteArray() +
 			this.data
