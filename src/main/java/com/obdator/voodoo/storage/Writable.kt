@@ -12,11 +12,10 @@ class Writable(
 ) : IWritable {
 	
 	/**
-	 * The key length prefix is the character count, so it matches the byte count only for
-	 * single-byte characters.
+	 * The key length prefix is the byte count of the encoded key.
 	 */
 	override val formatted: ByteArray by lazy {
-		this.key.length.toByteArray() +
+		this.key.encodeToByteArray().size.toByteArray() +
 			this.key.encodeToByteArray() +
 			this.data.size.toByteArray() +
 			this.data
