@@ -82,14 +82,14 @@ object Injection {
 			/**
 			 * Generates an instance of [T] using an existing Registry
 			 *
-			 * @return The generated [T], or a plain object cast to [T] when nothing is registered
+			 * @return The generated [T]; throws IllegalStateException when nothing is registered
 			 */
 			@Suppress("UNCHECKED_CAST")
 			operator fun <T : Any> get(clazz: KClass<in T>): T {
 				// contains and generate both look up the className key.
 				return when {
 					Injection.registry.contains(clazz) -> Injection.registry.generate(clazz) as T
-					else -> Any() as T
+					else -> throw IllegalStateException("${clazz.qualifiedName} is not registered")
 				}
 			}
 

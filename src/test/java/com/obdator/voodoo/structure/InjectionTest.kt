@@ -98,10 +98,8 @@ class InjectionTest {
     }
 
     @Test
-    fun anUnregisteredTypeFailsWhereItIsUsed() {
-        fun use(value: IUnregistered) = value
-
-        assertThrows(ClassCastException::class.java) { use(Injection.Registry.get(IUnregistered::class)) }
+    fun anUnregisteredTypeFailsAtItsLookup() {
+        assertThrows(IllegalStateException::class.java) { Injection.Registry.get(IUnregistered::class) }
         assertThrows(IllegalStateException::class.java) { Injection.autoGenerate(IUnregistered::class) }
     }
 }
