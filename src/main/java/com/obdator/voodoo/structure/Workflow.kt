@@ -20,6 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
@@ -96,6 +97,7 @@ class Workflow<Out>(
 			try {
 				processFeatures(dataIn)
 			} catch (workflowControl: WorkflowControl) {
+				manager.setIsProcessing(false)
 				handleWorkflowControl(workflowControl)
 			}
 
@@ -124,8 +126,9 @@ class Workflow<Out>(
 						is Status.Deny.Retry -> {
 							if (manager.canRetry()) {
 								// A retry the manager still allows reruns the same feature with
-								// the same data, skipping wrap-up, so its event subscription stays
-								// open.
+								// the same data, skipping wrap-up; its event subscription is
+								// cancelled so the next pass subscribes afresh.
+								feature.cancelAndJoin()
 								continue
 							} else {
 								// Once retries run out, a retry is treated as an ordinary failure
@@ -188,15 +191,15 @@ class Workflow<Out>(
 	fun complete(data: Out) = launch {
 		// Cancelling with a WorkflowControl cause ends processFeatures; beginProcessing catches
 		// that control and turns it into the returned result.
-		processJob.cancel(WorkflowControl.ManualComplete(data))
+		processJob.cancelChildren(WorkflowControl.ManualComplete(data))
 	}
 
 	fun retry(fail: Fail) = launch {
-		processJob.cancel(WorkflowControl.ManualRetry(fail))
+		processJob.cancelChildren(WorkflowControl.ManualRetry(fail))
 	}
 
 	fun fail(fail: Fail) = launch {
-		processJob.cancel(WorkflowControl.ManualFail(fail))
+		processJob.cancelChildren(WorkflowControl.ManualFail(fail))
 	}
 
 

@@ -45,6 +45,30 @@ class WorkflowTest {
             Status.completeWorkflow<Any, Fail>(dataIn.succeeds(0) as Int + 1)
     }
 
+    /** Completes its workflow by hand with 7 the first time (while it runs), then passes its input on. */
+    class Manual : Feature<Any, Any, Fail>() {
+        override suspend fun onStart(dataIn: Either<Any, Fail>): Either<Status.Comply<Any>, Status.Deny<Fail>> {
+            workflow?.also { workflow = null }?.complete(7)?.join()
+            return Status.complete<Any, Fail>(dataIn.succeeds(0))
+        }
+
+        companion object {
+            var workflow: Workflow<Int>? = null
+        }
+    }
+
+    class ManualFlow : WorkflowRegistry() {
+        init {
+            transition<Manual, Count> { TRANSITION.COMPLETE }
+        }
+
+        override fun generate(cast: KClass<*>): Any? = when (cast) {
+            Manual::class -> Manual()
+            Count::class -> Count()
+            else -> null
+        }
+    }
+
     class Flow : WorkflowRegistry() {
         init {
             transition<Count, Flaky> { TRANSITION.COMPLETE }
@@ -70,5 +94,19 @@ class WorkflowTest {
         workflow.stop()
 
         assertEquals(Success<Int, Fail>(21), result)
+    }
+
+    @Test
+    fun aManualCompleteDuringARunAnswersThatRunAndTheNextStartRunsNormally() {
+        val workflow = Workflow<Int>(ManualFlow())
+        Manual.workflow = workflow
+
+        val completed = runBlocking { workflow.start(1) }
+        // 1 -> Manual 1 -> Count 2
+        val next = runBlocking { workflow.start(1) }
+        workflow.stop()
+
+        assertEquals(Success<Int, Fail>(7), completed)
+        assertEquals(Success<Int, Fail>(2), next)
     }
 }
