@@ -174,9 +174,14 @@ class Injector {
 		className(registry::class).let { key ->
 			if(registers.containsKey(key)){
 				registry.registered().forEach {
-					// Removes this registry's keys even when another registry's override now owns
-					// them.
-					unloadInjector(it.inject)
+					// Removes only the keys whose definition still belongs to this registry, along
+					// with any kept instance under them.
+					className(it.inject).let { injectKey ->
+						if (instances[injectKey]?.registryId == key) {
+							memory = memory.also { map -> map.remove(injectKey) }
+							instances = instances.also { map -> map.remove(injectKey) }
+						}
+					}
 				}
 				registers = registers.also { it.remove(key) }
 				return true
