@@ -5,7 +5,7 @@ package com.obdator.voodoo.structure.registry
  */
 abstract class Registry : IRegistry {
     /**
-     * Adding a class a second time is ignored.
+     * Adding a class a second time is ignored, unless it is added as an override.
      */
     private val registryList: MutableList<Registered> = mutableListOf()
     override fun registered(): List<Registered> {
@@ -14,9 +14,10 @@ abstract class Registry : IRegistry {
     }
 
     fun addToRegistry(registry: Registered) {
-        registryList.forEach {
+        registryList.forEachIndexed { index, it ->
             // This compares property references and not the name strings.
             if (it.inject::simpleName == registry.inject::simpleName) {
+                if (registry.override) registryList[index] = registry
                 return
             }
         }
