@@ -19,6 +19,7 @@ import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.takeWhile
 
 // TODO - feature is stateful - this needs to be documented.  Same goes with transitions.
 abstract class Feature<In, Out, Error : Fail> : IFeature<In, Out, Error> {
@@ -62,7 +63,7 @@ abstract class Feature<In, Out, Error : Fail> : IFeature<In, Out, Error> {
     // Forwards progress updates to cb until the feature finishes.
     suspend fun onStatusProgress(cb: (InProgress) -> Unit) {
         @Suppress("RedundantSuspendModifier")
-        state.collectLatest {
+        state.takeWhile { it !is FeatureFinish }.collectLatest {
             when (it) {
                 is InProgress -> cb(it)
                 is FeatureFinish -> coroutineContext.cancel()
