@@ -16,8 +16,8 @@ abstract class Reducer(
      */
     var current: ViewModel<out IState, out IAction, out Model<out IState, out IAction, out IProperty>, out IView<out IState, out IAction>> = structure[0]
         /**
-         * The setter wires completion to reduce, but the initial value bypasses it, so
-         * structure[0] gets no hook.
+         * The setter wires completion to reduce; init passes the initial value through it
+         * so structure[0] gets the hook too.
          */
         private set(value) {
             field = value
@@ -28,6 +28,10 @@ abstract class Reducer(
         }
 
     private var _reducerStatus: IStatus? = null
+
+    init {
+        current = current
+    }
 
     override suspend fun onStart(dataIn: Either<Any, Fail>): Either<Status.Comply<Any>, Status.Deny<Fail>> {
         // Reduces once on start, then reports completion with Unit.
