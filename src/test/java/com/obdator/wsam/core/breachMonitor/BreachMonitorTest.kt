@@ -35,6 +35,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.ClassRule
@@ -163,6 +164,23 @@ class BreachMonitorTest {
         // A fourth: the app shows the limit dialog, and the service refuses a code for it.
         assertEquals(NavigationDecision.ShowLimitDialog, addDecision(emails))
         assertEquals(430, requestCode("user@example.com"))
+    }
+
+    @Test
+    fun anAddressDeletedAndAddedAgainUnderAnotherAccountIsStoredWithTheNewKey() {
+        val emails = EmailViewmodel()
+        AppScreens.signIn()
+        val firstKey = addVerified("sam.lee@example.org", emails)
+        var deleted: Boolean? = null
+        emails.softDeleteEmail("sam.lee@example.org") { deleted = it }
+        assertTrue(await("delete of sam.lee@example.org") { deleted })
+
+        // Another account on this device adds it again: the service knows it under that account's key.
+        Authy.resetAuthorizationFlow()
+        AppScreens.signIn("monitor@example.com", "breach-watch")
+        val key = addVerified("sam.lee@example.org", emails)
+        assertNotEquals(firstKey, key)
+        assertEquals(key, runBlocking { EmailRepository().getEmailEntity("sam.lee@example.org") }!!.uniqueKey)
     }
 
     companion object {

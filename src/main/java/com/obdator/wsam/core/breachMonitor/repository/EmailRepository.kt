@@ -38,17 +38,19 @@ class EmailRepository {
     }
 
     /**
-     * Returns true if a soft-deleted row was revived (at least one row updated) or a fresh insert
-     * returned a row id other than -1.
+     * Returns true if the insert, made either fresh or in place of a soft-deleted row, returned a
+     * row id other than -1.
      */
     private suspend fun insertOrReviveEmail(emailEntity: EmailEntity): Boolean {
         val existingEmail = emailsDao.getEmail(emailEntity.email)
 
-        // A soft-deleted row for the same email is revived rather than inserted again. A null
-        // lookup (no row) falls through to insert.
+        // A soft-deleted row for the same email is replaced by the new entity, so its key and
+        // verified state are taken from the new entity. A null lookup (no row) falls through to
+        // insert.
         return if (existingEmail?.isDeleted == true) {
-            // Revive soft-deleted email
-            updateSoftDeletedEmail(emailEntity.email, false)
+            // Revive soft-deleted email with the new entity's key and verified flag
+            emailsDao.deleteByEmail(emailEntity.email)
+            emailsDao.insertEmail(emailEntity) != -1L
         } else {
             // Insert this email
             emailsDao.insertEmail(emailEntity) != -1L
