@@ -97,6 +97,7 @@ abstract class SMSAndCalendarDatabase : RoomDatabase() {
             // Checked again inside the lock so that two threads racing here do not build two
             // database instances.
             return INSTANCE ?: synchronized(this) {
+                INSTANCE?.let { return it }
                 val instance = Room.databaseBuilder(
                     context,
                     SMSAndCalendarDatabase::class.java,
