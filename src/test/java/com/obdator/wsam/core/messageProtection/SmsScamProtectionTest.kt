@@ -14,12 +14,14 @@ import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.obdator.wsam.core.R
+import com.obdator.wsam.core.messageProtection.data.SMSAndCalendarDatabase
 import com.obdator.wsam.core.messageProtection.model.MessageThreatItem
 import com.obdator.wsam.core.messageProtection.viewModel.SMSThreatsViewModel
 import com.obdator.wsam.core.views.AppScreens
 import com.obdator.wsam.core.views.AppScreens.app
 import com.obdator.wsam.core.views.activities.DashboardActivity
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,7 +52,7 @@ class SmsScamProtectionTest {
         override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?) = 0
     }
 
-    private fun receive(address: String, body: String) {
+    private fun receive(address: String?, body: String) {
         app.contentResolver.insert(Telephony.Sms.CONTENT_URI, ContentValues().apply {
             put("address", address)
             put("body", body)
@@ -72,15 +74,20 @@ class SmsScamProtectionTest {
         shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
             .lastOrNull { it.extras.getString(Notification.EXTRA_TITLE) == app.getString(R.string.text_scanning_complete) }
 
-    @Test
-    fun aMessageWithABadLinkIsListedAsAThreatAndTheScanNotifiesMessagesWithGoodLinksOrNoneAreNot() {
+    @Before
+    fun signInWithAnSmsStore() {
+        // the threats database instance outlives a test of this class
+        Thread { SMSAndCalendarDatabase.getInstance(app).clearAllTables() }.apply { start() }.join()
         // A device names the app's process after its package; Robolectric leaves the application's process name
         // unset, so WorkManager would take the app for a secondary process and never run its work.
         app.applicationInfo.processName = app.packageName
         Robolectric.setupContentProvider(SmsStore::class.java, "sms")
         shadowOf(app).grantPermissions(Manifest.permission.READ_SMS)
         AppScreens.signIn()
+    }
 
+    @Test
+    fun aMessageWithABadLinkIsListedAsAThreatAndTheScanNotifiesMessagesWithGoodLinksOrNoneAreNot() {
         receive("+15550101", "Today's headlines https://news-daily.example/today")
         receive("+15550102", "See you at 6")
         assertEquals(emptyList<MessageThreatItem>(), threatsListedAfterAScan())
@@ -98,6 +105,16 @@ class SmsScamProtectionTest {
         assertEquals(1, list.adapter!!.itemCount)
         assertEquals("+15550100", row.findViewById<TextView>(R.id.message_sender).text.toString())
         assertEquals("Your parcel is waiting: http://malware-drop.example/track", row.findViewById<TextView>(R.id.tv_sms_body).text.toString())
+    }
+
+    @Test
+    fun aDraftWithABadLinkAndNoAddressIsListedWithAnEmptySenderBesideTheReceivedThreat() {
+        receive("+15550100", "Your parcel is waiting: http://malware-drop.example/track")
+        receive(null, "Claim it now http://prize-claim.example/win") // a draft: no address yet
+        receive("+15550102", "See you at 6")
+        assertEquals(
+            setOf("+15550100" to "Your parcel is waiting: http://malware-drop.example/track", "" to "Claim it now http://prize-claim.example/win"),
+            threatsListedAfterAScan().map { it.sender to it.messageBody }.toSet())
     }
 
     companion object {

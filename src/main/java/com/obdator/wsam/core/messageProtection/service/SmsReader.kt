@@ -276,10 +276,10 @@ class SmsReader(val context: Context) : ISmsReader {
                     )
 
                     // Rows with a null body are dropped, so the result can be shorter than the
-                    // requested ID list; a null address throws instead.
+                    // requested ID list; a null address is stored as an empty string.
                     if (body != null) {
                         smsThreatsItems.add(
-                            MessageThreatItem(id, address!!, body, formattedDate, read)
+                            MessageThreatItem(id, address ?: "", body, formattedDate, read)
                         )
                     }
                 } while (cursor.moveToNext())
