@@ -63,7 +63,8 @@ class SMSThreatsViewModel(context: Context) : ViewModel() {
         workManager.enqueue(workRequest)
         // observeForever has no lifecycle, so this observer stays registered until the work
         // succeeds. The removal below runs only on SUCCEEDED, not on FAILED or CANCELLED.
-        workManager.getWorkInfoByIdLiveData(workRequest.id).observeForever(object : Observer<WorkInfo?> {
+        val workInfoLiveData = workManager.getWorkInfoByIdLiveData(workRequest.id)
+        workInfoLiveData.observeForever(object : Observer<WorkInfo?> {
             override fun onChanged(value: WorkInfo?) {
                 // WorkManager gives null while it has no info for the id yet.
                 val workInfo = value ?: return
@@ -80,10 +81,10 @@ class SMSThreatsViewModel(context: Context) : ViewModel() {
                         logger.debug { "SMSThreatsViewModel: work SUCCEEDED, fetching threats" }
                         fetchAndDisplayMessageThreats()
                     }
-                    // Fetching the same LiveData by the request id here lets this observer remove
+                    // Removing from the LiveData this observer was registered on lets it remove
                     // itself after the first success, so later emissions cannot trigger another
                     // fetch.
-                    workManager.getWorkInfoByIdLiveData(workRequest.id).removeObserver(this)
+                    workInfoLiveData.removeObserver(this)
                 }
             }
         })
