@@ -105,6 +105,10 @@ class IntegrityCheck(val context: Context) : IIntegrityCheck {
                                     currentState.set(IntegrityState.FAILED)
                                 }
 
+                                // Play services or the Play Store missing or outdated, or a nonce or
+                                // project the API refuses: a retry won't fix these either
+                                -16, -15, -14, -13, -11, -10, -6 -> currentState.set(IntegrityState.PLAY_SERVICE_ERROR)
+
                                 -3 -> {
                                     currentState.set(IntegrityState.NETWORK_ERROR)
                                     // The state is set to NETWORK_ERROR and then immediately
@@ -147,7 +151,8 @@ class IntegrityCheck(val context: Context) : IIntegrityCheck {
     }
 
     private fun validateIntegrityResponse(it: IntegrityServerResponseModel) {
-        // Only a result of 0 is treated as a verdict. Any other result restarts the nonce flow.
+        // Only a result of 0 is treated as a verdict. Any other result restarts the nonce flow
+        // with a fresh nonce.
         if (it.result == 0) {
             if (didIntegrityCheckFail(it)) {
                 currentState.set(IntegrityState.FAILED)
@@ -160,6 +165,7 @@ class IntegrityCheck(val context: Context) : IIntegrityCheck {
                     .apply()
             }
         } else {
+            nonceTTL = 0
             getNonce()
         }
     }
