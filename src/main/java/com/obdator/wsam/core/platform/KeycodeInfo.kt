@@ -58,14 +58,15 @@ open class KeycodeInfo(val context: Context) : IKeycodeInfo {
                 logger.debug { "DEVICE_DETAILS::${this.deviceId} -CID: ${this.clientId}" }
             }
 
-        // On refresh failure only an error is logged: the LiveData gets no value and apiStatus is
-        // never set true.
+        // On refresh failure an error is logged and apiStatus is set true; the LiveData gets no
+        // value.
         authy.refreshToken(
             complete = { session ->
                 getKeyCodeFromAPI(session.access_token, keycodeModelList)
                 },
             fail = {
                 logger.error{it.message}
+                apiStatus.set(true)
             }
             )
     }
