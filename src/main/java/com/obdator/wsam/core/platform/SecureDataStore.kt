@@ -140,7 +140,10 @@ internal class SecureDataStore(context: Context) : ISecureDataStore {
 
     fun encrypt(value: String) : String {
         return Base64.encodeToString(try {
-            if (isEncryptionAvailable) writer.doFinal(value.toByteArray(StandardCharsets.UTF_8)) else value.toByteArray(StandardCharsets.UTF_8)
+            // A GCM cipher takes one doFinal per key and IV, so each value gets a fresh cipher
+            if (isEncryptionAvailable) Cipher.getInstance(TRANSFORMATION)
+                .apply { init(Cipher.ENCRYPT_MODE, generateSecretKey(), generateInitializationVector()) }
+                .doFinal(value.toByteArray(StandardCharsets.UTF_8)) else value.toByteArray(StandardCharsets.UTF_8)
         }catch (catchCryptoFailure: UnsupportedEncodingException) {
             logger.debug(t = catchCryptoFailure) { "error encrypting value" }
             value.toByteArray(StandardCharsets.UTF_8)
