@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 
 import androidx.core.app.NotificationCompat
 
@@ -55,14 +56,14 @@ interface INotificationController {
      */
     fun onNotificationEvent(intent: Intent) {
         val tag = intent.getStringExtra(KEY_TAG)
-        // first throws NoSuchElementException when no queued entry has the intent's tag, for
+        // Nothing happens when no queued entry has the intent's tag, for
         // example after the entry was already cancelled.
-        notifyQueue.first { it.tag == tag }.also {
+        notifyQueue.firstOrNull { it.tag == tag }?.also {
             cancelNotification(it.context, it)
             // The cancel above removed every entry with this tag, so this checks what is left for
             // the next send.
             if (notifyQueue.isNotEmpty()) {
-                processNextNotification(notifyQueue.first())
+                notifyQueue.filter { !it.isSent }.forEach { processNextNotification(it) }
             } else {
                 onComplete()
             }
@@ -103,8 +104,9 @@ interface INotificationController {
     fun buildReceiverIntent(type: IWrNotification): PendingIntent {
         val intent =
             Intent(type.context, WrNotificationReceiver::class.java).putExtra(KEY_TAG, type.tag)
-        // The channel is used as the request code, so notifications on one channel with equal
-        // request data share one PendingIntent; the tag extra alone does not tell them apart.
+                .setData(Uri.fromParts("notification", type.tag, null))
+        // The channel is used as the request code and the tag is set as the data, so each tag
+        // on a channel gets its own PendingIntent with its own tag extra.
         return PendingIntent.getBroadcast(
             type.context,
             type.channel,
