@@ -17,6 +17,8 @@ import com.obdator.wsam.core.platform.IAppConfigs
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
+import java.lang.ref.WeakReference
+
 class OneTrustController : IOneTrustController {
     /**
      * Resolved lazily, so the registry must hold an ILogger before the first log call.
@@ -32,6 +34,7 @@ class OneTrustController : IOneTrustController {
      */
     private val oneTrustState = Observable(OneTrustState.IDLE)
     private val otCategoryConsentReceiver = OtCategoryConsentReceiver()
+    private val mainScope = MainScope()
 
     private fun getTheLocaleLanguage(): String {
         return if (LocaleUtility.isJapaneseLocale()) {
@@ -82,10 +85,14 @@ class OneTrustController : IOneTrustController {
 
         // Subscribing instead of showing at once lets the banner wait until startup succeeds; each
         // call adds another subscription keyed on this controller.
+        val activityRef = WeakReference(activity)
         oneTrustState.subscribe(this) { _, otState ->
-            MainScope().launch {
-                if (otState == OneTrustState.SUCCESS) {
-                    otPublishersHeadlessSDK.setupUI(activity, 0)
+            mainScope.launch {
+                val currentActivity = activityRef.get()
+                if (otState == OneTrustState.SUCCESS && currentActivity != null &&
+                    !currentActivity.isFinishing && !currentActivity.isDestroyed
+                ) {
+                    otPublishersHeadlessSDK.setupUI(currentActivity, 0)
                 }
             }
         }
