@@ -51,9 +51,10 @@ abstract class ThreatReportDatabase : RoomDatabase() {
         private var INSTANCE: ThreatReportDatabase? = null
 
         fun getDatabase(context: Context): ThreatReportDatabase {
-            // Two threads that both see null can each enter the block in turn and build a second
-            // instance, since null is not rechecked inside.
+            // Two threads that both see null can each enter the block in turn, so null is
+            // rechecked inside before building.
             return INSTANCE ?: synchronized(this) {
+                INSTANCE?.let { return it }
                 // The application context avoids holding an Activity for the process lifetime.
                 val instance = Room.databaseBuilder(
                     context.applicationContext, ThreatReportDatabase::class.java,
