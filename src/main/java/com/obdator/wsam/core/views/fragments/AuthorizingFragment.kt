@@ -31,10 +31,10 @@ class AuthorizingFragment : Fragment(), ICustomTabBrowser {
     private val logger by Injection.Registry.inject(ILogger::class)
 
     /**
-     * Lazy and nullable because the view exists only after onCreateView; reading it earlier caches
-     * null for the fragment's lifetime.
+     * Nullable because the view exists only after onCreateView; looked up from the current view on
+     * each access.
      */
-    private val goButton: Button? by lazy { view?.findViewById(R.id.authorizationGoButton) }
+    private val goButton: Button? get() = view?.findViewById(R.id.authorizationGoButton)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_authorization, container, false)
