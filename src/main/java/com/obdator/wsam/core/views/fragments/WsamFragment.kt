@@ -12,6 +12,7 @@ class WsamFragment {
     fun formatSpannableString(spannable: SpannableString, hyperlinks: Map<String, String>) {
         for ((key, url) in hyperlinks) {
             val start = TextUtils.indexOf(spannable, key)
+            if (start < 0) continue
             val end = start + key.length
             spannable.setSpan(
                 URLSpanUnderline(url, false),
