@@ -93,7 +93,7 @@ class WebrootForChromeFragment : Fragment() {
      * The score is pushed once more on destroy so it matches the final switch position.
      */
     override fun onDestroy() {
-        updateChromeSecurityScore()
+        if (::chromeSecuritySwitch.isInitialized) updateChromeSecurityScore()
         super.onDestroy()
     }
 
