@@ -37,6 +37,7 @@ class BMAddEmailFragment : Fragment() {
     private val dashboardAction: IDashboardAction by Injection.Registry.inject<IDashboardAction>()
     private val bmAddEmailViewModel: BMAddEmailViewModel by viewModels()
     private val emailViewModel: EmailViewmodel by viewModels()
+    private var requestedEmail: String? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -84,10 +85,9 @@ class BMAddEmailFragment : Fragment() {
                 resetViews()
                 when (result) {
                     is NetworkResult.Success -> {
-                        // The address is read back from the field at response time rather than
-                        // from the request, so it reflects whatever the field holds when the
-                        // result arrives.
-                        val emailId = binding.addEmailLayout.etEmail.text.toString()
+                        // The address is the one the request was sent for; the field is read
+                        // only when that is not known.
+                        val emailId = requestedEmail ?: binding.addEmailLayout.etEmail.text.toString()
                         Toast.makeText(
                             requireActivity(),
                             getString(R.string.email_sent_successfully),
@@ -257,6 +257,7 @@ class BMAddEmailFragment : Fragment() {
             binding.addEmailLayout.progressBar.show()
             val deviceId = Injection.Registry.get<IServiceConfig>().deviceId
             val otpRequestModel = OtpRequestModel(email, deviceId)
+            requestedEmail = email
             bmAddEmailViewModel.generateOtp(otpRequestModel)
         } else connChecker.showAlertBecauseUserIsOffline(context)
     }
