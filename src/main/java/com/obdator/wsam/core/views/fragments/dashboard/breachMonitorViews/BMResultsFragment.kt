@@ -118,7 +118,7 @@ class BMResultsFragment : Fragment() {
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             bmResultsViewmodel.breachResultsError.collect {
                 commonDialog.errorDialog(
                     title = getString(R.string.something_went_wrong),
@@ -129,7 +129,7 @@ class BMResultsFragment : Fragment() {
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             bmResultsViewmodel.refreshList.collect {
                 // Redraws the row of the breach marked reviewed in the details dialog.
                 bmThreatsAdapter.refreshListBasedOnResolvedState(it.first, it.second)
@@ -138,7 +138,7 @@ class BMResultsFragment : Fragment() {
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             bmResultsViewmodel.breachActionBtnClick.collect {
                 if (it) {
                     openSupportLink(getString(R.string.login_to_my_account_link))
@@ -146,7 +146,7 @@ class BMResultsFragment : Fragment() {
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             bmResultsViewmodel.breachItemClick.collect { clickedPosition ->
                 val email = binding.tvEmail.text.toString().trim()
                 // The clicked position indexes breachesList directly, so it must stay in the same
@@ -170,7 +170,7 @@ class BMResultsFragment : Fragment() {
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // The details dialog takes this fragment's view model as its parent fragment's.
             bmResultsViewmodel.nextScreen.collect { (_, bundle) ->
                 BreachDetailsDialogFragment().apply { arguments = bundle }.show(childFragmentManager, TAG)
