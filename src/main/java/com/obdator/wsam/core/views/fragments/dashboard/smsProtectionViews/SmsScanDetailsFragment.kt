@@ -119,7 +119,7 @@ class SmsScanDetailsFragment : Fragment(), MessageThreatsAdapter.OnMessageItemCl
         binding.smsThreatFragment.apply {
             if (allThreatsList.isEmpty()) tvNoThreats.show() else tvNoThreats.hide()
         }
-        // The adapter is created and attached once; later updates only replace its items.
+        // The adapter is created and attached once per view; later updates only replace its items.
         messageThreatsAdapter?.setItems(allThreatsList) ?:
         run { MessageThreatsAdapter(allThreatsList, requireContext(), this).apply {
             binding.smsThreatFragment.threatList.adapter = this
@@ -181,5 +181,6 @@ class SmsScanDetailsFragment : Fragment(), MessageThreatsAdapter.OnMessageItemCl
         super.onDestroyView()
         // Uses requireContext, so this must run while the fragment is still attached.
         LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(newSmsReceiver)
+        messageThreatsAdapter = null
     }
 }
