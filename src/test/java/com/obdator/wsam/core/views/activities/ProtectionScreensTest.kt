@@ -11,6 +11,8 @@ import android.net.NetworkCapabilities
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import com.obdator.sdk.Webroot
+import com.obdator.sdk.internal.injection.Resources
 import com.obdator.wsam.core.R
 import com.obdator.wsam.core.reports.data.ThreatReportDatabase
 import com.obdator.wsam.core.views.AppScreens
@@ -18,6 +20,7 @@ import com.obdator.wsam.core.views.AppScreens.app
 import com.obdator.wsam.core.views.AppScreens.waitFor
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.ClassRule
@@ -31,8 +34,12 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import start.StandIns
+import stubs.server.ReviewService
+import stubs.server.StubServer
 import java.io.File
 import java.time.LocalDateTime
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import java.util.zip.CRC32
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
@@ -57,6 +64,15 @@ class ProtectionScreensTest {
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, wifi)
         AppScreens.signIn()
+    }
+
+    @After
+    fun stopAvSdk() {
+        // the AV SDK's instance outlives a test of this class: stopped as ProtectionTest stops it, so the next
+        // test's app initialises it again (and meets the licence refusal AppScreens.licensedAv waits for)
+        Webroot.stop()
+        val until = System.currentTimeMillis() + 10_000
+        while (Resources.registeredResources().isNotEmpty() && System.currentTimeMillis() < until) Thread.sleep(20)
     }
 
     /**
@@ -102,6 +118,10 @@ class ProtectionScreensTest {
 
     private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id)?.text?.toString()
 
+    /** The activity report's threat state of each app. */
+    private fun report() =
+        runBlocking { ThreatReportDatabase.getDatabase(app).appThreatDao().getAppThreats().first() }.associate { it.appName to it.threatState }
+
     @Test
     fun scanNowFindsTheBadAppsAndTheSheetIgnoresOneAndRemovesTheOther() {
         install("com.example.trojan", "Flashlight")
@@ -116,9 +136,6 @@ class ProtectionScreensTest {
         assertEquals(dashboard.getString(R.string.scanActionButton), text(dashboard, R.id.textScanNowBtn))
 
         val bad = listOf("Flashlight", "Wallpaper")
-        val report = {
-            runBlocking { ThreatReportDatabase.getDatabase(app).appThreatDao().getAppThreats().first() }.associate { it.appName to it.threatState }
-        }
 
         // Review threats: the sheet offers the first of the two; ignore it, confirmed.
         var sheet = reviewThreats(dashboard)
@@ -143,6 +160,34 @@ class ProtectionScreensTest {
         shadowOf(sdkActivity).receiveResult(uninstall.intent, Activity.RESULT_OK, null)
         waitFor("the removed app in the report") { report()[removed] == "REMOVED" }
         assertEquals("IGNORED", report()[ignored])
+    }
+
+    @Test
+    fun aReviewAnsweredAfterTheSheetWasClosedIsStillRecorded() {
+        install("com.example.trojan", "Flashlight")
+        AppScreens.licensedAv()
+        val dashboard = AppScreens.dashboard()
+        dashboard.findViewById<View>(R.id.frameLayout_scanNowButton).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor("the scan's result") { text(dashboard, R.id.scanStatusValue) == dashboard.getString(R.string.dashboard_scanstatus_mitigation) }
+
+        // The review stand-in answers only once the user has closed the sheet.
+        val answer = CountDownLatch(1)
+        val review = ReviewService()
+        standIns.server.add(object : StubServer.Service {
+            override fun hosts() = review.hosts()
+            override fun handle(request: StubServer.Request) {
+                answer.await(20, TimeUnit.SECONDS)
+                review.handle(request)
+            }
+        })
+        val sheet = reviewThreats(dashboard)
+        waitFor("the detection") { sheet.text(R.id.mitigationItemDetails).contains("Flashlight") }
+        sheet.view(R.id.mitigationRequestMalwareReviewButton).performClick()
+        sheet.dialog!!.cancel()
+        waitFor("the sheet to close") { !sheet.isAdded }
+        answer.countDown()
+        waitFor("the reviewed app in the report") { report()["Flashlight"] == "REVIEWED" }
     }
 
     /** The mitigation sheet that the scan card's Review threats opens. */

@@ -179,7 +179,8 @@ class MitigationFragment :
 
     override fun displayRequestReviewFeedbackDialog(msg: String) {
         val logger = Registry.get(ILogger::class)
-        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
+        val owner = viewLifecycleOwnerLiveData.value ?: return
+        owner.lifecycleScope.launch(Dispatchers.Main) {
             // The presenter may report back after the user has left, so the dialog is skipped when
             // the fragment is detached or the host activity is finishing or destroyed; showing it
             // then would fail.
@@ -395,7 +396,7 @@ class MitigationFragment :
         detection: Detection,
         threatState: String,
     ) {
-        val dao = ThreatReportDatabase.getDatabase(requireContext()).appThreatDao()
+        val dao = ThreatReportDatabase.getDatabase(detailsText.context).appThreatDao()
         val threatEntry =
             ApplicationThreat(
                 0,
