@@ -180,7 +180,7 @@ class ReportMitigationFragment : BottomSheetDialogFragment(), IMitigation.View {
     }
 
     override fun displayRequestReviewFeedbackDialog(msg: String) {
-        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
+        viewLifecycleOwnerLiveData.value?.lifecycleScope?.launch(Dispatchers.Main) {
             // The alert is shown only while the fragment is attached and its activity alive; a
             // late review response otherwise would need a dead context.
             if (isAdded && activity?.isFinishing != true && activity?.isDestroyed != true) {
