@@ -101,9 +101,8 @@ class ReportMitigationPresenter(
     override fun onIgnoreDetection() {
         view.markAppRemoval(false)
         view.startProcessingDialog()
-        // The dialog is ended as failed right away. The ignore callback below may then end it
-        // again as succeeded.
-        view.endProcessingDialog(false)
+        // The dialog is ended as failed only when there is no detection to ignore. Otherwise the
+        // ignore callback below ends it.
         if (::detection.isInitialized) {
             Webroot.ignoreDetection(
                 detection.id,
@@ -116,6 +115,8 @@ class ReportMitigationPresenter(
                     failCallback = {},
                 ),
             )
+        } else {
+            view.endProcessingDialog(false)
         }
     }
 
