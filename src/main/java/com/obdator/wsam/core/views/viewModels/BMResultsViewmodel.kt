@@ -86,7 +86,7 @@ class BMResultsViewmodel : ViewModel() {
             if (emailEntity.isDateRefreshNeeded()) {
                 val authClient = Injection.Registry.get<IAuthy>()
                 // The scan only starts after the token refresh succeeds; on failure the error is
-                // only logged, so observers get neither a list nor an error.
+                // logged and emitted to the error flow.
                 authClient.refreshToken({
                     getBreachResultsFromAPI(
                         bearerToken = "Bearer ${it.access_token}",
@@ -100,6 +100,10 @@ class BMResultsViewmodel : ViewModel() {
 
                 }, {
                     logger.error { it.message }
+                    val errorMessage = it.message
+                    viewModelScope.launch {
+                        _breachResultsError.emit(APIErrorResponseModel(errorMessage))
+                    }
                 })
             } else {
                 val breachedSitesList =
