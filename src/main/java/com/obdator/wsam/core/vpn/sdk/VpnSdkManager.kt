@@ -124,9 +124,10 @@ class VpnSdkManager(
         _isSdkInitializing.value = true
 
         // AtomManager.initialize is invoked on the main thread; the result callback then assigns
-        // atomManager and the collaborators, so until it fires every delegated call is a no-op
-        // through the null-safe calls.
+        // atomManager and the collaborators. A prefetch or connect made while this waits to run
+        // may initialize the SDK first; this run then skips.
         CoroutineScope(Dispatchers.Main).launch {
+            if (atomManager != null) return@launch
             val config = VpnConfigurationHelper.createAtomConfiguration(application)
             initializeAtomSdkForAppStartup(config)
         }
