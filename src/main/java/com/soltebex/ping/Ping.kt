@@ -99,6 +99,7 @@ class Ping private constructor() {
                 while (pingRequestCount > 0 && isActive) {
                     packetsSent++
                     val pingResult = pingTools.doPing(it.host)
+                    if (!isActive) break
                     val errorInfo = pingResult?.errorInfo
                     // A result with no error text counts as received; a null result also counts,
                     // with a time of 0.
@@ -115,6 +116,7 @@ class Ping private constructor() {
             }
             // Stats are taken before clearPingResult, which zeroes every counter for the next
             // round.
+            if (!isActive) return@launch
             pingListener?.onFinish(getPingStats())
             clearPingResult()
             scheduleNextPing(pingListener)
