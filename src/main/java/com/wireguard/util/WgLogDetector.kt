@@ -52,7 +52,7 @@ object WgLogDetector {
                         // readLine blocks, so this flag is rechecked only after each new line or
                         // at end of stream.
                         while (shouldRunLogDetector) {
-                            wgLoggerLines.readLine()?.let {
+                            (wgLoggerLines.readLine() ?: break).let {
                                 val logLine = parseLine(it)
 
                                 logLine?.let {
@@ -103,11 +103,14 @@ object WgLogDetector {
                 // rethrowing.
                 e.printStackTrace()
             } finally {
-                // Resets state on every exit path so a later start begins from zero.
-                isTunnelUp = false
-                handshakeFailedCount = 0
-                process?.destroy()
-                process = null
+                // Resets state on exit while this run is still the current one, so a later start
+                // begins from zero.
+                if (job === coroutineContext[Job]) {
+                    isTunnelUp = false
+                    handshakeFailedCount = 0
+                    process?.destroy()
+                    process = null
+                }
 
                 Log.e(TAG,"wg log destroy")
             }
