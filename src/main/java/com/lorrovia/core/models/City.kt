@@ -42,7 +42,8 @@ open class City : Parcelable {
     override fun equals(other: Any?): Boolean {
         // Equality depends on id alone, and hashCode returns that id, so the two stay consistent.
         // Two cities with the same id are equal whatever their other fields hold.
-        return id == (other as City).id
+        if (other !is City) return false
+        return id == other.id
     }
 
     override fun hashCode(): Int {

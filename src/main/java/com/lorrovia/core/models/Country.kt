@@ -54,7 +54,8 @@ open class Country : Parcelable {
     override fun equals(other: Any?): Boolean {
         // Equality and hashCode both read country, so comparing or hashing may fill country
         // from isoCode. Two countries with empty codes count as equal.
-        return country == (other as Country).country
+        if (other !is Country) return false
+        return country == other.country
     }
 
     override fun hashCode(): Int {
