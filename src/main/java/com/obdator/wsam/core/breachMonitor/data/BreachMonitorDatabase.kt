@@ -25,6 +25,7 @@ abstract class BreachMonitorDatabase : RoomDatabase() {
          */
         fun getDatabase(context: Context): BreachMonitorDatabase {
             return INSTANCE ?: synchronized(this) {
+                INSTANCE?.let { return it }
                 val instance = Room.databaseBuilder(
                     context.applicationContext,
                     BreachMonitorDatabase::class.java,

@@ -21,12 +21,11 @@ abstract class ScoresDatabase : RoomDatabase() {
 
         /**
          * Double-checked lazy init: INSTANCE is volatile so a set value is seen by all threads,
-         * but the inner block does not recheck it, so two racing first calls can each build a
-         * database.
+         * and the inner block rechecks it, so two racing first calls build one database.
          */
         fun getDatabase(context: Context): ScoresDatabase =
             INSTANCE ?: synchronized(this) {
-                Room.databaseBuilder(
+                INSTANCE ?: Room.databaseBuilder(
                     context.applicationContext,
                     ScoresDatabase::class.java,
                     "webroot.scores"

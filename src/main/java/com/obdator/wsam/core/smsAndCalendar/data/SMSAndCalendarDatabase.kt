@@ -15,11 +15,12 @@ abstract class SMSAndCalendarDatabase : RoomDatabase() {
         private var INSTANCE: SMSAndCalendarDatabase? = null
 
         /**
-         * Double-checked singleton: the volatile read skips locking once built, but two threads
-         * racing past it both enter the lock and each build a database.
+         * Double-checked singleton: the volatile read skips locking once built, and two threads
+         * racing past it recheck inside the lock, so only one builds a database.
          */
         fun getDatabase(context: Context): SMSAndCalendarDatabase {
             return INSTANCE ?: synchronized(this) {
+                INSTANCE?.let { return it }
                 // The application context keeps the database from holding an Activity alive.
                 val instance = Room.databaseBuilder(
                     context.applicationContext,
