@@ -144,7 +144,7 @@ class TamperAppAlert(context: Context) : AlertDialog(context), View.OnClickListe
             }
         }
 
-        result.setSpan(webLinkClickableSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        if (start >= 0) result.setSpan(webLinkClickableSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         textSupportDescription?.setText(result, TextView.BufferType.SPANNABLE)
         textSupportDescription?.movementMethod = LinkMovementMethod.getInstance()
         textSupportDescription?.setLinkTextColor(
