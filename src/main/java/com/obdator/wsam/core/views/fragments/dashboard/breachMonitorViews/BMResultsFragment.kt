@@ -227,9 +227,9 @@ class BMResultsFragment : Fragment() {
     }
 
     private fun paywallBanner(breachFound: Boolean) {
-        // Each call starts a new collector on the fragment's lifecycleScope. The banner is rebuilt
+        // Each call starts a new collector on the view's lifecycleScope. The banner is rebuilt
         // every time the license state emits.
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             subscriptionVM.allStateLicense.collect { hasIdpLicense ->
                 when {
                     hasIdpLicense == true -> paywallBannerWithIDPLicenseAndBreachFound()
