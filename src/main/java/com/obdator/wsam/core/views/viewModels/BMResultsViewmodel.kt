@@ -100,9 +100,8 @@ class BMResultsViewmodel : ViewModel() {
 
                 }, {
                     logger.error { it.message }
-                    val errorMessage = it.message
                     viewModelScope.launch {
-                        _breachResultsError.emit(APIErrorResponseModel(errorMessage))
+                        _breachResultsError.emit(APIErrorResponseModel(it.message))
                     }
                 })
             } else {
