@@ -19,6 +19,7 @@ import com.google.android.play.core.integrity.IntegrityManagerFactory
 import com.google.android.play.core.integrity.IntegrityServiceException
 import com.google.android.play.core.integrity.IntegrityTokenRequest
 import com.google.android.play.core.integrity.IntegrityTokenResponse
+import com.google.android.play.core.integrity.model.IntegrityErrorCode
 import com.obdator.voodoo.platform.ILogger
 import com.obdator.voodoo.structure.Injection
 import com.obdator.voodoo.ui.Observable
@@ -101,15 +102,22 @@ class IntegrityCheck(val context: Context) : IIntegrityCheck {
                         is IntegrityServiceException -> {
                             when (exception.errorCode) {
                                 // errors that a retry won't fix
-                                -9, -7, -5, -2, -1 -> {
+                                IntegrityErrorCode.CANNOT_BIND_TO_SERVICE, IntegrityErrorCode.APP_UID_MISMATCH,
+                                IntegrityErrorCode.APP_NOT_INSTALLED, IntegrityErrorCode.PLAY_STORE_NOT_FOUND,
+                                IntegrityErrorCode.API_NOT_AVAILABLE -> {
                                     currentState.set(IntegrityState.FAILED)
                                 }
 
                                 // Play services or the Play Store missing or outdated, or a nonce or
                                 // project the API refuses: a retry won't fix these either
-                                -16, -15, -14, -13, -11, -10, -6 -> currentState.set(IntegrityState.PLAY_SERVICE_ERROR)
+                                IntegrityErrorCode.CLOUD_PROJECT_NUMBER_IS_INVALID,
+                                IntegrityErrorCode.PLAY_SERVICES_VERSION_OUTDATED,
+                                IntegrityErrorCode.PLAY_STORE_VERSION_OUTDATED,
+                                IntegrityErrorCode.NONCE_IS_NOT_BASE64, IntegrityErrorCode.NONCE_TOO_LONG,
+                                IntegrityErrorCode.NONCE_TOO_SHORT, IntegrityErrorCode.PLAY_SERVICES_NOT_FOUND ->
+                                    currentState.set(IntegrityState.PLAY_SERVICE_ERROR)
 
-                                -3 -> {
+                                IntegrityErrorCode.NETWORK_ERROR -> {
                                     currentState.set(IntegrityState.NETWORK_ERROR)
                                     // The state is set to NETWORK_ERROR and then immediately
                                     // replaced by PROCESSING when getNonce runs.
