@@ -118,6 +118,16 @@ class ProtectionScreensTest {
 
     private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id)?.text?.toString()
 
+    /** The dashboard once Scan Now, confirmed, has found the installed bad apps (the card asks for action). */
+    private fun scannedDashboard(): Activity {
+        AppScreens.licensedAv()
+        val dashboard = AppScreens.dashboard()
+        dashboard.findViewById<View>(R.id.frameLayout_scanNowButton).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor("the scan's result") { text(dashboard, R.id.scanStatusValue) == dashboard.getString(R.string.dashboard_scanstatus_mitigation) }
+        return dashboard
+    }
+
     /** The activity report's threat state of each app. */
     private fun report() =
         runBlocking { ThreatReportDatabase.getDatabase(app).appThreatDao().getAppThreats().first() }.associate { it.appName to it.threatState }
@@ -127,12 +137,7 @@ class ProtectionScreensTest {
         install("com.example.trojan", "Flashlight")
         install("com.example.wallpaper", "Wallpaper")
         install("com.example.notes", "Notes")
-        AppScreens.licensedAv()
-        val dashboard = AppScreens.dashboard()
-
-        dashboard.findViewById<View>(R.id.frameLayout_scanNowButton).performClick()
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitFor("the scan's result") { text(dashboard, R.id.scanStatusValue) == dashboard.getString(R.string.dashboard_scanstatus_mitigation) }
+        val dashboard = scannedDashboard()
         assertEquals(dashboard.getString(R.string.scanActionButton), text(dashboard, R.id.textScanNowBtn))
 
         val bad = listOf("Flashlight", "Wallpaper")
@@ -165,11 +170,7 @@ class ProtectionScreensTest {
     @Test
     fun aReviewAnsweredAfterTheSheetWasClosedIsStillRecorded() {
         install("com.example.trojan", "Flashlight")
-        AppScreens.licensedAv()
-        val dashboard = AppScreens.dashboard()
-        dashboard.findViewById<View>(R.id.frameLayout_scanNowButton).performClick()
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitFor("the scan's result") { text(dashboard, R.id.scanStatusValue) == dashboard.getString(R.string.dashboard_scanstatus_mitigation) }
+        val dashboard = scannedDashboard()
 
         // The review stand-in answers only once the user has closed the sheet.
         val answer = CountDownLatch(1)
