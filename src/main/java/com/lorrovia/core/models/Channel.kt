@@ -12,7 +12,7 @@ open class Channel : Parcelable {
     var url: String? = null
 
     /**
-     * Nullable even though it starts at 0; hashCode treats null as 0.
+     * Nullable even though it starts at 0.
      */
     var order: Int? = 0
 
@@ -59,27 +59,11 @@ open class Channel : Parcelable {
     }
 
     /**
-     * Mixes in every field, so channels that are equal by id or code alone can still hash
-     * differently and miss each other in hash sets and maps.
+     * Channels that share an id or a code are equal, which links channels of different ids and
+     * codes, so no field can feed the hash: every channel hashes alike.
      */
     override fun hashCode(): Int {
-        var result = id
-        result = 31 * result + if (name != null) name.hashCode() else 0
-        result = 31 * result + if (url != null) url.hashCode() else 0
-        result = 31 * result + if (order != null) order.hashCode() else 0
-        result = 31 * result + if (iconUrl != null) iconUrl.hashCode() else 0
-        result = 31 * result + if (packageNameAndroidTv != null) packageNameAndroidTv.hashCode() else 0
-        result = 31 * result + if (packageNameAndroid != null) packageNameAndroid.hashCode() else 0
-        result = 31 * result + if (packageNameAmazonFireStick != null) packageNameAmazonFireStick.hashCode() else 0
-        result = 31 * result + if (quality != null) quality.hashCode() else 0
-        result = 31 * result + if (country != null) country.hashCode() else 0
-        result = 31 * result + if (slug != null) slug.hashCode() else 0
-        result = 31 * result + if (code != null) code.hashCode() else 0
-        result = 31 * result + if (protocols != null) protocols.hashCode() else 0
-        result = 31 * result + if (customAttributes != null) customAttributes.hashCode() else 0
-        result = 31 * result + channelProtocolDns.hashCode()
-        result = 31 * result + active.hashCode()
-        return result
+        return 0
     }
 
     override fun describeContents(): Int {

@@ -1,5 +1,6 @@
 package com.lorrovia.sdk.android
 
+import com.google.gson.annotations.JsonAdapter
 import com.google.gson.annotations.SerializedName
 import com.squareup.moshi.Json
 
@@ -53,6 +54,7 @@ class InventoryChannel {
      * adapters.
      */
     @SerializedName("is_freemium")
+    @JsonAdapter(NumberToBooleanAdapter::class)
     @Json(name = "is_freemium")
     var isFreemium: Boolean = false
 

@@ -1,5 +1,6 @@
 package com.lorrovia.sdk.android
 
+import com.google.gson.annotations.JsonAdapter
 import com.google.gson.annotations.SerializedName
 import com.squareup.moshi.Json
 import java.util.ArrayList
@@ -77,6 +78,7 @@ class InventoryCity {
      * Sample sends 0 for this Boolean, which relies on a number-to-boolean adapter.
      */
     @SerializedName("is_freemium")
+    @JsonAdapter(NumberToBooleanAdapter::class)
     @Json(name = "is_freemium")
     var isFreemium: Boolean = false
 

@@ -1,5 +1,6 @@
 package com.lorrovia.sdk.android
 
+import com.google.gson.annotations.JsonAdapter
 import com.google.gson.annotations.SerializedName
 import com.squareup.moshi.Json
 import java.util.ArrayList
@@ -64,6 +65,7 @@ class InventoryCountry {
     var isSmartDialingSupported: Int = 0
 
     @SerializedName("is_freemium")
+    @JsonAdapter(NumberToBooleanAdapter::class)
     @Json(name = "is_freemium")
     var isFreemium: Boolean = false
 

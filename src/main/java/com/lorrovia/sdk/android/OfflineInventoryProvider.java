@@ -374,9 +374,9 @@ class OfflineInventoryProvider {
                     secondaryServer = getServerForDNSDialingFromInventorySmartConnect(
                             atomManager.mSmartConnectInventoryList, atomManager.mOvpnConfigurationList, smartConnectTags, secondaryProtocol);
                     // The secondary server is queued only if both its host and its protocol differ
-                    // from the primary's. This check dereferences primaryServer.
-                    if (secondaryServer != null && !secondaryServer.getHost().equals(primaryServer.getHost()) &&
-                            !secondaryServer.getProtocol().equals(primaryServer.getProtocol())) {
+                    // from the primary's, or when no primary server was found.
+                    if (secondaryServer != null && (primaryServer == null || !secondaryServer.getHost().equals(primaryServer.getHost()) &&
+                            !secondaryServer.getProtocol().equals(primaryServer.getProtocol()))) {
                         serverQueue.add(secondaryServer);
                         size++;
                     }
@@ -390,8 +390,8 @@ class OfflineInventoryProvider {
                                 atomManager.mSmartConnectInventoryList, atomManager.mOvpnConfigurationList, smartConnectTags, tertiaryProtocol);
                         // The same host-and-protocol rule applies to the tertiary server, which is
                         // compared with the primary only, not with the secondary.
-                        if (tertiaryServer != null && !tertiaryServer.getHost().equals(primaryServer.getHost()) &&
-                                !tertiaryServer.getProtocol().equals(primaryServer.getProtocol())) {
+                        if (tertiaryServer != null && (primaryServer == null || !tertiaryServer.getHost().equals(primaryServer.getHost()) &&
+                                !tertiaryServer.getProtocol().equals(primaryServer.getProtocol()))) {
                             serverQueue.add(tertiaryServer);
                             size++;
                         }
@@ -1097,9 +1097,9 @@ class OfflineInventoryProvider {
                     buildLocalProtocolSwitch(atomVPNProperties.getProtocol());
                 }
             }else {
-                // Duplicates are removed, nulls included. Example: [TCP, TCP, null] gives two
-                // items, [TCP, null], so the user-chosen fallbacks are still applied.
-                List<Protocol> distinctProtocolList = Linq.stream(protocolList).distinct().toList();
+                // Missing protocols are left out and duplicates removed. Example: [TCP, null, null]
+                // gives one item, [TCP], so the fallbacks come from the inventory.
+                List<Protocol> distinctProtocolList = Linq.stream(protocolList).where(p -> p != null).distinct().toList();
 
                 atomManager.setLocalSecondaryProtocol(null);
                 atomManager.setLocalTertiaryProtocol(null);
@@ -1381,7 +1381,7 @@ class OfflineInventoryProvider {
 
     List<Protocol> getProtocolSwitch(VPNProperties vpnProperties){
         return Linq.stream(atomManager.mProtocolList)
-                .where(w -> w.getProtocol().equals(vpnProperties.getProtocol()))
+                .where(w -> w.getProtocol().equals(vpnProperties.getProtocol().getProtocol()))
                 .toList();
     }
 

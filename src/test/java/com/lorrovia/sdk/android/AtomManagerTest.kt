@@ -34,6 +34,8 @@ class AtomManagerTest {
         assertEquals(listOf("UDP", "TCP", "IKEV", "WireGuard"), protocols.map { it.protocol })
         val countries = VpnHost.list(manager::getCountries).getOrThrow()
         assertEquals(listOf("DE", "NL", "US", "BR"), countries.map { it.country })
+        // the inventory's free tier, which it gives as 1 and 0
+        assertEquals(listOf("DE", "US"), countries.filter { it.isFreemium }.map { it.country })
         val cities = VpnHost.list(manager::getCities).getOrThrow()
         assertEquals(listOf("Frankfurt", "Berlin", "New York"), cities.map { it.name })
         val channels = VpnHost.list<com.lorrovia.core.models.Channel> { manager.getChannels(it) }.getOrThrow()
