@@ -134,6 +134,13 @@ class AuthyTest {
     }
 
     @Test
+    fun aSecondSignInKeepsItsOwnRefreshToken() {
+        signIn("user@example.com", "correct-horse")
+        val second = signIn("brief@example.com", "battery-staple")
+        assertEquals(second.refresh_token, Authy.stateManager.refresh()!!.refresh_token)
+    }
+
+    @Test
     fun theLicenceServerLeavesTheSubscriptionExpiredAndRefusesTheUpgrade() {
         signIn("user@example.com", "correct-horse")
 

@@ -220,17 +220,17 @@ internal class AuthyStateManager(config: OAuthConfig) : IStateManagement {
                     this.setAuthConfig(state.config as OAuthConfig)
                     val tokenResponse = response as TokenResponse
                     this.setTokenResponse(tokenResponse)
-                    // When the token response yields a refresh response, that one is set first. A
-                    // refresh already in the old state is set afterwards and overwrites it.
+                    // A refresh already in the old state is set first. When the token response
+                    // yields a refresh response, that one is set afterwards and replaces it.
+                    state.refreshResponse?.let { refresh ->
+                        this.setRefreshResponse(refresh as RefreshResponse)
+                    }
                     tokenResponse.toRefresh()?.let { refresh ->
                         this@AuthyStateManager.saveTokenExpiration(tokenResponse.expires_in)
                         this.setRefreshResponse(refresh as RefreshResponse)
                     }
                     state.authorizationResponse?.let { auth ->
                         this.setAuthorizationResponse(auth as AuthorizationResponse)
-                    }
-                    state.refreshResponse?.let { refresh ->
-                        this.setRefreshResponse(refresh as RefreshResponse)
                     }
                     this.state = state.state
                 }.build()
