@@ -41,6 +41,7 @@ import com.obdator.sdk.internal.network.Authorize
 import com.obdator.sdk.internal.redetermination.events.RedeterminationEvent
 import com.obdator.sdk.internal.redetermination.events.RedeterminationFailure
 import com.obdator.sdk.internal.redetermination.events.RedeterminationSuccess
+import com.obdator.sdk.internal.reqs.workflow.ReqCollectionWorkflow
 import com.obdator.sdk.internal.storage.IDetectionStorage
 import com.obdator.sdk.internal.ui.MitigationActivity
 import org.junit.After
@@ -61,6 +62,7 @@ import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import start.StandIns
+import kotlinx.coroutines.runBlocking
 import java.io.File
 import java.time.LocalDateTime
 import java.util.concurrent.CompletableFuture
@@ -239,6 +241,15 @@ class ProtectionTest {
             val answer = runCatching { outcome.get(10, TimeUnit.SECONDS) }.getOrElse { "no answer" }
             assertTrue("start $start: $answer", answer is ActiveProtectionSuccess)
         }
+    }
+
+    @Test
+    fun reqCollectionRefusedByTheLicenceServerAnswersOnlyWithTheRefusal() {
+        assertEquals(Event.Fail.ERROR.CODE_458, (initialise() as InitializationFail).code)
+        Core(app, config)
+        val first = CompletableFuture<Any>()
+        runBlocking { ReqCollectionWorkflow(app).start({ first.complete(it) }, { first.complete(it) }) }
+        assertEquals(Event.Fail.ERROR.CODE_458, (first.get(20, TimeUnit.SECONDS) as Event.Fail).code)
     }
 
     private fun initialise(): Any {

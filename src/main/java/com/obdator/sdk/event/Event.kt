@@ -152,8 +152,8 @@ open class Event(isSoftEvent: Boolean = true) :
                     override fun onFail(result: Event.Fail) {
                         // The first failure ends the chain; later steps are never built.
                         coreEvent.onFail(result)
-                        moveToNext.set(true)
                         exit = true
+                        moveToNext.set(true)
                     }
                 }
                 // The callback must start the work that will later call onSuccess or onFail on

@@ -251,9 +251,7 @@ class FilePermission(path: String, val context: Context) : File(path) {
     }
 
     fun remove(): Boolean {
-        // This falls back to the app's private files directory, by bare name, when a direct delete
-        // fails.
-        var ret = delete() || context.deleteFile(name)
+        var ret = delete()
 
         if (!ret && isAtLeastSDK24()) {
             ret = extendedDelete()

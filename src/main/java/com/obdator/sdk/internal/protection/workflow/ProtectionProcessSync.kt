@@ -5,7 +5,6 @@ import com.obdator.sdk.data.DetectionLocation
 import com.obdator.sdk.data.IMitigation
 import com.obdator.sdk.data.IWebrootConfig
 import com.obdator.sdk.event.Event
-import com.obdator.sdk.internal.background.Async
 import com.obdator.sdk.internal.feature.Feature
 import com.obdator.sdk.internal.injection.Resources
 import com.obdator.sdk.internal.mitigation.MitigationQuarantine
@@ -13,7 +12,7 @@ import com.obdator.sdk.internal.protection.data.DetectionDataOut
 import com.obdator.sdk.internal.storage.DetectionStorageDAO
 import com.obdator.sdk.internal.storage.IDetectionStorage
 
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 class ProtectionProcessSync:Feature<DetectionDataOut, DetectionDataOut>(
     TAG,
@@ -36,8 +35,7 @@ class ProtectionProcessSync:Feature<DetectionDataOut, DetectionDataOut>(
             storageDetections.fetchDetectionStorage(dao.id)?.let {
                 storage -> when(storage.mitigation)
                 {
-                    // For a quarantined item, the reset runs asynchronously, so the persist below
-                    // may write the detection before its mitigation is cleared.
+                    // For a quarantined item, the reset finishes before the persist below.
                     IMitigation.MITIGATION.QUARANTINED.value -> resetQuarantine(dao, storage)
                     IMitigation.MITIGATION.REMOVED.value -> resetLocations(dao, storage)
                     else -> { /* nothing todo */ }
@@ -58,9 +56,8 @@ class ProtectionProcessSync:Feature<DetectionDataOut, DetectionDataOut>(
 
     private fun resetQuarantine(detection: Detection, storage: DetectionStorageDAO)
     {
-        // The quarantine removal and location reset run on the background scope, after onStart has
-        // already called complete().
-        Async.scope().launch {
+        // The quarantine removal and location reset finish before onStart goes on to complete().
+        runBlocking {
             val quarantine = MitigationQuarantine(configuration.context)
             quarantine.remove(detection.id, Event())
             resetLocations(detection, storage)

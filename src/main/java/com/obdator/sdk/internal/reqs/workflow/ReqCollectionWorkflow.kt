@@ -27,9 +27,6 @@ internal class ReqCollectionWorkflow(val context: Context) : IReqCollectionWorkf
     ) {
         timer.start()
 
-        // Success is reported here before any feature has run, so callers get onCompleteCallback
-        // at start and again when ReqProcessor completes.
-        onCompleteCallback?.invoke(Event.Success())
         val workflowBuilder = Workflow.Builder()
 
         // define connectivity
