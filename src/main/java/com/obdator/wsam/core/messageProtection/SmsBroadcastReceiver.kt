@@ -13,18 +13,23 @@ import com.obdator.wsam.core.platform.IThreatNotifier
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
 
 class SmsBroadcastReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
         if (intent.action.equals(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)) {
+            // The broadcast is kept pending, so the process stays up, until every part's work is done.
+            val pendingResult = goAsync()
+            val work = mutableListOf<Job>()
             // One intent can carry several message parts; each is handled separately.
             for (smsMessage in Telephony.Sms.Intents.getMessagesFromIntent(intent)) {
                 // The setting is read per message, so a change takes effect mid-intent.
                 if (Injection.Registry.get(IAppConfigs::class).getSmsEnabledState()) {
                     // The work runs off the main thread because onReceive must return quickly.
-                    CoroutineScope(Dispatchers.IO).launch {
+                    work += CoroutineScope(Dispatchers.IO).launch {
                         val threatNotifier = Injection.Registry.get(IThreatNotifier::class)
                         threatNotifier.notifyOnSMSThreat(smsMessage, context)
 
@@ -37,6 +42,10 @@ class SmsBroadcastReceiver : BroadcastReceiver() {
                     }
                 }
 
+            }
+            CoroutineScope(Dispatchers.IO).launch {
+                work.joinAll()
+                pendingResult.finish()
             }
         }
     }

@@ -8,6 +8,7 @@ import com.obdator.authy.IAuthy
 import com.obdator.authy.oauth.CLIENT
 import com.obdator.authy.oauth.ENVIRONMENT
 import com.obdator.authy.oauth.OAuthConfig
+import com.obdator.internal.platform.ServiceRedirect
 import com.obdator.voodoo.structure.Injection
 import com.obdator.voodoo.structure.registry.MEMORY_MODEL
 import com.obdator.voodoo.structure.registry.Registry
@@ -181,6 +182,21 @@ class BreachMonitorTest {
         val key = addVerified("sam.lee@example.org", emails)
         assertNotEquals(firstKey, key)
         assertEquals(key, runBlocking { EmailRepository().getEmailEntity("sam.lee@example.org") }!!.uniqueKey)
+    }
+
+    @Test
+    fun aCodeAskedForWithoutASessionOrWithoutTheServiceAnswersAnError() {
+        val addViewModel = BMAddEmailViewModel()
+        fun ask() = first(addViewModel.generateOtpResult) { addViewModel.generateOtp(OtpRequestModel("sam.lee@example.org", DEVICE)) }
+        // No session: the token refresh fails.
+        assertTrue(ask() is NetworkResult.Error)
+        AppScreens.signIn()
+        System.setProperty(ServiceRedirect.PROPERTY, "http://127.0.0.1:1") // nothing listens there
+        try {
+            assertTrue(ask() is NetworkResult.Error)
+        } finally {
+            System.setProperty(ServiceRedirect.PROPERTY, standIns.server.url())
+        }
     }
 
     companion object {

@@ -12,6 +12,7 @@ import android.net.Uri
 import android.provider.Telephony
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
+import androidx.room.Room
 import androidx.recyclerview.widget.RecyclerView
 import com.obdator.wsam.core.R
 import com.obdator.wsam.core.messageProtection.data.SMSAndCalendarDatabase
@@ -20,6 +21,7 @@ import com.obdator.wsam.core.messageProtection.viewModel.SMSThreatsViewModel
 import com.obdator.wsam.core.views.AppScreens
 import com.obdator.wsam.core.views.AppScreens.app
 import com.obdator.wsam.core.views.activities.DashboardActivity
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.ClassRule
@@ -115,6 +117,22 @@ class SmsScamProtectionTest {
         assertEquals(
             setOf("+15550100" to "Your parcel is waiting: http://malware-drop.example/track", "" to "Claim it now http://prize-claim.example/win"),
             threatsListedAfterAScan().map { it.sender to it.messageBody }.toSet())
+    }
+
+    @Test
+    fun aVersionOneDatabaseOpensWithItsSmsThreatsCopiedAsMessageThreats() {
+        val file = app.getDatabasePath("sms_calendar_v1.db").apply { parentFile!!.mkdirs() }
+        SQLiteDatabase.openOrCreateDatabase(file, null).use { old ->
+            old.execSQL("CREATE TABLE smsThreats (uid INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, smsId INTEGER NOT NULL, scannedStatus INTEGER NOT NULL, reputation TEXT NOT NULL, urlHash TEXT NOT NULL, created TEXT NOT NULL, updated TEXT NOT NULL)")
+            old.execSQL("CREATE UNIQUE INDEX index_smsThreats_smsId ON smsThreats (smsId)")
+            old.execSQL("INSERT INTO smsThreats (smsId, scannedStatus, reputation, urlHash, created, updated) VALUES (7, 1, 'BAD', 'h', 'c', 'u')")
+            old.version = 1
+        }
+        // as SMSAndCalendarDatabase.getInstance builds it
+        val db = Room.databaseBuilder(app, SMSAndCalendarDatabase::class.java, file.name)
+            .addMigrations(SMSAndCalendarDatabase.MIGRATION_1_2).build()
+        assertEquals(listOf("SMS" to 7L), runBlocking { db.messageThreatsDao().messageThreatList() }.map { it.messageSource to it.messageId })
+        db.close()
     }
 
     companion object {

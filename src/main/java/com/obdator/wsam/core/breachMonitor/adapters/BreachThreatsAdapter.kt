@@ -19,7 +19,7 @@ import com.obdator.wsam.core.views.viewModels.BMResultsViewmodel
  * Items are changed in place for their reviewed state rather than replaced.
  */
 class BreachThreatsAdapter(
-	private var breachThreatsList: List<BreachThreatItem>,
+	var breachThreatsList: List<BreachThreatItem>,
 	private val bmResultsViewmodel: BMResultsViewmodel,
 	private val email: String
 ) : RecyclerView.Adapter<BreachThreatsAdapter.BreachesListViewHolder>() {

@@ -29,7 +29,7 @@ abstract class SMSAndCalendarDatabase : RoomDatabase() {
         @Volatile
         private var INSTANCE: SMSAndCalendarDatabase? = null
 
-        // Moves rows from the old smsThreats table into messageThreats, tagged as SMS
+        // Copies rows from the old smsThreats table into messageThreats, tagged as SMS
         val MIGRATION_1_2 = object : Migration(1, 2) {
             override fun migrate(database: SupportSQLiteDatabase) {
 
@@ -83,13 +83,7 @@ abstract class SMSAndCalendarDatabase : RoomDatabase() {
                     """.trimIndent()
                 )
 
-                // The drop comes after the copy, since copying from a dropped table would fail and
-                // lose data.
-                database.execSQL("DROP TABLE IF EXISTS smsThreats")
-
-                database.execSQL(
-                    "DROP INDEX IF EXISTS index_smsThreats_smsId"
-                )
+                // smsThreats stays: the version 2 schema still holds it, with its index.
             }
         }
 

@@ -303,17 +303,17 @@ class WelcomeFragment : Fragment(), ILegacyAlert, IKeycodeActivationAlert {
         // The alert is created in onStart, so a FAILED status that arrives before onStart shows no
         // dialog.
         if (this::keycodeDeactivationAlert.isInitialized) {
-            // The catch blocks cover only the posting call; an exception thrown inside the posted
-            // block while showing is not caught here.
-            try {
-                activity?.runOnUiThread {
+            // The catch blocks run inside the posted block, so they also cover a show that fails
+            // there.
+            activity?.runOnUiThread {
+                try {
                     keycodeDeactivationAlert.show()
                     keycodeDeactivationAlert.showSupportLink(showLicenseExpiryMessage)
+                } catch (e: WindowManager.BadTokenException) {
+                    logger.debug { "Activity no longer exists, we will show the Dialog later" }
+                } catch (e: IllegalStateException) {
+                    logger.debug { "Activity no longer exists since it was finished" }
                 }
-            } catch (e: WindowManager.BadTokenException) {
-                logger.debug { "Activity no longer exists, we will show the Dialog later" }
-            } catch (e: IllegalStateException) {
-                logger.debug { "Activity no longer exists since it was finished" }
             }
         }
     }

@@ -80,14 +80,14 @@ class BMAddEmailViewModel : ViewModel() {
      */
     fun generateOtp(otpRequestModel: OtpRequestModel) {
         val authy: IAuthy = Injection.Registry.get(IAuthy::class)
-        // A failed token refresh is only logged; no result is emitted, so the screen sees neither
-        // success nor error.
+        // A failed token refresh is logged and emitted as an error.
         authy.refreshToken(
             { tokenResult ->
                 initiateGenerateOtpCall("Bearer ${tokenResult.access_token}", otpRequestModel)
             },
             { error ->
                 logger.error { error.message }
+                viewModelScope.launch { _generateOtpResult.emit(NetworkResult.Error(OtpErrorResponseModel(error.message))) }
             },
         )
     }
@@ -133,10 +133,13 @@ class BMAddEmailViewModel : ViewModel() {
                 }
             } catch (exception: IOException) {
                 logger.error { "IO Exception ${exception.message}" }
+                _generateOtpResult.emit(NetworkResult.Error(OtpErrorResponseModel(exception.message)))
             } catch (exception: HttpException) {
                 logger.error { "HTTP Exception ${exception.message}" }
+                _generateOtpResult.emit(NetworkResult.Error(OtpErrorResponseModel(exception.message)))
             } catch (exception: Exception) {
                 logger.error { "Exception ${exception.message}" }
+                _generateOtpResult.emit(NetworkResult.Error(OtpErrorResponseModel(exception.message)))
             }
         }
     }

@@ -90,8 +90,7 @@ class BMOtpValidationViewmodel : ViewModel(){
     }
 
     fun validateOtp(validateOtpRequestModel: ValidateOtpRequestModel) {
-        // A fresh token is fetched for every call; on failure only a log line is written and
-        // nothing is emitted, so observers of validateOtpResponse see no result.
+        // A fresh token is fetched for every call; a failure is logged and emitted as an error.
         Injection.Registry.get(IAuthy::class).refreshToken(
             complete = { tokenData ->
                 "Bearer ${tokenData.access_token}".let { bearerToken ->
@@ -100,6 +99,7 @@ class BMOtpValidationViewmodel : ViewModel(){
             },
             fail = { failure ->
                 logger.error { failure.message }
+                viewModelScope.launch { _validateOtpResponse.emit(NetworkResult.Error(ValidateOtpErrorModel(failure.message))) }
             }
         )
     }
@@ -132,17 +132,20 @@ class BMOtpValidationViewmodel : ViewModel(){
                 }
             } catch (e: IOException) {
                 logger.error { "IO Exception ${e.message}" }
+                _validateOtpResponse.emit(NetworkResult.Error(ValidateOtpErrorModel(e.message)))
             } catch (e: HttpException) {
                 logger.error { "HTTP Exception ${e.message}" }
+                _validateOtpResponse.emit(NetworkResult.Error(ValidateOtpErrorModel(e.message)))
             } catch (e: Exception) {
                 logger.error { "Exception ${e.message}" }
+                _validateOtpResponse.emit(NetworkResult.Error(ValidateOtpErrorModel(e.message)))
             }
         }
     }
 
 
     /**
-     * Mirrors validateOtp: token refresh first, and a refresh failure emits nothing on
+     * Mirrors validateOtp: token refresh first, and a refresh failure is emitted as an error on
      * resendOtpResult.
      */
     fun resendOtp(otpRequestModel: OtpRequestModel) {
@@ -154,6 +157,7 @@ class BMOtpValidationViewmodel : ViewModel(){
             },
             fail = { failure ->
                 logger.error { failure.message }
+                viewModelScope.launch { _resendOtpResult.emit(NetworkResult.Error(OtpErrorResponseModel(failure.message))) }
             }
         )
     }
@@ -180,10 +184,13 @@ class BMOtpValidationViewmodel : ViewModel(){
                 }
             } catch (e: IOException) {
                 logger.error { "IO Exception ${e.message}" }
+                _resendOtpResult.emit(NetworkResult.Error(OtpErrorResponseModel(e.message)))
             } catch (e: HttpException) {
                 logger.error { "HTTP Exception ${e.message}" }
+                _resendOtpResult.emit(NetworkResult.Error(OtpErrorResponseModel(e.message)))
             } catch (e: Exception) {
                 logger.error { "Exception ${e.message}" }
+                _resendOtpResult.emit(NetworkResult.Error(OtpErrorResponseModel(e.message)))
             }
         }
     }

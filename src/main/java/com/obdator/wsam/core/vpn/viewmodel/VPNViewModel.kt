@@ -134,11 +134,9 @@ class VPNViewModel : ViewModel() {
     }
 
     fun performDisconnection(onNoInternet: () -> Unit = {}) {
-        // Disconnecting also requires a network here; when offline the SDK disconnect is skipped
-        // entirely.
+        // When offline the caller is told so, and the SDK disconnect still runs.
         if (!connChecker.isNetworkConnected(application)) {
             onNoInternet()
-            return
         }
         try {
             vpnSdkManager.disconnect(application)

@@ -1,6 +1,7 @@
 package com.obdator.wsam.core.vpn.view
 
 import android.app.Activity
+import android.net.ConnectivityManager
 import android.net.VpnService
 import android.view.View
 import android.view.ViewGroup
@@ -139,8 +140,15 @@ class VpnScreensTest {
                 node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text.matches(Regex("\\d\\d:\\d\\d:\\d\\d")) && it.text != "00:00:00" }
             }).fetchSemanticsNodes().isNotEmpty() }
         }
+        // Disconnect ends it with the network gone too, and the screen says it is offline.
+        val connectivity = shadowOf(dashboard.getSystemService(ConnectivityManager::class.java))
+        val network = dashboard.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
+        connectivity.setActiveNetworkInfo(null)
         compose.onNodeWithText(string(R.string.disconnect)).performClick()
+        awaitText(string(R.string.vpn_offline_title).uppercase())
         awaitText(string(R.string.vpn_unprotected_status))
+        compose.onNodeWithText(string(R.string.ok).uppercase()).performClick()
+        connectivity.setActiveNetworkInfo(network)
         awaitText(string(R.string.connect))
 
         // The list keeps the favourite and the recent connection: where the tunnel landed, which the SDK looks up by

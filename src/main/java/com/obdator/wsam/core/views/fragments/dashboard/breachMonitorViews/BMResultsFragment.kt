@@ -131,8 +131,10 @@ class BMResultsFragment : Fragment() {
 
         viewLifecycleOwner.lifecycleScope.launch {
             bmResultsViewmodel.refreshList.collect {
-                // Redraws the row of the breach marked reviewed in the details dialog.
-                bmThreatsAdapter.refreshListBasedOnResolvedState(it.first, it.second)
+                // Redraws the row of the breach marked reviewed in the details dialog; the dialog's
+                // position indexes breachesList, the row's the list the adapter shows.
+                bmThreatsAdapter.refreshListBasedOnResolvedState(
+                    bmThreatsAdapter.breachThreatsList.indexOf(breachesList[it.first]), it.second)
                 updateResultPageUI(breachesList.size)
                 binding.tvBreachesFoundCount.text = getBreachMessage()
             }
@@ -149,16 +151,17 @@ class BMResultsFragment : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             bmResultsViewmodel.breachItemClick.collect { clickedPosition ->
                 val email = binding.tvEmail.text.toString().trim()
-                // The clicked position indexes breachesList directly, so it must stay in the same
-                // order as the adapter's items.
+                // The clicked position indexes the list the adapter shows, which the switch may
+                // have filtered; the details take the breach's position in breachesList.
+                val position = breachesList.indexOf(bmThreatsAdapter.breachThreatsList[clickedPosition])
                 val uniqueKey = arguments?.getString("uniqueKey")
-                val fullName = breachesList[clickedPosition].breachTitle
+                val fullName = breachesList[position].breachTitle
 
                 val screenName = "breachResultDetailFragment"
                 val bundle = Bundle().apply {
                     // The detail screen receives the position, key, email and name together in one
                     // bundle.
-                    putInt(CLICKED_POSITION, clickedPosition)
+                    putInt(CLICKED_POSITION, position)
                     putString("uniqueKey", uniqueKey)
                     putString("email", email)
                     putString("fullName", fullName)

@@ -2,6 +2,7 @@ package com.obdator.wsam.core.views.fragments.dashboard.breachMonitorViews
 
 import android.os.Looper
 import android.view.View
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -129,6 +130,15 @@ class BreachMonitorScreensTest {
                 waitFor("the reviewed mark") { details.findFragmentByTag("BreachDetailsDialog") == null && reviewed() }
             } else {
                 assertTrue(reviewed())
+                // With reviewed breaches hidden, a tapped row opens the details of its own breach.
+                view<CompoundButton>(dashboard, R.id.switchHideResolvedThreats).isChecked = true
+                waitFor("the unreviewed breaches") { list.childCount == 2 }
+                list.getChildAt(1).performClick()
+                val details = screen(dashboard).childFragmentManager
+                waitFor("the details") { details.findFragmentByTag("BreachDetailsDialog")?.isResumed == true }
+                val dialog = details.findFragmentByTag("BreachDetailsDialog")!!.requireView()
+                assertEquals("3 of 3", dialog.findViewById<TextView>(R.id.tvPageCount).text.toString())
+                dialog.findViewById<View>(R.id.ivClose).performClick()
             }
             navController(dashboard).popBackStack()
             await(dashboard, R.id.breachMonitorEmailListFragment)
