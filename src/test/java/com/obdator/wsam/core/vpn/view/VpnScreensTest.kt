@@ -141,14 +141,14 @@ class VpnScreensTest {
             }).fetchSemanticsNodes().isNotEmpty() }
         }
         // Disconnect ends it with the network gone too, and the screen says it is offline.
-        val connectivity = shadowOf(dashboard.getSystemService(ConnectivityManager::class.java))
-        val network = dashboard.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
-        connectivity.setActiveNetworkInfo(null)
+        val connectivity = dashboard.getSystemService(ConnectivityManager::class.java)
+        val network = connectivity.activeNetworkInfo
+        shadowOf(connectivity).setActiveNetworkInfo(null)
         compose.onNodeWithText(string(R.string.disconnect)).performClick()
         awaitText(string(R.string.vpn_offline_title).uppercase())
         awaitText(string(R.string.vpn_unprotected_status))
         compose.onNodeWithText(string(R.string.ok).uppercase()).performClick()
-        connectivity.setActiveNetworkInfo(network)
+        shadowOf(connectivity).setActiveNetworkInfo(network)
         awaitText(string(R.string.connect))
 
         // The list keeps the favourite and the recent connection: where the tunnel landed, which the SDK looks up by

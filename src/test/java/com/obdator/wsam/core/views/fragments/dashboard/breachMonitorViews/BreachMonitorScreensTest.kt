@@ -114,12 +114,16 @@ class BreachMonitorScreensTest {
             assertEquals(dashboard.getString(R.string.multiple_breaches_found, "3"),
                 view<TextView>(dashboard, R.id.tvBreachesFoundCount).text.toString())
             val reviewed = { list.getChildAt(1).findViewById<View>(R.id.tvReviewed).visibility == View.VISIBLE }
+            val details = screen(dashboard).childFragmentManager
+            /** Taps the list's second row and waits for the details it opens. */
+            fun secondRowsDetails(): View {
+                list.getChildAt(1).performClick()
+                waitFor("the details") { details.findFragmentByTag("BreachDetailsDialog")?.isResumed == true }
+                return details.findFragmentByTag("BreachDetailsDialog")!!.requireView()
+            }
             if (fresh) {
                 assertFalse(reviewed())
-                list.getChildAt(1).performClick()
-                val details = screen(dashboard).childFragmentManager
-                waitFor("the details") { details.findFragmentByTag("BreachDetailsDialog")?.isResumed == true }
-                val dialog = details.findFragmentByTag("BreachDetailsDialog")!!.requireView()
+                val dialog = secondRowsDetails()
                 val pages = dialog.findViewById<ViewPager2>(R.id.breachDetailsViewPager).getChildAt(0) as RecyclerView
                 waitFor("the details page") { pages.findViewHolderForAdapterPosition(1) != null }
                 assertEquals("2 of 3", dialog.findViewById<TextView>(R.id.tvPageCount).text.toString())
@@ -133,10 +137,7 @@ class BreachMonitorScreensTest {
                 // With reviewed breaches hidden, a tapped row opens the details of its own breach.
                 view<CompoundButton>(dashboard, R.id.switchHideResolvedThreats).isChecked = true
                 waitFor("the unreviewed breaches") { list.childCount == 2 }
-                list.getChildAt(1).performClick()
-                val details = screen(dashboard).childFragmentManager
-                waitFor("the details") { details.findFragmentByTag("BreachDetailsDialog")?.isResumed == true }
-                val dialog = details.findFragmentByTag("BreachDetailsDialog")!!.requireView()
+                val dialog = secondRowsDetails()
                 assertEquals("3 of 3", dialog.findViewById<TextView>(R.id.tvPageCount).text.toString())
                 dialog.findViewById<View>(R.id.ivClose).performClick()
             }
