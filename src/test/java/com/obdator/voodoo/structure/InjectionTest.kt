@@ -6,13 +6,18 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import com.obdator.sideshow.logger.EmptyLogger
 import com.obdator.voodoo.platform.ILogger
+import com.obdator.voodoo.structure.registry.Injector
 import com.obdator.voodoo.structure.registry.MEMORY_MODEL
+import com.obdator.voodoo.structure.registry.Registered
 import com.obdator.voodoo.structure.registry.Registry
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.util.concurrent.Callable
+import java.util.concurrent.CyclicBarrier
+import java.util.concurrent.Executors
 import kotlin.reflect.KClass
 
 /**
@@ -68,6 +73,16 @@ class InjectionTest {
         override fun generate(cast: KClass<*>): Any? = EmptyLogger()
     }
 
+    /** Plain types kept by their no-argument constructors. */
+    class KeptTypes : Registry() {
+        val types = listOf(StringBuilder::class, StringBuffer::class, java.util.ArrayList::class,
+            java.util.LinkedList::class, java.util.HashMap::class, java.util.TreeMap::class,
+            java.util.HashSet::class, java.util.TreeSet::class, java.util.Vector::class, java.util.Random::class)
+
+        init { types.forEach { addToRegistry(Registered(it, MEMORY_MODEL.KEEP)) } }
+        override fun generate(cast: KClass<*>): Any? = cast.java.getDeclaredConstructor().newInstance()
+    }
+
     @Test
     fun keepIsMadeOnceAndReusedWhileCreateIsNewEachTime() {
         Injection.register(KeepAndCreate())
@@ -101,5 +116,18 @@ class InjectionTest {
     fun anUnregisteredTypeFailsAtItsLookup() {
         assertThrows(IllegalStateException::class.java) { Injection.Registry.get(IUnregistered::class) }
         assertThrows(IllegalStateException::class.java) { Injection.autoGenerate(IUnregistered::class) }
+    }
+
+    @Test
+    fun objectsKeptByThreadsAtOnceAreAllKept() {
+        val registry = KeptTypes()
+        val pool = Executors.newFixedThreadPool(registry.types.size)
+        repeat(200) {
+            val injector = Injector().apply { register(registry) }
+            val start = CyclicBarrier(registry.types.size)
+            val made = pool.invokeAll(registry.types.map { type -> Callable { start.await(); injector.generate(type) } })
+            registry.types.zip(made).forEach { (type, first) -> assertSame(first.get(), injector.generate(type)) }
+        }
+        pool.shutdown()
     }
 }

@@ -6,7 +6,8 @@ import com.obdator.voodoo.platform.isInstanceOf
 import kotlin.reflect.KClass
 
 /**
- * Registries, definitions and kept instances are held in atomic maps keyed by class name.
+ * Registries, definitions and kept instances are held in atomic maps keyed by class name. Every
+ * change copies, edits and writes back a map under this object's lock, so no change is lost.
  */
 class Injector {
     private val _memory: Atomic<HashMap<String, Any>> =
@@ -54,12 +55,11 @@ class Injector {
      *
      * @param registry The [IRegistry] which contains the models definitions
      */
+    @Synchronized
     fun register(registry: IRegistry) {
         // Registering the same registry class twice does nothing.
         className(registry::class).let { className ->
             if (!registers.containsKey(className)) {
-                // Each accessor returns a copy, so every change is a copy, edit and write back,
-                // which is not atomic across threads.
                 registers = registers.also { it[className] = registry }
                 registry.registered().forEach { reg ->
                     addClass(
@@ -142,8 +142,11 @@ class Injector {
                             error("Injection is invalid cast: ${definition::class.simpleName} cannot be cast to ${clazz.simpleName}")
                         } else if (instance.memoryModel == MEMORY_MODEL.KEEP) {
                             // Only KEEP results are stored, so CREATE builds a new object on each
-                            // call.
-                            memory = memory.also { it[key] = definition }
+                            // call. When two threads build the same class at once, both get the
+                            // instance stored first.
+                            return synchronized(this) {
+                                memory[key] ?: definition.also { kept -> memory = memory.also { it[key] = kept } }
+                            }
                         }
                         definition
                     }
@@ -156,6 +159,7 @@ class Injector {
     /**
      * Unloads all currently registered registers
      */
+    @Synchronized
     fun unload() {
         // Clears everything, including the defaults.
         registers = hashMapOf()
@@ -169,6 +173,7 @@ class Injector {
 	 * @param registry The [IRegistry] to unload
 	 * @return true if unloaded
 	 */
+	@Synchronized
 	fun unloadRegistry(registry: IRegistry): Boolean {
 		// Only a registry whose class is registered can be unloaded.
 		className(registry::class).let { key ->
@@ -193,6 +198,7 @@ class Injector {
     /**
      * Removes the given [Injector] from the Injection states
      */
+	@Synchronized
 	fun unloadInjector(clazz: KClass<*>): Boolean {
 		// When a kept instance exists, only it is removed and the definition stays in place.
 		className(clazz).let{ key->
